@@ -1,0 +1,40 @@
+package com.ixtatec.assistant;
+
+import android.content.AsyncTaskLoader;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.ixtatec.assistant.sdk.bean.ConfigBean;
+
+public class ConfigLoader extends AsyncTaskLoader<ConfigBean> {
+
+    public ConfigLoader(Context context) {
+        super(context);
+        forceLoad();
+    }
+
+
+    /**
+     * Only a non-empty reply is saved, so an empty one keeps the stored config. Parsing still
+     * runs, and any failure returns null.
+     */
+    public ConfigBean loadConfig() {
+        try {
+            String responseStr = HttpRequester.post("/box/app/get_config", null);
+            if (!TextUtils.isEmpty(responseStr)) {
+                AppSettings.saveConfig(responseStr);
+            }
+            return new Gson().fromJson(responseStr, ConfigBean.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    public ConfigBean loadInBackground() {
+        return loadConfig();
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.ixtatec.assistant;
+
+import com.ixtatec.assistant.utilities.event.EventReporter;
+import com.ixtatec.assistant.widgets.GameDownloadButton;
+
+/**
+ * Logs the start of every download begun from a row's button.
+ */
+final class DownloadEventListener implements GameDownloadButton.DownloadEventListener {
+
+    @Override
+    public void onDownloadStarted() {
+        EventReporter.recordCodedEvent("click_current_begin_download", "0", "MaterialPackageFragment", "", "", "");
+    }
+}

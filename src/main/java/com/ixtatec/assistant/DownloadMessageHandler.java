@@ -1,0 +1,51 @@
+package com.ixtatec.assistant;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import com.ixtatec.assistant.toolbox.terra.R;
+import com.ixtatec.assistant.utilities.event.EventReporter;
+
+/**
+ * Handles message 2, posted after each load, on the thread that created this handler.
+ */
+final class DownloadMessageHandler extends Handler {
+    final DownloadFragment owner;
+
+    DownloadMessageHandler(DownloadFragment host) {
+        this.owner = host;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        switch (msg.what) {
+            case 2:
+                // 8 is View.GONE. The oi view is hidden on every load result, including an empty
+                // one.
+                this.owner.findViewById2(R.id.oi).setVisibility(8);
+                this.owner.adapter.notifyDataSetChanged();
+                // An empty list shows emptyView. Its click listener is set again on each empty
+                // result and replaces the earlier one.
+                if (this.owner.downloadList.size() == 0) {
+                    this.owner.emptyView.setVisibility(View.VISIBLE);
+                    this.owner.emptyView.findViewById(R.id.pj).setOnClickListener(new View.OnClickListener() {
+                        @Override // android.view.View.OnClickListener
+                        public final void onClick(View v) {
+                            // Broadcasts "SetTabToFirst" and then finishes the hosting activity.
+                            DownloadMessageHandler.this.owner.getActivity().sendBroadcast(new Intent("SetTabToFirst"));
+                            DownloadMessageHandler.this.owner.getActivity().finish();
+                            EventReporter.recordPageEvent("click_jump_MaterialPackageFragment",
+                                    "MaterialPackageFragment", "", "DownloadFragment", "");
+                        }
+                    });
+                    return;
+                }
+                this.owner.emptyView.setVisibility(View.GONE);
+                return;
+            default:
+        }
+    }
+}

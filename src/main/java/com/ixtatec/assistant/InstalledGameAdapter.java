@@ -1,0 +1,160 @@
+package com.ixtatec.assistant;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.facebook.share.model.AppInviteContent;
+import com.ixtatec.assistant.terrariabox.startmotor.bean.DownloadInfo.DataBean.GameListBean;
+import com.ixtatec.assistant.toolbox.terra.R;
+import com.ixtatec.assistant.utilities.event.EventReporter;
+import com.ixtatec.assistant.widgets.GameDownloadButton;
+import com.ixtatec.assistant.widgets.refresh.RefreshAdapter;
+
+import java.util.LinkedList;
+
+public final class InstalledGameAdapter extends RefreshAdapter {
+    Context context = null;
+    /**
+     * One dialog field is shared by all rows. onStart overwrites it, and the other callbacks
+     * dismiss whatever was stored last.
+     */
+    Dialog dialog = null;
+
+    final class InstalledGameViewHolder extends RecyclerView.ViewHolder {
+        public GameDownloadButton actionButton;
+        public TextView nameText;
+        public TextView sizeText;
+        public TextView statusText;
+
+        public InstalledGameViewHolder(View view) {
+            super(view);
+            this.nameText = (TextView) view.findViewById(R.id.ow);
+            this.sizeText = (TextView) view.findViewById(R.id.ox);
+            this.statusText = (TextView) view.findViewById(R.id.l0);
+            this.actionButton = (GameDownloadButton) view.findViewById(R.id.ov);
+        }
+    }
+
+    /**
+     * Builds the adapter without an initial list.
+     */
+    public InstalledGameAdapter(Context context) {
+        super(context);
+    }
+
+    public InstalledGameAdapter(Context context, LinkedList linkedList) {
+        super(context, linkedList);
+    }
+
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.d0, null);
+        this.context = viewGroup.getContext();
+        return new InstalledGameViewHolder(inflate);
+    }
+
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
+        InstalledGameViewHolder installedGameViewHolder = (InstalledGameViewHolder) viewHolder;
+        installedGameViewHolder.nameText.setText(((GameListBean) this.mItems.get(i)).getName());
+        installedGameViewHolder.sizeText.setText(((GameListBean) this.mItems.get(i)).getSize());
+        // Final so the click listener can use the package name read at bind time.
+        final String packgeName = ((GameListBean) this.mItems.get(i)).getPackgeName();
+        if (AppInviteContent.Builder.f(this.mContext, packgeName)) {
+            installedGameViewHolder.statusText.setText(this.mContext.getString(R.string.cs));
+        } else {
+            installedGameViewHolder.statusText.setText(this.mContext.getString(R.string.cn));
+        }
+        GameListBean gameListBean = (GameListBean) this.mItems.get(i);
+        if (gameListBean != null) {
+            gameListBean.setPackgeName(packgeName);
+            installedGameViewHolder.actionButton.updateUi(gameListBean);
+            String version = gameListBean.getVersion();
+            // This runs after updateUi, so setOpenTextByVersion overrides the text that updateUi
+            // set on the button.
+            if (AppInviteContent.Builder.c(this.getContext(), AppConstants.terrariaPackage, version)) {
+                installedGameViewHolder.actionButton.setOpenTextByVersion();
+            }
+        }
+        installedGameViewHolder.statusText.setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View view) {
+                // The check is repeated at click time instead of reusing the result from bind,
+                // because the state may have changed in between.
+                if (AppInviteContent.Builder.f(InstalledGameAdapter.this.mContext, packgeName)) {
+                    if (AppInviteContent.Builder.f(InstalledGameAdapter.this.context)) {
+                        // The cast requires the adapter to be built with an Activity context, or
+                        // it throws ClassCastException.
+                        new PluginInstaller().startInstall((Activity) InstalledGameAdapter.this.getContext(), AppInviteContent.Builder.n(), new PluginInstaller.PluginInstallListener() {
+                            public final void onSuccess() {
+                                if (InstalledGameAdapter.this.dialog != null) {
+                                    InstalledGameAdapter.this.dialog.dismiss();
+                                }
+                                AppInviteContent.Builder.a((Activity) InstalledGameAdapter.this.getContext());
+                                EventReporter.recordCodedEvent("show_result_click_start_game", "0", "LauncherActivity", "", "VersionsManagerActivity", "");
+                            }
+
+                            // The dialog is stored here so that the success, error and missing
+                            // callbacks can dismiss it. Each of them checks for null first.
+                            public final void onStart() {
+                                View inflate = LayoutInflater.from(InstalledGameAdapter.this.getContext()).inflate(R.layout.cb, null);
+                                InstalledGameAdapter.this.dialog = AppInviteContent.Builder.a(InstalledGameAdapter.this.getContext(), inflate);
+                            }
+
+                            public final void onError() {
+                                if (InstalledGameAdapter.this.dialog != null) {
+                                    InstalledGameAdapter.this.dialog.dismiss();
+                                }
+                                // Success reports code "0". Errors, missing files and a missing
+                                // plugin all report the same "-1".
+                                EventReporter.recordCodedEvent("show_result_click_start_game", "-1", "LauncherActivity", "", "VersionsManagerActivity", "");
+                            }
+
+                            public final void onFilesMissing() {
+                                if (InstalledGameAdapter.this.dialog != null) {
+                                    InstalledGameAdapter.this.dialog.dismiss();
+                                }
+                                EventReporter.recordCodedEvent("show_result_click_start_game", "-1", "LauncherActivity", "", "VersionsManagerActivity", "");
+                            }
+
+                            public final void onPluginMissing() {
+                                if (InstalledGameAdapter.this.dialog != null) {
+                                    InstalledGameAdapter.this.dialog.dismiss();
+                                }
+                                EventReporter.recordCodedEvent("show_result_click_start_game", "-1", "LauncherActivity", "", "VersionsManagerActivity", "");
+                            }
+                        });
+                    } else {
+                        // This branch only shows a dialog whose button closes it; nothing is
+                        // installed.
+                        View inflate = View.inflate(InstalledGameAdapter.this.getContext(), R.layout.ct, null);
+                        final Dialog createSimpleDialog = AppInviteContent.Builder.b(inflate, InstalledGameAdapter.this.getContext());
+                        inflate.findViewById(R.id.i2).setOnClickListener(new View.OnClickListener() {
+                            public final void onClick(View view) {
+                                createSimpleDialog.dismiss();
+                            }
+                        });
+                    }
+                } else {
+                    Context context = InstalledGameAdapter.this.mContext;
+                    try {
+                        // The market scheme is tried first. The catch below falls back to the web
+                        // listing for the same package.
+                        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packgeName)));
+                    } catch (ActivityNotFoundException e) {
+                        // No store app available, open the store page in a browser instead
+                        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packgeName)));
+                    }
+                    // Recorded after either launch attempt, whichever one opened the listing.
+                    EventReporter.recordPageEvent("action_click_download_by_app_store", "", "", "VersionsManagerActivity", "");
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,116 @@
+package com.ixtatec.assistant;
+
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.facebook.share.model.AppInviteContent;
+import com.ixtatec.assistant.terrariabox.startmotor.bean.DownloadInfo;
+import com.ixtatec.assistant.toolbox.terra.R;
+import com.ixtatec.assistant.utilities.BottomToast;
+import com.ixtatec.assistant.utilities.event.EventReporter;
+
+/**
+ * Handles taps on the downloaded package list. UiHandler attaches a new instance after every
+ * QUERY_CHANGE.
+ */
+final class ItemClickListener implements AdapterView.OnItemClickListener {
+    private UiHandler uiHandler;
+
+    ItemClickListener(UiHandler uiHandler) {
+        this.uiHandler = uiHandler;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // A blocked tap shows a toast and changes nothing.
+        if (!uiHandler.fragment.initialized && !AppInviteContent.Builder.f()) {
+            BottomToast.showToastText(uiHandler.fragment.getContext().getString(R.string.gb));
+            EventReporter.recordPageEvent("click_check_material_with_init_tip", "StartFragment",
+                    "", "StartFragment", "");
+            return;
+        }
+        DownloadInfo.DataBean.GameListBean bean = uiHandler.fragment.listAdapter
+                .getGame(position);
+        // A null entry is ignored.
+        if (bean != null) {
+            // If this check fails, a toast is shown and the selection is left as it was.
+            if (AppInviteContent.Builder.b(uiHandler.fragment
+                            .getContext(), String.valueOf(bean
+                            .getGameId()),
+                    bean.getDownloadPath())) {
+                // For entries with is_compare 1, a version differing from the installed one opens
+                // the popup and returns without selecting anything.
+                if (bean.is_compare() == 1) {
+                    String currentVersion = AppInviteContent.Builder.
+                            c
+                                    (AppConstants.terrariaPackage);
+                    if (!bean.getVersion().equals(currentVersion)) {
+                        String text3 = uiHandler.fragment.getString(R.string
+                                .gs);
+                        String text1 = uiHandler.fragment.getString
+                                (R.string
+                                        .c2);
+                        String text2 = uiHandler.fragment.getString
+                                (R.string
+                                        .ez);
+                        View dialogView = LayoutInflater.from(uiHandler
+                                .fragment
+                                .getActivity()).inflate(R.layout.c_,
+                                null);
+                        // Empty strings keep the layout's own text.
+                        if (!TextUtils.isEmpty(text3))
+                            ((TextView) dialogView.findViewById
+                                    (R.id.l9)).setText
+                                    (text3);
+                        TextView tv2 = (TextView) dialogView
+                                .findViewById(R.id
+                                        .la);
+                        if (!TextUtils.isEmpty(text1))
+                            tv2.setText(text1);
+                        tv2.setOnClickListener(new ClosePopupListener(
+                                uiHandler.fragment));
+                        TextView tv1 = (TextView) dialogView
+                                .findViewById(R.id
+                                        .lb);
+                        if (!TextUtils.isEmpty(text2))
+                            tv1.setText(text2);
+                        tv1.setOnClickListener(new VersionsPopupListener
+                                (
+                                        uiHandler.fragment));
+                        // Stored in fragment.dialog so the two popup listeners can dismiss it.
+                        uiHandler.fragment.dialog = AppInviteContent
+                                .Builder.a(uiHandler.fragment
+                                .getActivity(),
+                                dialogView);
+                        return;
+                    }
+                }
+                // The head entry added by UiHandler has an empty, not null, path, so it also
+                // passes this check.
+                String selectedPath = bean.getDownloadPath();
+                if (selectedPath != null) {
+                    AppInviteContent.Builder.g(selectedPath);
+                    String name = bean.getName();
+                    uiHandler.fragment.selectedNameText.setText(name);
+                }
+                AppInviteContent.Builder.b(bean.getGameId());
+                // The selection is taken from the ListView's checked position, not the tapped
+                // position. It is -1 unless the list is in single-choice mode with an item
+                // checked.
+                int position1 = uiHandler.fragment.gameListView
+                        .getCheckedItemPosition();
+                uiHandler.fragment.listAdapter.setSelectedPosition(position1);
+                AppInviteContent.Builder.a(position1);
+                EventReporter.recordPageEvent("click_check_material",
+                        "StartFragment", "", "StartFragment", "");
+            } else {
+                BottomToast.showToastText(uiHandler.fragment
+                        .getContext().getString(R.string
+                                .gy));
+            }
+        }
+    }
+}

@@ -1,0 +1,110 @@
+package com.ixtatec.assistant;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.facebook.share.model.AppInviteContent;
+import com.ixtatec.assistant.terrariabox.startmotor.bean.DownloadInfo.DataBean.GameListBean;
+import com.ixtatec.assistant.toolbox.terra.R;
+import com.ixtatec.assistant.utilities.event.EventReporter;
+import com.ixtatec.assistant.widgets.refresh.RefreshAdapter;
+
+import java.util.LinkedList;
+
+public final class LocalResourceAdapter extends RefreshAdapter {
+    /**
+     * Both values are passed unchanged as parameters of the click event.
+     */
+    String fromPage;
+    String pageName;
+
+    final class LocalResourceViewHolder extends RecyclerView.ViewHolder {
+        public ImageView icon;
+        public TextView deleteView;
+        public TextView nameText;
+        public TextView infoText;
+
+        public LocalResourceViewHolder(View view) {
+            super(view);
+            this.icon = (ImageView) view.findViewById(R.id.kk);
+            this.deleteView = (TextView) view.findViewById(R.id.oy);
+            this.nameText = (TextView) view.findViewById(R.id.p0);
+            this.infoText = (TextView) view.findViewById(R.id.p1);
+            view.findViewById(R.id.oz);
+        }
+    }
+
+    public LocalResourceAdapter(Context context, LinkedList<GameListBean> linkedList, String str, String str2) {
+        super(context, linkedList);
+        this.fromPage = str;
+        this.pageName = str2;
+    }
+
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new LocalResourceViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.d1, null));
+    }
+
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
+        LocalResourceViewHolder localResourceViewHolder = (LocalResourceViewHolder) viewHolder;
+        // The listener reads mItems at click time using the position captured at bind, so the list
+        // must be rebound after it changes.
+        localResourceViewHolder.deleteView.setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View view) {
+                final Dialog createDialog;
+                EventReporter.recordPageEvent("page_show_result_DeleteLocalResourceDialog", "DeleteLocalResourceDialog", "", "LocalResourceFragment", "");
+                View inflate = View.inflate(LocalResourceAdapter.this.getContext(), R.layout.cs, null);
+                TextView textView = (TextView) inflate.findViewById(R.id.nl);
+                if (((GameListBean) mItems.get(i)).getFileType() == 1) {
+                    textView.setText(LocalResourceAdapter.this.getContext().getString(R.string.fb));
+                } else if (((GameListBean) mItems.get(i)).getFileType() == 2) {
+                    textView.setText(LocalResourceAdapter.this.getContext().getString(R.string.f9));
+                } else {
+                    textView.setText(LocalResourceAdapter.this.getContext().getString(R.string.f_));
+                }
+                createDialog = AppInviteContent.Builder.a(inflate, LocalResourceAdapter.this.getContext(), 160.0f);
+                inflate.findViewById(R.id.nm).setOnClickListener(new View.OnClickListener() {
+                    public final void onClick(View view) {
+                        // A gameId of -1 skips the call and its success event, but the dialog is
+                        // still dismissed.
+                        if (-1 != ((GameListBean) mItems.get(i)).getGameId()) {
+                            AppInviteContent.Builder.c(LocalResourceAdapter.this.mContext, String.valueOf(((GameListBean) mItems.get(i)).getGameId()));
+                            EventReporter.recordCodedEvent("show_result_delete_game_success", "0", "DeleteLocalResourceDialog", "", "DeleteLocalResourceDialog", "");
+                        }
+                        createDialog.dismiss();
+                    }
+                });
+                inflate.findViewById(R.id.la).setOnClickListener(new View.OnClickListener() {
+                    public final void onClick(View view) {
+                        createDialog.dismiss();
+                    }
+                });
+                // This is recorded when the dialog opens, not when deletion is confirmed.
+                EventReporter.recordPageEvent("click_delete_local_resource", LocalResourceAdapter.this.fromPage, "", LocalResourceAdapter.this.pageName, "");
+            }
+        });
+        GameListBean gameListBean = (GameListBean) this.mItems.get(i);
+        AppInviteContent.Builder.a(this.mContext, gameListBean.getIcon(), localResourceViewHolder.icon);
+        localResourceViewHolder.nameText.setText(gameListBean.getName());
+        if (gameListBean.getFileType() == 1) {
+            localResourceViewHolder.infoText.setText(this.mContext.getString(R.string.dj, new Object[]{this.getVersionLabel(gameListBean)}));
+        } else if (gameListBean.getFileType() == 2) {
+            localResourceViewHolder.infoText.setText(this.mContext.getString(R.string.bm, new Object[]{this.getVersionLabel(gameListBean)}));
+        } else {
+            localResourceViewHolder.infoText.setText(this.mContext.getString(R.string.cw, new Object[]{this.getVersionLabel(gameListBean)}));
+        }
+    }
+
+    /**
+     * A null version and the literal string "null" both give an empty label. A version of "1.3.0"
+     * gives "| 1.3.0".
+     */
+    private static String getVersionLabel(GameListBean gameListBean) {
+        return gameListBean.getVersion() != null && !gameListBean.getVersion().equals("null") ? "| " + gameListBean.getVersion() : "";
+    }
+}

@@ -1,0 +1,26 @@
+package com.ixtatec.assistant;
+
+import android.view.View;
+
+import com.ixtatec.assistant.terrariabox.modResource.detail.ResourceDetailActivity;
+import com.ixtatec.assistant.terrariabox.modResource.entity.ResourceDataEntity;
+import com.ixtatec.assistant.utilities.event.EventReporter;
+
+/**
+ * Opens ResourceDetailActivity with the tapped row's resource id and title, then logs the jump.
+ */
+final class ResourceClickListener implements View.OnClickListener {
+    private MaterialPackageFragment.ItemAdapter adapter;
+    private ResourceDataEntity.ItemEntity item;
+
+    ResourceClickListener(MaterialPackageFragment.ItemAdapter ItemAdapter, ResourceDataEntity.ItemEntity itemEntity) {
+        this.adapter = ItemAdapter;
+        this.item = itemEntity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        ResourceDetailActivity.start2(adapter.fragment.getActivity(), item.getResourceId(), item.getTitle(), 1);
+        EventReporter.recordCodedEvent("click_jump_ResourceDetailActivity", "0", "MaterialPackageFragment", "", "", "");
+    }
+}

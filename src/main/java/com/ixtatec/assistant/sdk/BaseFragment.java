@@ -1,0 +1,5 @@
+package com.ixtatec.assistant.sdk;
+
+public class BaseFragment extends android.app.Fragment {
+
+}

@@ -1,0 +1,57 @@
+package com.ixtatec.assistant.sdk.account;
+
+import android.text.TextUtils;
+
+import com.ixtatec.assistant.AppConfig;
+import com.ixtatec.assistant.AppSettings;
+
+public class AccountSession {
+    public static AccountSession instance;
+
+    private AccountSession() {
+
+    }
+
+    public synchronized static AccountSession getInstance() {
+        if (instance == null) {
+            instance = new AccountSession();
+        }
+        return instance;
+    }
+
+    /**
+     * 保存登陆信息
+     */
+    public void saveLogin(String accountName, int id_type, String sign) {
+        AppSettings.setAccountName(accountName);
+        AppSettings.setIdType(id_type);
+        AppSettings.setToken(sign);
+        AppSettings.save();
+        AppConfig.setMode(sign);
+        AppSettings.save();
+    }
+
+    /**
+     * 只要有帐号就算登陆，没有区分当前是在线还是离线
+     */
+    public boolean isLoggedIn() {
+        return !TextUtils.isEmpty(AppSettings.getToken());
+    }
+
+    public void logout() {
+        AppSettings.setAccountName(null);
+        AppSettings.setIdType(0);
+        AppSettings.setToken(null);
+        AppSettings.save();
+        AppConfig.setMode("");
+        AppSettings.save();
+    }
+
+    public String getAccountName() {
+        return AppSettings.getAccountName();
+    }
+
+    public String getToken() {
+        return AppSettings.getToken();
+    }
+}
