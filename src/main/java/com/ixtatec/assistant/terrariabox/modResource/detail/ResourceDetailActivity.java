@@ -334,7 +334,7 @@ public class ResourceDetailActivity extends BaseActivity implements OnClickListe
 
 	static void startPluginInstall(final ResourceDetailActivity activity, final String downloadPath) {
 		PluginInstaller installer = new PluginInstaller();
-		installer.startInstall(activity, downloadPath, new ResourceDetailActivity$2(activity));
+		installer.startInstall(activity, downloadPath, new PluginInstallCallback(activity));
 	}
 
 	/**
@@ -748,4 +748,56 @@ public class ResourceDetailActivity extends BaseActivity implements OnClickListe
 		EventReporter.trackPageStart(this, "ResourceDetailActivity");
 	}
 
+	/**
+	 * Install callbacks from startPluginInstall. onStart opens tipDialog, and every other outcome
+	 * closes it when present. Only onSuccess records an event.
+	 */
+	static final class PluginInstallCallback implements PluginInstaller.PluginInstallListener {
+	    private ResourceDetailActivity activity;
+
+	    PluginInstallCallback(ResourceDetailActivity activity) {
+	        this.activity = activity;
+	    }
+
+	    @Override
+		public final void onStart() {
+	        ResourceDetailActivity.showTipDialog(activity);
+	    }
+
+	    @Override
+		public final void onSuccess() {
+	        if (activity.tipDialog != null) {
+	            activity.tipDialog.dismiss();
+	        }
+		    AppInviteContent.Builder.a(activity);
+		    AppInviteContent.Builder.b(activity.resourceId);
+	        EventReporter.recordCodedEvent("action_state_detail_open_success", "0", "ResourceDetailActivity"
+	        , "", "", "");
+	    }
+
+	    @Override
+		public final void onFilesMissing() {
+	        if (activity.tipDialog != null) {
+	            activity.tipDialog.dismiss();
+	        }
+	        BottomToast.showToastText(activity.getResources().getString(R.string.gb));
+	    }
+
+	    @Override
+		public final void onPluginMissing() {
+	        // The result dialog is opened before the tip dialog closes, using the open-path behaviour
+	        // on close.
+	        ResourceDetailActivity.showResultDialog(activity, "", "", "", true);
+	        if (activity.tipDialog != null) {
+	            activity.tipDialog.dismiss();
+	        }
+	    }
+
+	    @Override
+		public final void onError() {
+	        if (activity.tipDialog != null) {
+	            activity.tipDialog.dismiss();
+	        }
+	    }
+	}
 }
