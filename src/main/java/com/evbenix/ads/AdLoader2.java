@@ -106,7 +106,7 @@ public class AdLoader2 {
                     builder.setListener(getEventListener());
                 }
                 builder.setPageId(getPageId());
-                NativeAdItem newAd = builder.getSource();
+                NativeAdItem newAd = builder.build();
                 adItems.set(i, newAd);
                 new StringBuilder().append("bindPageAndListeners :  ").append(i).append(" Priority : ")
                         .append(ad.getPriority()).append(" adSource ").append(ad.getSource()).append(" pageId:")

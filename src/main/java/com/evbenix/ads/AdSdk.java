@@ -8,7 +8,7 @@ import com.ixtatec.assistant.AdExtensionLoader;
 import com.ixtatec.assistant.BiTrackFlags;
 import com.evbenix.ads.internal.Tracker;
 import com.evbenix.ads.internal.helper.AdTrackHelper;
-import com.evbenix.ads.internal.adapter.AdMobInitializer;
+import com.ixtatec.assistant.AdMobInitializer;
 import com.evbenix.ads.internal.network.NativeImageVolley;
 import com.evbenix.ads.internal.track.business.AdInstallReceiver;
 import com.evbenix.ads.internal.utils.AppUtils;

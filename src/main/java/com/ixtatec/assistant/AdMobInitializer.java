@@ -6,6 +6,10 @@ import android.text.TextUtils;
 import com.google.android.gms.ads.MobileAds;
 
 public class AdMobInitializer {
+    /** Bundle keys of an AdMob request (the Virgo AdMob adapters read them). */
+    public static final String KEY_UNIT_ID = "key_admob_unit";
+    public static final String KEY_WIDTH = "key_admob_width";
+    public static final String KEY_HEIGHT = "key_admob_height";
     private static volatile boolean initialized = false;
 
     /**
@@ -15,11 +19,11 @@ public class AdMobInitializer {
         synchronized (AdMobInitializer.class) {
             if (!initialized) {
                 if (TextUtils.isEmpty(admobAppId)) {
-                    BLog.d("AdMobSDK", "init AdMobSDK: ADMOB_APP_ID is null !!!!!!!!!!!!!!");
+                    Logger2.d("AdMobSDK: init AdMobSDK: ADMOB_APP_ID is null !!!!!!!!!!!!!!");
                     // Initialization still happens, and is marked done, when no app id is given.
                     MobileAds.initialize(context.getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
                 } else {
-                    BLog.d("AdMobSDK", "init AdMobSDK: ADMOB_APP_ID is " + admobAppId);
+                    Logger2.d("AdMobSDK: init AdMobSDK: ADMOB_APP_ID is %s", admobAppId);
                     // The application context is passed so the SDK is never given the caller's
                     // Activity.
                     MobileAds.initialize(context.getApplicationContext(), admobAppId);

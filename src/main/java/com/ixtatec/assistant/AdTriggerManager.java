@@ -19,9 +19,9 @@ public class AdTriggerManager {
 
     // Triggers on every pageFrequency-th app start; a non-positive frequency always triggers.
     public static boolean shouldTrigger(Context context, int pageFrequency) {
-        LogUtil.debug("AdTriggerManager", "app start count:" + getAppStart(context) + "，page count：" + pageFrequency);
+        Logger2.debug("AdTriggerManager", "app start count:" + getAppStart(context) + "，page count：" + pageFrequency);
         if (pageFrequency > 0) {
-            LogUtil.debug("AdTriggerManager", getAppStart(context) + "%" + pageFrequency + "=" + getAppStart(context) % pageFrequency);
+            Logger2.debug("AdTriggerManager", getAppStart(context) + "%" + pageFrequency + "=" + getAppStart(context) % pageFrequency);
             // The stored start count is 1 or more once FusionAdsManager.init has run. For example,
             // with 6 starts and a frequency of 3, 6 % 3 == 0, so it triggers. With 7 starts it
             // does not. A count of 0 also triggers.

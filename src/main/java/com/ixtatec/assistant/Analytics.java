@@ -192,4 +192,150 @@ public class Analytics {
             e.printStackTrace();
         }
     }
+
+    /*
+     * The names below are the ones screens call (they also call this class EventTracker,
+     * AnalyticsTracker and EventReporter); each one hands its values to logEvent or to the page trace.
+     */
+
+    /** Logs an event whose values come in order (result, page, params, ...), as param_0, param_1, ... */
+    public static void logEvent(String eventId, Object... values) {
+        Map<String, String> eventParams = new HashMap<>();
+        for (int i = 0; i < values.length; i++) {
+            eventParams.put("param_" + i, String.valueOf(values[i]));
+        }
+        logEvent(eventId, eventParams);
+    }
+
+    public static void onEvent(String eventId, Map<String, String> eventParams) {
+        logEvent(eventId, eventParams);
+    }
+
+    public static void track(String eventId, Map<String, String> eventParams) {
+        logEvent(eventId, eventParams);
+    }
+
+    public static void onEvent(String eventId, Object... values) {
+        logEvent(eventId, values);
+    }
+
+    public static void onEventDetailed(String eventId, Object... values) {
+        logEvent(eventId, values);
+    }
+
+    public static void recordCodedEvent(String eventId, Object... values) {
+        logEvent(eventId, values);
+    }
+
+    public static void reportEvent(String eventId, Object... values) {
+        logEvent(eventId, values);
+    }
+
+    public static void recordPageEvent(String eventId, Object... values) {
+        logEvent(eventId, values);
+    }
+
+    public static void recordEvent(String eventId, Object... values) {
+        logEvent(eventId, values);
+    }
+
+    public static void reportActionEvent(String eventId, Object... values) {
+        logEvent(eventId, values);
+    }
+
+    public static void recordDownloadEvent(String eventId, Object... values) {
+        logEvent(eventId, values);
+    }
+
+    public static void trackPageShow(String eventId, Object... values) {
+        logEvent(eventId, values);
+    }
+
+    public static void trackClick(String eventId, Object... values) {
+        logEvent(eventId, values);
+    }
+
+    public static void sendStatistics(String eventId, Object... values) {
+        logEvent(eventId, values);
+    }
+
+    public static void onPageStart(String pageName) {
+        recordPageStart(pageName, "");
+    }
+
+    public static void onPageStart(String pageName, String pageParam) {
+        recordPageStart(pageName, pageParam);
+    }
+
+    public static void onPageStart(Context context, String pageName) {
+        recordPageStart(pageName, "");
+    }
+
+    public static void trackPageStart(Context context, String pageName) {
+        recordPageStart(pageName, "");
+    }
+
+    public static void recordTargetPage(String pageName, String pageParam) {
+        recordPageStart(pageName, pageParam);
+    }
+
+    public static void onPageEnd(String pageName, String pageParam) {
+        recordPageEnd(pageName, pageParam);
+    }
+
+    public static void onPageEnd(Context context, String pageName) {
+        recordPageEnd(pageName, "");
+    }
+
+    public static void trackPageEnd(Context context, String pageName) {
+        recordPageEnd(pageName, "");
+    }
+
+    public static void recordActivityTime(String pageName, String pageParam) {
+        recordPageEnd(pageName, pageParam);
+    }
+
+    public static void onPagePause(String pageName, String pageParam) {
+        recordPageEnd(pageName, pageParam);
+    }
+
+    public static void onPagePause(Context context, String pageName) {
+        recordPageEnd(pageName, "");
+    }
+
+    public static void onActivityPause(Context context, String pageName) {
+        recordPageEnd(pageName, "");
+    }
+
+    public static void onActivityResume(String pageName) {
+        ActionLogger.logPageResume(pageName);
+    }
+
+    public static void onActivityResume(Context context, String pageName) {
+        ActionLogger.logPageResume(pageName);
+    }
+
+    public static void onPageResume(String pageName) {
+        ActionLogger.logPageResume(pageName);
+    }
+
+    public static void onPageResume(String pageName, String pageParam) {
+        ActionLogger.logPageResume(pageName);
+    }
+
+    public static void setCurrentPage(String pageName) {
+        ActionLogger.logPageResume(pageName);
+    }
+
+    public static void logPageView(int adPageId, String pageName) {
+        ActionLogger.logAdLoadStart(adPageId, pageName);
+    }
+
+    public static void trackAdRequest(int adPageId, String pageName) {
+        ActionLogger.logAdLoadStart(adPageId, pageName);
+    }
+
+    public static void onAdLoad(int adPageId, String pageName) {
+        ActionLogger.logAdLoadStart(adPageId, pageName);
+    }
 }

@@ -40,12 +40,12 @@ import com.ixtatec.assistant.terrariabox.BaseFragment;
 import com.ixtatec.assistant.terrariabox.modResource.detail.ResourceDetailActivity;
 import com.ixtatec.assistant.terrariabox.modResource.entity.ResourceDataEntity;
 import com.ixtatec.assistant.terrariabox.modResource.entity.ResourceEntity;
-import com.ixtatec.assistant.terrariabox.startmotor.activity.VersionsManagerActivity;
-import com.ixtatec.assistant.terrariabox.startmotor.bean.DownloadInfo;
+import com.ixtatec.assistant.sdk.startmotor.activity.VersionsManagerActivity;
+import com.ixtatec.assistant.sdk.startmotor.bean.DownloadInfo;
 import com.ixtatec.assistant.toolbox.terra.R;
 import com.ixtatec.assistant.utilities.BottomToast;
 import com.ixtatec.assistant.utilities.UrlPaths;
-import com.ixtatec.assistant.utilities.event.EventReporter;
+import com.ixtatec.assistant.Analytics;
 import com.ixtatec.assistant.widgets.GameDownloadButton;
 import com.ixtatec.assistant.widgets.LoadingView;
 import com.ixtatec.assistant.widgets.refresh.LoadMoreController;
@@ -181,7 +181,7 @@ public final class ArchiveFragment extends BaseFragment implements SwipeRefreshL
                     @Override
                     public void onClick(View v) {
                         VersionsManagerActivity.start(getActivity());
-                        EventReporter.reportEvent("click_jump_VersionsManagerActivity", "0", "ArchiveFragment", "", "", "");
+                        Analytics.reportEvent("click_jump_VersionsManagerActivity", "0", "ArchiveFragment", "", "", "");
                     }
                 });
             } else {
@@ -223,14 +223,14 @@ public final class ArchiveFragment extends BaseFragment implements SwipeRefreshL
                 VersionsManagerActivity.start(getActivity());
                 if (fromOpen) {
                     if (!TextUtils.isEmpty(confirmText)) {
-                        EventReporter.reportEvent("click_jump_VersionsManagerActivity_open_version_notmatched_dialog", "0", "ArchiveFragment", "", "", "");
+                        Analytics.reportEvent("click_jump_VersionsManagerActivity_open_version_notmatched_dialog", "0", "ArchiveFragment", "", "", "");
                     } else {
-                        EventReporter.reportEvent("click_jump_VersionsManagerActivity_open_noinstall_game_dialog", "0", "ArchiveFragment", "", "", "");
+                        Analytics.reportEvent("click_jump_VersionsManagerActivity_open_noinstall_game_dialog", "0", "ArchiveFragment", "", "", "");
                     }
                 } else if (!TextUtils.isEmpty(confirmText)) {
-                    EventReporter.reportEvent("click_jump_VersionsManagerActivity_version_notmatched_dialog", "0", "ArchiveFragment", "", "", "");
+                    Analytics.reportEvent("click_jump_VersionsManagerActivity_version_notmatched_dialog", "0", "ArchiveFragment", "", "", "");
                 } else {
-                    EventReporter.reportEvent("click_jump_VersionsManagerActivity_noinstall_game_dialog", "0", "ArchiveFragment", "", "", "");
+                    Analytics.reportEvent("click_jump_VersionsManagerActivity_noinstall_game_dialog", "0", "ArchiveFragment", "", "", "");
                 }
                 if (resultDialog != null) {
                     resultDialog.dismiss();
@@ -242,14 +242,14 @@ public final class ArchiveFragment extends BaseFragment implements SwipeRefreshL
         resultDialog = AppInviteContent.Builder.a(getActivity(), customView);
         if (fromOpen) {
             if (!TextUtils.isEmpty(message)) {
-                EventReporter.reportEvent("page_show_result_open_NoMatched_Dialog", "0", "ArchiveFragment", "", "", "");
+                Analytics.reportEvent("page_show_result_open_NoMatched_Dialog", "0", "ArchiveFragment", "", "", "");
             } else {
-                EventReporter.reportEvent("page_show_result_open_NoinstallGame_Dialog", "0", "ArchiveFragment", "", "", "");
+                Analytics.reportEvent("page_show_result_open_NoinstallGame_Dialog", "0", "ArchiveFragment", "", "", "");
             }
         } else if (!TextUtils.isEmpty(message)) {
-            EventReporter.reportEvent("page_show_result_NoMatched_Dialog", "0", "ArchiveFragment", "", "", "");
+            Analytics.reportEvent("page_show_result_NoMatched_Dialog", "0", "ArchiveFragment", "", "", "");
         } else {
-            EventReporter.reportEvent("page_show_result_NoinstallGame_Dialog", "0", "ArchiveFragment", "", "", "");
+            Analytics.reportEvent("page_show_result_NoinstallGame_Dialog", "0", "ArchiveFragment", "", "", "");
         }
     }
 
@@ -361,7 +361,7 @@ public final class ArchiveFragment extends BaseFragment implements SwipeRefreshL
                 adapter.notifyDataSetChanged();
             }
         }
-        EventReporter.reportEvent("page_show_result_ArchiveAndMaterialFragment", "0", "ArchiveFragment", "", "", "");
+        Analytics.reportEvent("page_show_result_ArchiveAndMaterialFragment", "0", "ArchiveFragment", "", "", "");
     }
 
     @Override
@@ -395,9 +395,9 @@ public final class ArchiveFragment extends BaseFragment implements SwipeRefreshL
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     if (intent.getAction().equals("com.ixtatec.assistant.downloader.DOWNLOAD_COMPLETE_ACTION")) {
-                        EventReporter.reportActionEvent("action_resource_download_success", "ArchiveFragment", "", "", "", "");
+                        Analytics.reportActionEvent("action_resource_download_success", "ArchiveFragment", "", "", "", "");
                     } else if (intent.getAction().equals("com.ixtatec.assistant.downloader.DOWNLOAD_FAILED_ACTION")) {
-                        EventReporter.reportActionEvent("action_resource_download_fail", "ArchiveFragment", "", "", "", "");
+                        Analytics.reportActionEvent("action_resource_download_fail", "ArchiveFragment", "", "", "", "");
                     }
                 }
             };
@@ -432,7 +432,7 @@ public final class ArchiveFragment extends BaseFragment implements SwipeRefreshL
     @Override
     public void onPause() {
         super.onPause();
-        EventReporter.onPageEnd(getContext(), "ArchiveFragment");
+        Analytics.onPageEnd(getContext(), "ArchiveFragment");
     }
 
     @Override
@@ -447,7 +447,7 @@ public final class ArchiveFragment extends BaseFragment implements SwipeRefreshL
     @Override
     public void onResume() {
         super.onResume();
-        EventReporter.onPageStart(getContext(), "ArchiveFragment");
+        Analytics.onPageStart(getContext(), "ArchiveFragment");
     }
 
     /**
@@ -659,7 +659,7 @@ public final class ArchiveFragment extends BaseFragment implements SwipeRefreshL
                     // second package name fails. Otherwise the version-mismatch dialog is shown.
                     if (!AppInviteContent.Builder.f(getActivity(), AppConstants.terrariaPackage)) {
                         showResultDialog("", "", "", false);
-                        EventReporter.reportEvent("click_current_noinstall_game_tip", "0", "ArchiveFragment", "", "", "");
+                        Analytics.reportEvent("click_current_noinstall_game_tip", "0", "ArchiveFragment", "", "", "");
                         return;
                     }
                     if (!AppInviteContent.Builder.f(getContext(), "com.and.games505.TerrariaPaid")) {
@@ -667,7 +667,7 @@ public final class ArchiveFragment extends BaseFragment implements SwipeRefreshL
                         return;
                     }
                     showResultDialog(getString(R.string.gs, entity.getVersion()), getString(R.string.c2), getString(R.string.ez), false);
-                    EventReporter.reportEvent("click_current_version_notmatched_tip", "0", "ArchiveFragment", "", "", "");
+                    Analytics.reportEvent("click_current_version_notmatched_tip", "0", "ArchiveFragment", "", "", "");
                 }
             });
 
@@ -677,7 +677,7 @@ public final class ArchiveFragment extends BaseFragment implements SwipeRefreshL
                     if (!AppInviteContent.Builder.f(getContext(), AppConstants.terrariaPackage)) {
                         showResultDialog("", "", "", true);
 
-                        EventReporter.reportEvent("click_current_open_noinstall_game_tip", "0", "ArchiveFragment", "", "", "");
+                        Analytics.reportEvent("click_current_open_noinstall_game_tip", "0", "ArchiveFragment", "", "", "");
                         return;
                     }
                     // Rows with is_compare equal to 1 launch only when the bean's version equals
@@ -686,7 +686,7 @@ public final class ArchiveFragment extends BaseFragment implements SwipeRefreshL
                     if (bean.is_compare() == 1) {
                         String terrariaVersion = AppInviteContent.Builder.c(AppConstants.terrariaPackage);
                         if (bean.getVersion().equals(terrariaVersion)) {
-                            EventReporter.reportEvent("click_current_open_game", "0", "ArchiveFragment", "", "", "");
+                            Analytics.reportEvent("click_current_open_game", "0", "ArchiveFragment", "", "", "");
                             // A failed check on the game id and download path shows a toast and
                             // stops before the installer starts.
                             if (!AppInviteContent.Builder.b(getContext(), String.valueOf(bean.getGameId()), bean.getDownloadPath())) {
@@ -710,7 +710,7 @@ public final class ArchiveFragment extends BaseFragment implements SwipeRefreshL
                             // guideDialog is created in onStart and dismissed by each terminal
                             // callback. onPluginMissing also shows the no-install dialog in its
                             // open variant.
-                            new PluginInstaller().startInstall(getActivity(), AppInviteContent.Builder.m(), new PluginInstaller.PluginInstallListener() {
+                            new PluginInstaller().startInstall(getActivity(), bean.getDownloadPath(), new PluginInstaller.PluginInstallListener() {
                                 @Override
                                 public void onStart() {
                                     View customView = LayoutInflater.from(getActivity()).inflate(R.layout.cb, null);
@@ -724,7 +724,7 @@ public final class ArchiveFragment extends BaseFragment implements SwipeRefreshL
                                     }
                                     AppInviteContent.Builder.a(getActivity());
                                     AppInviteContent.Builder.b(entity.getResourceId());
-                                    EventReporter.reportEvent("action_state_open_success", "0", "ArchiveFragment", "", "", "");
+                                    Analytics.reportEvent("action_state_open_success", "0", "ArchiveFragment", "", "", "");
                                 }
 
                                 @Override
@@ -751,17 +751,17 @@ public final class ArchiveFragment extends BaseFragment implements SwipeRefreshL
                             });
                         } else {
                             showResultDialog(getString(R.string.gs, entity.getVersion()), getString(R.string.c2), getString(R.string.ez), true);
-                            EventReporter.reportEvent("click_current_open_version_notmatched_tip", "0", "ArchiveFragment", "", "", "");
+                            Analytics.reportEvent("click_current_open_version_notmatched_tip", "0", "ArchiveFragment", "", "", "");
                         }
                     } else {
                         // Rows without version comparison skip both the version match and the
                         // extra check before installing.
-                        EventReporter.reportEvent("click_current_open_game", "0", "ArchiveFragment", "", "", "");
+                        Analytics.reportEvent("click_current_open_game", "0", "ArchiveFragment", "", "", "");
                         if (!AppInviteContent.Builder.b(getContext(), String.valueOf(bean.getGameId()), bean.getDownloadPath())) {
                             BottomToast.showText(getContext().getString(R.string.gy));
                             return;
                         }
-                        new PluginInstaller().startInstall(getActivity(), AppInviteContent.Builder.m(), new PluginInstaller.PluginInstallListener() {
+                        new PluginInstaller().startInstall(getActivity(), bean.getDownloadPath(), new PluginInstaller.PluginInstallListener() {
                             @Override
                             public void onStart() {
                                 View customView = LayoutInflater.from(getActivity()).inflate(R.layout.cb, null);
@@ -775,7 +775,7 @@ public final class ArchiveFragment extends BaseFragment implements SwipeRefreshL
                                 }
                                 AppInviteContent.Builder.a(getActivity());
                                 AppInviteContent.Builder.b(entity.getResourceId());
-                                EventReporter.reportEvent("action_state_open_success", "0", "ArchiveFragment", "", "", "");
+                                Analytics.reportEvent("action_state_open_success", "0", "ArchiveFragment", "", "", "");
                             }
 
                             @Override
@@ -811,14 +811,14 @@ public final class ArchiveFragment extends BaseFragment implements SwipeRefreshL
             itemHolder.downloadButton.setOnDownloadEventListener(new GameDownloadButton.DownloadEventListener() {
                 @Override
                 public void onDownloadStarted() {
-                    EventReporter.reportEvent("click_current_begin_download", "0", "ArchiveFragment", "", "", "");
+                    Analytics.reportEvent("click_current_begin_download", "0", "ArchiveFragment", "", "", "");
                 }
             });
             itemHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ResourceDetailActivity.start(getActivity(), entity.getResourceId(), entity.getTitle(), 2);
-                    EventReporter.reportEvent("click_jump_ResourceDetailActivity", "0", "ArchiveFragment", "", "", "");
+                    ResourceDetailActivity.start2(getActivity(), entity.getResourceId(), entity.getTitle(), 2);
+                    Analytics.reportEvent("click_jump_ResourceDetailActivity", "0", "ArchiveFragment", "", "", "");
                 }
             });
 

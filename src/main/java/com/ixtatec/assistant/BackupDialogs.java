@@ -16,10 +16,11 @@ import android.widget.EditText;
 
 import com.ixtatec.assistant.sdk.R;
 import com.ixtatec.assistant.widgets.LoadingDialogUtils;
-import com.ixtatec.assistant.widgets.ToastUtil;
+import com.ixtatec.assistant.utilities.BottomToast;
 
 import java.io.File;
 import java.util.List;
+import com.ixtatec.assistant.utilities.AppSettings;
 
 public class BackupDialogs {
 
@@ -61,7 +62,7 @@ public class BackupDialogs {
             @Override
             public void onAddRequested(Context context) {
                 if (AppSettings.isGameInitializing()) {
-                    ToastUtil.show(R.string.MainStartFragment_str_init_game);
+                    BottomToast.show(R.string.MainStartFragment_str_init_game);
                 } else {
                     showCreateBackupDialog(context);
                 }
@@ -70,7 +71,7 @@ public class BackupDialogs {
             @Override
             public void onBackupSelected(File path) {
                 if ((!path.exists()) || (path.listFiles() == null) || (path.listFiles().length == 0)) {
-                    ToastUtil.show(R.string.backup_str_not_found_file);
+                    BottomToast.show(R.string.backup_str_not_found_file);
                     return;
                 } else {
                     showRestoreConfirm(context, path);
@@ -105,16 +106,16 @@ public class BackupDialogs {
             public void onClick(View v) {
                 String desc = descriptionEditText.getText().toString().trim();
                 if (TextUtils.isEmpty(desc)) {
-                    ToastUtil.show(R.string.sandbox_str_backup_desc_empty);
+                    BottomToast.show(R.string.sandbox_str_backup_desc_empty);
                 } else {
                     if ((desc.length() < 1) || (desc.length() > 16)) {
-                        ToastUtil.show(R.string.sandbox_str_backup_desc_max_text_count);
+                        BottomToast.show(R.string.sandbox_str_backup_desc_max_text_count);
                     } else if (!isPlainFileName(desc)) {
-                        ToastUtil.showText(context.getString(R.string.sandbox_str_backup_fail));
+                        BottomToast.showText(context.getString(R.string.sandbox_str_backup_fail));
                     } else {
                         File backupDir = getSandboxFile("com.and.games505.TerrariaPaid", desc);
                         if (backupDir.exists()) {
-                            ToastUtil.showText(context.getString(R.string.sandbox_str_file_exist));
+                            BottomToast.showText(context.getString(R.string.sandbox_str_file_exist));
                         } else {
                             backupInBackground(context, backupDir);
 
@@ -161,7 +162,7 @@ public class BackupDialogs {
                 PackageUtils.stopApp(context, "com.and.games505.TerrariaPaid");
                 success = BackupHelper.restoreGameData(context, file.getAbsolutePath(), "com.and.games505.TerrariaPaid", null);
 
-                ToastUtil.showText(context.getString(success ? R.string.sandbox_str_restore_sucess : R.string.sandbox_str_restore_fail));
+                BottomToast.showText(context.getString(success ? R.string.sandbox_str_restore_sucess : R.string.sandbox_str_restore_fail));
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -188,7 +189,7 @@ public class BackupDialogs {
                 if (!success) {
                     FileUtils2.delete(file);
                 }
-                ToastUtil.showText(context.getString(success ? R.string.sandbox_str_backup_sucess : R.string.sandbox_str_backup_fail));
+                BottomToast.showText(context.getString(success ? R.string.sandbox_str_backup_sucess : R.string.sandbox_str_backup_fail));
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

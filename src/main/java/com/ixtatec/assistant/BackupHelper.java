@@ -115,7 +115,7 @@ public class BackupHelper {
     public static boolean backupGameData(Context context, File file, String pkg)
             throws Exception {
         String str = "{'files':{'data':{'exclude':['app_gameassist/.*.?','lib/.*.?','cache/.*.?','files/.*.png','shared_prefs/com.codeglue.terraria.Terraria.xml']}}}";
-        Logger.d("<backupFolder> backrule %s ", str);
+        Logger2.d("<backupFolder> backrule %s ", str);
         boolean flag;
         if (TextUtils.isEmpty(str)) {
             flag = false;

@@ -6,6 +6,7 @@ import com.melvabex.sdk.business.iab.oversea.pay.Bean.ChargeVerifyBean;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixtatec.assistant.utilities.ApiClient;
 
 /**
  * Runs the account verify request off the main thread and reports to the AuthCallback on the main
@@ -39,7 +40,7 @@ public class ChargeVerifyTask extends AsyncTask {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String jsonResult = HttpRequester.post(baseUrl, param.toString());
+        String jsonResult = ApiClient.postJson(baseUrl, param.toString());
         ChargeVerifyBean chargeVerifyBean = JsonUtils.fromJson(jsonResult, ChargeVerifyBean.class);
         return chargeVerifyBean;
     }

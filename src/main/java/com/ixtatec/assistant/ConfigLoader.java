@@ -1,11 +1,13 @@
 package com.ixtatec.assistant;
 
-import android.content.AsyncTaskLoader;
+import android.support.v4.content.AsyncTaskLoader;
 import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.ixtatec.assistant.sdk.bean.ConfigBean;
+import com.ixtatec.assistant.utilities.AppSettings;
+import com.ixtatec.assistant.utilities.ApiClient;
 
 public class ConfigLoader extends AsyncTaskLoader<ConfigBean> {
 
@@ -21,7 +23,7 @@ public class ConfigLoader extends AsyncTaskLoader<ConfigBean> {
      */
     public ConfigBean loadConfig() {
         try {
-            String responseStr = HttpRequester.post("/box/app/get_config", null);
+            String responseStr = ApiClient.postJson("/box/app/get_config", null);
             if (!TextUtils.isEmpty(responseStr)) {
                 AppSettings.saveConfig(responseStr);
             }

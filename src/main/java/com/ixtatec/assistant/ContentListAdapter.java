@@ -15,7 +15,7 @@ import com.ixtatec.assistant.ad.event.AdEventReporter;
 import com.ixtatec.assistant.terrariabox.community.activity.ArticleDetailActivity;
 import com.ixtatec.assistant.terrariabox.community.response.ContentListCommonResponse;
 import com.ixtatec.assistant.toolbox.terra.R;
-import com.ixtatec.assistant.utilities.event.EventReporter;
+import com.ixtatec.assistant.Analytics;
 import com.ixtatec.assistant.video.activity.HorizontalVideoActivity;
 import com.ixtatec.assistant.video.bean.VideoDetail;
 import com.ixtatec.assistant.widgets.refresh.WrapperAdapter;
@@ -164,7 +164,7 @@ public final class ContentListAdapter extends RecyclerView.Adapter{
                         if (listType.equals("article")){
                             ArticleDetailActivity.start(context, response.match_id, response.subject, "MoreArticleActivity", "" + response.match_id);
                         } else {
-                            EventReporter.recordEvent("click_jump_HorizontalVideoActivity", 0, "MoreVideoActivity", "" + response.match_id);
+                            Analytics.recordEvent("click_jump_HorizontalVideoActivity", 0, "MoreVideoActivity", "" + response.match_id);
                             // Builds the nested data.page.action object the player reads. Only the
                             // super-quality and plugin URLs are filled, both with video_url, and
                             // the rest are empty.

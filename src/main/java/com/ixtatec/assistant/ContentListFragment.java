@@ -20,7 +20,7 @@ import com.ixtatec.assistant.terrariabox.community.response.ContentListCommonRes
 import com.ixtatec.assistant.terrariabox.community.response.ContentListResponse;
 import com.ixtatec.assistant.toolbox.terra.R;
 import com.ixtatec.assistant.utilities.BottomToast;
-import com.ixtatec.assistant.utilities.event.EventReporter;
+import com.ixtatec.assistant.Analytics;
 import com.ixtatec.assistant.widgets.LoadingView;
 import com.ixtatec.assistant.widgets.refresh.LoadMoreController;
 import com.ixtatec.assistant.widgets.refresh.LoadMoreHost;
@@ -110,15 +110,15 @@ public final class ContentListFragment extends BaseFragment
                 if (response.rc == 0){
                     if ("video".equals(listType)) {
                         if ("new".equals(showType)) {
-                            EventReporter.recordEvent("api_result_more_video_new", 0, "MoreVideoActivity", "");
+                            Analytics.recordEvent("api_result_more_video_new", 0, "MoreVideoActivity", "");
                         } else {
-                            EventReporter.recordEvent("api_result_more_video_hot", 0, "MoreVideoActivity", "");
+                            Analytics.recordEvent("api_result_more_video_hot", 0, "MoreVideoActivity", "");
                         }
                     } else {
                         if ("new".equals(showType)) {
-                            EventReporter.recordEvent("api_result_more_article_new", 0, "MoreArticleActivity", "");
+                            Analytics.recordEvent("api_result_more_article_new", 0, "MoreArticleActivity", "");
                         } else {
-                            EventReporter.recordEvent("api_result_more_article_hot", 0, "MoreArticleActivity", "");
+                            Analytics.recordEvent("api_result_more_article_hot", 0, "MoreArticleActivity", "");
                         }
                     }
 
@@ -216,15 +216,15 @@ public final class ContentListFragment extends BaseFragment
                     BottomToast.showToastText(response.msg);
                     if ("video".equals(listType)) {
                         if ("new".equals(showType)) {
-                            EventReporter.recordEvent("api_result_more_video_new", 90000, "MoreVideoActivity", "");
+                            Analytics.recordEvent("api_result_more_video_new", 90000, "MoreVideoActivity", "");
                         } else {
-                            EventReporter.recordEvent("api_result_more_video_hot", 90000, "MoreVideoActivity", "");
+                            Analytics.recordEvent("api_result_more_video_hot", 90000, "MoreVideoActivity", "");
                         }
                     } else {
                         if ("new".equals(showType)) {
-                            EventReporter.recordEvent("api_result_more_article_new", 90000, "MoreArticleActivity", "");
+                            Analytics.recordEvent("api_result_more_article_new", 90000, "MoreArticleActivity", "");
                         } else {
-                            EventReporter.recordEvent("api_result_more_article_hot", 90000, "MoreArticleActivity", "");
+                            Analytics.recordEvent("api_result_more_article_hot", 90000, "MoreArticleActivity", "");
                         }
                     }
                 }
@@ -232,15 +232,15 @@ public final class ContentListFragment extends BaseFragment
                 setVisible(errorView, true);
                 if ("video".equals(listType)) {
                     if ("new".equals(showType)) {
-                        EventReporter.recordEvent("api_result_more_video_new", 90000, "MoreVideoActivity", "");
+                        Analytics.recordEvent("api_result_more_video_new", 90000, "MoreVideoActivity", "");
                     } else {
-                        EventReporter.recordEvent("api_result_more_video_hot", 90000, "MoreVideoActivity", "");
+                        Analytics.recordEvent("api_result_more_video_hot", 90000, "MoreVideoActivity", "");
                     }
                 } else {
                     if ("new".equals(showType)) {
-                        EventReporter.recordEvent("api_result_more_article_new", 90000, "MoreArticleActivity", "");
+                        Analytics.recordEvent("api_result_more_article_new", 90000, "MoreArticleActivity", "");
                     } else {
-                        EventReporter.recordEvent("api_result_more_article_hot", 90000, "MoreArticleActivity", "");
+                        Analytics.recordEvent("api_result_more_article_hot", 90000, "MoreArticleActivity", "");
                     }
                 }
             }
@@ -269,7 +269,7 @@ public final class ContentListFragment extends BaseFragment
         Bundle args = new Bundle();
         args.putString("list_type", listType);
         args.putString("show_type", showType);
-        getActivity().getSupportLoaderManager().restartLoader(1001, args, listLoaderCallbacks);
+        getLoaderManager().restartLoader(1001, args, listLoaderCallbacks);
     }
 
     /**
@@ -433,7 +433,7 @@ public final class ContentListFragment extends BaseFragment
                     adRetryCount += 1;
                     Bundle args = new Bundle();
                     args.putString("adPlaceId", adPlaceId);
-                    getActivity().getSupportLoaderManager().restartLoader(adLoaderCallbacks.hashCode(), args, adLoaderCallbacks);
+                    getLoaderManager().restartLoader(adLoaderCallbacks.hashCode(), args, adLoaderCallbacks);
                 }
             }
         }
@@ -489,7 +489,7 @@ public final class ContentListFragment extends BaseFragment
         // The place ids are 11 and 12 for new and hot videos, and 8 and 9 otherwise. A show type
         // holding neither word leaves adPlaceId null.
         if (listType.equals("video")) {
-            titleView.setText(getString(R.string.dq));
+            titleView.setText(getString(R.string.home_list_videos));
             if (showType.contains("new")) {
                 adPlaceId = "11";
             } else if (showType.contains("hot")) {
@@ -521,7 +521,7 @@ public final class ContentListFragment extends BaseFragment
         // both callbacks can do the insertion.
         Bundle args = new Bundle();
         args.putString("adPlaceId", adPlaceId);
-        getActivity().getSupportLoaderManager().restartLoader(
+        getLoaderManager().restartLoader(
                 2009, args, adLoaderCallbacks);
     }
 
@@ -542,7 +542,7 @@ public final class ContentListFragment extends BaseFragment
             ContentListFragment.this.swipeRefreshLayout.setEnabled(false);
             // No arguments are passed, because MoreListLoader gets the current nextPageUrl from
             // the fragment.
-            getActivity().getSupportLoaderManager().restartLoader(1002, null, moreLoaderCallbacks);
+            getLoaderManager().restartLoader(1002, null, moreLoaderCallbacks);
         }
     }
 
@@ -572,15 +572,15 @@ public final class ContentListFragment extends BaseFragment
         super.onPause();
         if ("video".equals(listType)) {
             if ("new".equals(showType)) {
-                EventReporter.trackPageEnd(getContext(), "newAllVideoFragment");
+                Analytics.trackPageEnd(getContext(), "newAllVideoFragment");
             } else {
-                EventReporter.trackPageEnd(getContext(), "hotAllVideoFragment");
+                Analytics.trackPageEnd(getContext(), "hotAllVideoFragment");
             }
         } else {
             if ("new".equals(showType)) {
-                EventReporter.trackPageEnd(getContext(), "newAllArticleFragment");
+                Analytics.trackPageEnd(getContext(), "newAllArticleFragment");
             } else {
-                EventReporter.trackPageEnd(getContext(), "hotAllArticleFragment");
+                Analytics.trackPageEnd(getContext(), "hotAllArticleFragment");
             }
         }
     }
@@ -595,15 +595,15 @@ public final class ContentListFragment extends BaseFragment
         super.onResume();
         if ("video".equals(listType)) {
             if ("new".equals(showType)) {
-                EventReporter.trackPageStart(getContext(), "newAllVideoFragment");
+                Analytics.trackPageStart(getContext(), "newAllVideoFragment");
             } else {
-                EventReporter.trackPageStart(getContext(), "hotAllVideoFragment");
+                Analytics.trackPageStart(getContext(), "hotAllVideoFragment");
             }
         } else {
             if ("new".equals(showType)) {
-                EventReporter.trackPageStart(getContext(), "newAllArticleFragment");
+                Analytics.trackPageStart(getContext(), "newAllArticleFragment");
             } else {
-                EventReporter.trackPageStart(getContext(), "hotAllArticleFragment");
+                Analytics.trackPageStart(getContext(), "hotAllArticleFragment");
             }
         }
     }

@@ -10,7 +10,7 @@ import com.ixtatec.assistant.downloader.DownloadService;
 import com.ixtatec.assistant.downloader.DownloaderProvider;
 import com.ixtatec.assistant.downloader.db.DownloadTaskInfo;
 import com.ixtatec.assistant.terrariabox.modResource.entity.ResourceDataEntity;
-import com.ixtatec.assistant.terrariabox.startmotor.bean.DownloadInfo;
+import com.ixtatec.assistant.sdk.startmotor.bean.DownloadInfo;
 
 import java.io.File;
 

@@ -2,10 +2,10 @@ package com.ixtatec.assistant;
 
 import com.facebook.share.model.AppInviteContent;
 import com.ixtatec.assistant.terrariabox.modResource.entity.ResourceDataEntity;
-import com.ixtatec.assistant.terrariabox.startmotor.bean.DownloadInfo;
+import com.ixtatec.assistant.sdk.startmotor.bean.DownloadInfo;
 import com.ixtatec.assistant.toolbox.terra.R;
 import com.ixtatec.assistant.utilities.BottomToast;
-import com.ixtatec.assistant.utilities.event.EventReporter;
+import com.ixtatec.assistant.Analytics;
 import com.ixtatec.assistant.widgets.GameDownloadButton;
 
 /**
@@ -32,7 +32,7 @@ final class DownloadButtonListener implements GameDownloadButton.DownLoadListene
         if (!terrariapkg) {
             // Empty texts give the no-install variant, logged with the matching event.
             adapter.fragment.showVersionDialog("", "", "", false);
-            EventReporter.recordCodedEvent("click_current_noinstall_game_tip", "0", "MaterialPackageFragment", "", "", "");
+            Analytics.recordCodedEvent("click_current_noinstall_game_tip", "0", "MaterialPackageFragment", "", "", "");
         } else {
             if (!AppInviteContent.Builder.f(adapter.fragment.getContext(), "com.and.games505.TerrariaPaid")) {
                 BottomToast.showToastById(R.string.fu);
@@ -43,7 +43,7 @@ final class DownloadButtonListener implements GameDownloadButton.DownLoadListene
                         adapter.fragment.getString(R.string.ex),
                         adapter.fragment.getString(R.string.ez),
                         false);
-                EventReporter.recordCodedEvent("click_current_version_notmatched_tip", "0", "MaterialPackageFragment", "", "", "");
+                Analytics.recordCodedEvent("click_current_version_notmatched_tip", "0", "MaterialPackageFragment", "", "", "");
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.ixtatec.assistant;
 
-import com.ixtatec.assistant.utilities.event.EventReporter;
+import com.ixtatec.assistant.Analytics;
 import com.ixtatec.assistant.widgets.GameDownloadButton;
 
 /**
@@ -10,6 +10,6 @@ final class DownloadEventListener implements GameDownloadButton.DownloadEventLis
 
     @Override
     public void onDownloadStarted() {
-        EventReporter.recordCodedEvent("click_current_begin_download", "0", "MaterialPackageFragment", "", "", "");
+        Analytics.recordCodedEvent("click_current_begin_download", "0", "MaterialPackageFragment", "", "", "");
     }
 }

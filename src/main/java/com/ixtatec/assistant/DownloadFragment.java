@@ -14,9 +14,9 @@ import com.ixtatec.assistant.downloader.DownloadService;
 import com.ixtatec.assistant.downloader.DownloaderProvider;
 import com.ixtatec.assistant.downloader.db.DownloadTaskInfo;
 import com.ixtatec.assistant.terrariabox.BaseFragment;
-import com.ixtatec.assistant.terrariabox.startmotor.bean.DownloadInfo;
+import com.ixtatec.assistant.sdk.startmotor.bean.DownloadInfo;
 import com.ixtatec.assistant.toolbox.terra.R;
-import com.ixtatec.assistant.utilities.event.EventReporter;
+import com.ixtatec.assistant.Analytics;
 import com.ixtatec.assistant.widgets.refresh.LoadRecyclerView;
 
 import java.io.File;
@@ -61,7 +61,8 @@ public final class DownloadFragment extends BaseFragment {
                     DownloadInfo.DataBean.GameListBean extendBean = (DownloadInfo.DataBean.GameListBean) AppInviteContent.Builder.a(cursor.getBlob(cursor.getColumnIndex(
                             "extend_data")));
                     String icon = extendBean.getIcon();
-                    DownloadInfo.DataBean.GameListBean gameListBean = new DownloadInfo.DataBean.GameListBean();
+                    // The bean the download was started with, so that retry finds its url, title and type.
+                    DownloadInfo.DataBean.GameListBean gameListBean = extendBean;
                     gameListBean.setDownloadId(info.getDownloadId());
                     gameListBean.setGameId(info.getGameId());
                     gameListBean.setName(extendBean.getName());
@@ -130,13 +131,13 @@ public final class DownloadFragment extends BaseFragment {
     public final void onPause() {
         super.onPause();
         // Paired with trackPageStart in onResume.
-        EventReporter.trackPageEnd(getContext(), "DownloadFragment");
+        Analytics.trackPageEnd(getContext(), "DownloadFragment");
     }
 
     @Override // android.support.v4.app.Fragment
     public final void onResume() {
         super.onResume();
-        EventReporter.trackPageStart(getContext(), "DownloadFragment");
+        Analytics.trackPageStart(getContext(), "DownloadFragment");
     }
 
     @Override // android.support.v4.app.Fragment
@@ -144,7 +145,7 @@ public final class DownloadFragment extends BaseFragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             // Recorded each time the fragment becomes visible to the user, not on every resume.
-            EventReporter.recordCodedEvent("page_show_result_DownloadFragment", "0",
+            Analytics.recordCodedEvent("page_show_result_DownloadFragment", "0",
                     "DownloadFragment", "", "DownloadManagerActivity", "");
         }
     }

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.ixtatec.assistant.toolbox.terra.R;
-import com.ixtatec.assistant.utilities.event.EventReporter;
+import com.ixtatec.assistant.Analytics;
 
 /**
  * Handles message 2, posted after each load, on the thread that created this handler.
@@ -37,7 +37,7 @@ final class DownloadMessageHandler extends Handler {
                             // Broadcasts "SetTabToFirst" and then finishes the hosting activity.
                             DownloadMessageHandler.this.owner.getActivity().sendBroadcast(new Intent("SetTabToFirst"));
                             DownloadMessageHandler.this.owner.getActivity().finish();
-                            EventReporter.recordPageEvent("click_jump_MaterialPackageFragment",
+                            Analytics.recordPageEvent("click_jump_MaterialPackageFragment",
                                     "MaterialPackageFragment", "", "DownloadFragment", "");
                         }
                     });

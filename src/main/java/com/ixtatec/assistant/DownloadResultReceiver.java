@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.ixtatec.assistant.utilities.event.EventReporter;
+import com.ixtatec.assistant.Analytics;
 
 /**
  * Logs download results. Actions must match those registered in MaterialPackageFragment.initData;
@@ -16,9 +16,9 @@ final class DownloadResultReceiver extends BroadcastReceiver {
 
         // getAction must not be null here.
         if (intent.getAction().equals("com.ixtatec.assistant.downloader.DOWNLOAD_COMPLETE_ACTION")) {
-            EventReporter.recordDownloadEvent("action_resource_download_success", "MaterialPackageFragment", "", "", "", "");
+            Analytics.recordDownloadEvent("action_resource_download_success", "MaterialPackageFragment", "", "", "", "");
         } else if (intent.getAction().equals("com.ixtatec.assistant.downloader.DOWNLOAD_FAILED_ACTION")) {
-            EventReporter.recordDownloadEvent("action_resource_download_fail", "MaterialPackageFragment", "", "", "", "");
+            Analytics.recordDownloadEvent("action_resource_download_fail", "MaterialPackageFragment", "", "", "", "");
         }
 
     }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.download.task.DownloadTask;
 import com.ixtatec.assistant.sdk.R;
-import com.ixtatec.assistant.widgets.ToastUtil;
+import com.ixtatec.assistant.utilities.BottomToast;
 import com.melvabex.sandbox.utils.FileUtils;
 import com.melvabex.sdk.business.downloader.oversea.DownloadActions;
 import com.melvabex.sdk.business.downloader.oversea.ResourceDownloadInfo;
@@ -59,7 +59,7 @@ public class DownloadTaskHelper {
                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                 return;
             case 3:
-                ToastUtil.show((int) R.string.downloadManagerActivity_apply_success);
+                BottomToast.show((int) R.string.downloadManagerActivity_apply_success);
                 return;
             case 4:
                 // If the extra JSON does not parse to an object, nothing is copied and no toast is
@@ -76,7 +76,7 @@ public class DownloadTaskHelper {
                     }
                     // This toast is shown even when no destination folder is set and no copy
                     // happened.
-                    ToastUtil.show((int) R.string.downloadManagerActivity_archive_copy);
+                    BottomToast.show((int) R.string.downloadManagerActivity_archive_copy);
                     return;
                 }
                 return;

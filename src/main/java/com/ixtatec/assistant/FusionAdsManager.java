@@ -13,7 +13,7 @@ import com.melvabex.fusionads.AdLoadListener;
 import com.melvabex.fusionads.AdLoader2;
 import com.melvabex.fusionads.DefaultAdLoadListener;
 import com.melvabex.fusionads.UnityAdListener;
-import com.melvabex.fusionads.formats.NativeAd;
+import com.melvabex.fusionads.formats.NativeAdData;
 import com.melvabex.fusionads.formats.NativeAdViewFactory;
 import com.melvabex.fusionads.formats.VNativeCommAdView;
 import com.melvabex.fusionads.loader.NativeAdPool;
@@ -74,7 +74,7 @@ public class FusionAdsManager {
                 adLoader = builder.build();
                 adLoader.load();
             } else {
-                dialogListener.onError(new AdException("ad can not load"));
+                dialogListener.onAdError(new AdException("ad can not load"));
             }
             return adLoader;
         } else {
@@ -89,12 +89,12 @@ public class FusionAdsManager {
         return loadAd(context, pageId, 1, 0, adLoadListener, null, false);
     }
 
-    public static VNativeCommAdView renderNativeAd(Context context, ViewGroup viewContainer, NativeAd nativeAd) {
+    public static VNativeCommAdView renderNativeAd(Context context, ViewGroup viewContainer, NativeAdData nativeAd) {
         return new NativeAdViewFactory().createView(context, viewContainer, nativeAd);
     }
 
 
-    public static List<NativeAd> getNativeAds(int pageId) {
+    public static List<NativeAdData> getNativeAds(int pageId) {
         return NativeAdPool.getInstance().getAds(pageId);
     }
 
@@ -116,7 +116,7 @@ public class FusionAdsManager {
     public static void initUnityAds(Activity activity, UnityAdListener unityAdListener) {
         if (!UnityAds.isInitialized()) {
             String gameID = AdPageManager.getInstance(activity.getApplicationContext()).getUnityAppId();
-            LogUtil.info(logTag, "-------initUnityAd appId:" + gameID);
+            Logger2.info(logTag, "-------initUnityAd appId:" + gameID);
             if (!TextUtils.isEmpty(gameID)) {
                 UnityAds.initialize(activity, gameID, unityAdListener);
             }
@@ -168,9 +168,9 @@ public class FusionAdsManager {
         if (context != null && viewContainer != null) {
             loadAd(context, pageId, new AdLoadListener() {
                 @Override
-                public void onAdsLoaded(List<NativeAd> adList) {
+                public void onAdLoaded(List<NativeAdData> adList) {
                     if (adList != null && adList.size() > 0) {
-                        NativeAd nativeAd = adList.get(0);
+                        NativeAdData nativeAd = adList.get(0);
                         if (nativeAd != null) {
                             new NativeAdViewFactory().createView(context, viewContainer, nativeAd);
                         }
@@ -178,7 +178,7 @@ public class FusionAdsManager {
                 }
 
                 @Override
-                public void onError(AdException adException) {
+                public void onAdError(AdException adException) {
 
                 }
             });
@@ -220,7 +220,7 @@ public class FusionAdsManager {
 
 
         if (vPage == null) {
-            LogUtil.info(logTag, "-------showRewardedVideo vPage: is null");
+            Logger2.info(logTag, "-------showRewardedVideo vPage: is null");
             return;
         }
         // With a null listener nothing is shown. If the first placement is not ready, the call
@@ -232,10 +232,10 @@ public class FusionAdsManager {
                 AdPage.AdPlacement vPlacement = adList.get(0);
                 String placementId = vPlacement.getUnitId();
                 if (UnityAds.isReady(placementId)) {
-                    LogUtil.info(logTag, "-------showRewardedVideo show placementId:" + placementId);
+                    Logger2.info(logTag, "-------showRewardedVideo show placementId:" + placementId);
                     UnityAds.show(activity, placementId);
                 } else {
-                    LogUtil.info(logTag, "-------showRewardedVideo: not ready");
+                    Logger2.info(logTag, "-------showRewardedVideo: not ready");
                 }
             }
         }
@@ -251,7 +251,7 @@ public class FusionAdsManager {
      * start frequency decide.
      */
     public static boolean canLoadAd(Context context, int pageId) {
-        LogUtil.info(logTag, "-------beforeLoadingAd pageId:" + pageId);
+        Logger2.info(logTag, "-------beforeLoadingAd pageId:" + pageId);
         AdPage vPage = getPage(context, pageId);
         return vPage == null ? false : AdTriggerManager.shouldTriggerForPage(context, vPage);
     }

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.share.model.AppInviteContent;
-import com.ixtatec.assistant.terrariabox.startmotor.bean.DownloadInfo.DataBean.GameListBean;
+import com.ixtatec.assistant.sdk.startmotor.bean.DownloadInfo.DataBean.GameListBean;
 import com.ixtatec.assistant.toolbox.terra.R;
 import com.ixtatec.assistant.widgets.GameDownloadButton;
 import com.ixtatec.assistant.widgets.refresh.RefreshAdapter;

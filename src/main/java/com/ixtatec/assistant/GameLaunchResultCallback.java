@@ -6,7 +6,7 @@ import android.view.View;
 import com.facebook.share.model.AppInviteContent;
 import com.ixtatec.assistant.toolbox.terra.R;
 import com.ixtatec.assistant.utilities.BottomToast;
-import com.ixtatec.assistant.utilities.event.EventReporter;
+import com.ixtatec.assistant.Analytics;
 
 /**
  * Follows one PluginInstaller run. onStart shows installDialog, and every other outcome dismisses
@@ -47,7 +47,7 @@ final class GameLaunchResultCallback implements PluginInstaller.PluginInstallLis
         }
         AppInviteContent.Builder.a(fragment.getActivity());
         AppInviteContent.Builder.b(position);
-        EventReporter.recordCodedEvent("action_state_open_success", "0", "MaterialPackageFragment", "", "", "");
+        Analytics.recordCodedEvent("action_state_open_success", "0", "MaterialPackageFragment", "", "", "");
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.ixtatec.assistant.sdk.biz.laucher.bean.GameMsgBean;
+import com.ixtatec.assistant.utilities.ApiClient;
 
 public class GameVersionLoader extends AsyncTaskLoader<GameMsgBean> {
 
@@ -21,7 +22,7 @@ public class GameVersionLoader extends AsyncTaskLoader<GameMsgBean> {
      */
     public GameMsgBean loadGameVersions() {
         try {
-            String responseStr = HttpRequester.post("/box/game/get_versions", null);
+            String responseStr = ApiClient.postJson("/box/game/get_versions", null);
             return TextUtils.isEmpty(responseStr) ? null :
                     new Gson().fromJson(responseStr, GameMsgBean.class);
         } catch (Exception e) {

@@ -10,6 +10,7 @@ import com.melvabex.sdk.business.iab.oversea.pay.Bean.ChargeVerifyBean;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixtatec.assistant.utilities.ApiClient;
 
 /**
  * Posts the account, commodity, token and Google Play order to the verify endpoint. The result is
@@ -70,7 +71,7 @@ public class GpOrderVerifyLoader extends AsyncTaskLoader {
             return bean;
         }
 
-        String response = HttpRequester.post("/box/iap/order/verify", param.toString());
+        String response = ApiClient.postJson("/box/iap/order/verify", param.toString());
         // A null or empty response returns null without parsing.
         if (TextUtils.isEmpty(response)) {
             return bean;

@@ -8,6 +8,7 @@ import com.melvabex.sandbox.util.FileUtils;
 
 import java.io.File;
 import java.io.InputStream;
+import com.ixtatec.assistant.utilities.AppSettings;
 
 /**
  * Image (material) backup and restore manager

@@ -13,9 +13,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facebook.share.model.AppInviteContent;
-import com.ixtatec.assistant.terrariabox.startmotor.bean.DownloadInfo.DataBean.GameListBean;
+import com.ixtatec.assistant.sdk.startmotor.bean.DownloadInfo.DataBean.GameListBean;
 import com.ixtatec.assistant.toolbox.terra.R;
-import com.ixtatec.assistant.utilities.event.EventReporter;
+import com.ixtatec.assistant.Analytics;
 import com.ixtatec.assistant.widgets.GameDownloadButton;
 import com.ixtatec.assistant.widgets.refresh.RefreshAdapter;
 
@@ -97,7 +97,7 @@ public final class InstalledGameAdapter extends RefreshAdapter {
                                     InstalledGameAdapter.this.dialog.dismiss();
                                 }
                                 AppInviteContent.Builder.a((Activity) InstalledGameAdapter.this.getContext());
-                                EventReporter.recordCodedEvent("show_result_click_start_game", "0", "LauncherActivity", "", "VersionsManagerActivity", "");
+                                Analytics.recordCodedEvent("show_result_click_start_game", "0", "LauncherActivity", "", "VersionsManagerActivity", "");
                             }
 
                             // The dialog is stored here so that the success, error and missing
@@ -113,21 +113,21 @@ public final class InstalledGameAdapter extends RefreshAdapter {
                                 }
                                 // Success reports code "0". Errors, missing files and a missing
                                 // plugin all report the same "-1".
-                                EventReporter.recordCodedEvent("show_result_click_start_game", "-1", "LauncherActivity", "", "VersionsManagerActivity", "");
+                                Analytics.recordCodedEvent("show_result_click_start_game", "-1", "LauncherActivity", "", "VersionsManagerActivity", "");
                             }
 
                             public final void onFilesMissing() {
                                 if (InstalledGameAdapter.this.dialog != null) {
                                     InstalledGameAdapter.this.dialog.dismiss();
                                 }
-                                EventReporter.recordCodedEvent("show_result_click_start_game", "-1", "LauncherActivity", "", "VersionsManagerActivity", "");
+                                Analytics.recordCodedEvent("show_result_click_start_game", "-1", "LauncherActivity", "", "VersionsManagerActivity", "");
                             }
 
                             public final void onPluginMissing() {
                                 if (InstalledGameAdapter.this.dialog != null) {
                                     InstalledGameAdapter.this.dialog.dismiss();
                                 }
-                                EventReporter.recordCodedEvent("show_result_click_start_game", "-1", "LauncherActivity", "", "VersionsManagerActivity", "");
+                                Analytics.recordCodedEvent("show_result_click_start_game", "-1", "LauncherActivity", "", "VersionsManagerActivity", "");
                             }
                         });
                     } else {
@@ -152,7 +152,7 @@ public final class InstalledGameAdapter extends RefreshAdapter {
                         context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packgeName)));
                     }
                     // Recorded after either launch attempt, whichever one opened the listing.
-                    EventReporter.recordPageEvent("action_click_download_by_app_store", "", "", "VersionsManagerActivity", "");
+                    Analytics.recordPageEvent("action_click_download_by_app_store", "", "", "VersionsManagerActivity", "");
                 }
             }
         });

@@ -7,10 +7,10 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.facebook.share.model.AppInviteContent;
-import com.ixtatec.assistant.terrariabox.startmotor.bean.DownloadInfo;
+import com.ixtatec.assistant.sdk.startmotor.bean.DownloadInfo;
 import com.ixtatec.assistant.toolbox.terra.R;
 import com.ixtatec.assistant.utilities.BottomToast;
-import com.ixtatec.assistant.utilities.event.EventReporter;
+import com.ixtatec.assistant.Analytics;
 
 /**
  * Handles taps on the downloaded package list. UiHandler attaches a new instance after every
@@ -28,7 +28,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
         // A blocked tap shows a toast and changes nothing.
         if (!uiHandler.fragment.initialized && !AppInviteContent.Builder.f()) {
             BottomToast.showToastText(uiHandler.fragment.getContext().getString(R.string.gb));
-            EventReporter.recordPageEvent("click_check_material_with_init_tip", "StartFragment",
+            Analytics.recordPageEvent("click_check_material_with_init_tip", "StartFragment",
                     "", "StartFragment", "");
             return;
         }
@@ -104,7 +104,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
                         .getCheckedItemPosition();
                 uiHandler.fragment.listAdapter.setSelectedPosition(position1);
                 AppInviteContent.Builder.a(position1);
-                EventReporter.recordPageEvent("click_check_material",
+                Analytics.recordPageEvent("click_check_material",
                         "StartFragment", "", "StartFragment", "");
             } else {
                 BottomToast.showToastText(uiHandler.fragment

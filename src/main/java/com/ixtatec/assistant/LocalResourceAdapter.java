@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.share.model.AppInviteContent;
-import com.ixtatec.assistant.terrariabox.startmotor.bean.DownloadInfo.DataBean.GameListBean;
+import com.ixtatec.assistant.sdk.startmotor.bean.DownloadInfo.DataBean.GameListBean;
 import com.ixtatec.assistant.toolbox.terra.R;
-import com.ixtatec.assistant.utilities.event.EventReporter;
+import com.ixtatec.assistant.Analytics;
 import com.ixtatec.assistant.widgets.refresh.RefreshAdapter;
 
 import java.util.LinkedList;
@@ -47,7 +47,7 @@ public final class LocalResourceAdapter extends RefreshAdapter {
     }
 
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new LocalResourceViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.d1, null));
+        return new LocalResourceViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.local_resource_item, null));
     }
 
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
@@ -57,13 +57,13 @@ public final class LocalResourceAdapter extends RefreshAdapter {
         localResourceViewHolder.deleteView.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 final Dialog createDialog;
-                EventReporter.recordPageEvent("page_show_result_DeleteLocalResourceDialog", "DeleteLocalResourceDialog", "", "LocalResourceFragment", "");
+                Analytics.recordPageEvent("page_show_result_DeleteLocalResourceDialog", "DeleteLocalResourceDialog", "", "LocalResourceFragment", "");
                 View inflate = View.inflate(LocalResourceAdapter.this.getContext(), R.layout.cs, null);
                 TextView textView = (TextView) inflate.findViewById(R.id.nl);
                 if (((GameListBean) mItems.get(i)).getFileType() == 1) {
-                    textView.setText(LocalResourceAdapter.this.getContext().getString(R.string.fb));
+                    textView.setText(LocalResourceAdapter.this.getContext().getString(R.string.local_delete_material));
                 } else if (((GameListBean) mItems.get(i)).getFileType() == 2) {
-                    textView.setText(LocalResourceAdapter.this.getContext().getString(R.string.f9));
+                    textView.setText(LocalResourceAdapter.this.getContext().getString(R.string.local_delete_archive));
                 } else {
                     textView.setText(LocalResourceAdapter.this.getContext().getString(R.string.f_));
                 }
@@ -74,7 +74,7 @@ public final class LocalResourceAdapter extends RefreshAdapter {
                         // still dismissed.
                         if (-1 != ((GameListBean) mItems.get(i)).getGameId()) {
                             AppInviteContent.Builder.c(LocalResourceAdapter.this.mContext, String.valueOf(((GameListBean) mItems.get(i)).getGameId()));
-                            EventReporter.recordCodedEvent("show_result_delete_game_success", "0", "DeleteLocalResourceDialog", "", "DeleteLocalResourceDialog", "");
+                            Analytics.recordCodedEvent("show_result_delete_game_success", "0", "DeleteLocalResourceDialog", "", "DeleteLocalResourceDialog", "");
                         }
                         createDialog.dismiss();
                     }
@@ -85,14 +85,14 @@ public final class LocalResourceAdapter extends RefreshAdapter {
                     }
                 });
                 // This is recorded when the dialog opens, not when deletion is confirmed.
-                EventReporter.recordPageEvent("click_delete_local_resource", LocalResourceAdapter.this.fromPage, "", LocalResourceAdapter.this.pageName, "");
+                Analytics.recordPageEvent("click_delete_local_resource", LocalResourceAdapter.this.fromPage, "", LocalResourceAdapter.this.pageName, "");
             }
         });
         GameListBean gameListBean = (GameListBean) this.mItems.get(i);
         AppInviteContent.Builder.a(this.mContext, gameListBean.getIcon(), localResourceViewHolder.icon);
         localResourceViewHolder.nameText.setText(gameListBean.getName());
         if (gameListBean.getFileType() == 1) {
-            localResourceViewHolder.infoText.setText(this.mContext.getString(R.string.dj, new Object[]{this.getVersionLabel(gameListBean)}));
+            localResourceViewHolder.infoText.setText(this.mContext.getString(R.string.local_info_material, new Object[]{this.getVersionLabel(gameListBean)}));
         } else if (gameListBean.getFileType() == 2) {
             localResourceViewHolder.infoText.setText(this.mContext.getString(R.string.bm, new Object[]{this.getVersionLabel(gameListBean)}));
         } else {

@@ -15,9 +15,9 @@ import com.ixtatec.assistant.downloader.DownloadService;
 import com.ixtatec.assistant.downloader.DownloaderProvider;
 import com.ixtatec.assistant.downloader.db.DownloadTaskInfo;
 import com.ixtatec.assistant.terrariabox.BaseFragment;
-import com.ixtatec.assistant.terrariabox.startmotor.bean.DownloadInfo;
+import com.ixtatec.assistant.sdk.startmotor.bean.DownloadInfo;
 import com.ixtatec.assistant.toolbox.terra.R;
-import com.ixtatec.assistant.utilities.event.EventReporter;
+import com.ixtatec.assistant.Analytics;
 
 import java.io.File;
 import java.util.LinkedList;
@@ -123,13 +123,13 @@ public final class LocalResourceFragment extends BaseFragment {
     public final void onPause() {
         super.onPause();
         // Paired with trackPageStart in onResume.
-        EventReporter.trackPageEnd(getContext(), "LocalResourceFragment");
+        Analytics.trackPageEnd(getContext(), "LocalResourceFragment");
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        EventReporter.trackPageStart(getContext(), "LocalResourceFragment");
+        Analytics.trackPageStart(getContext(), "LocalResourceFragment");
     }
 
     @Override
@@ -137,7 +137,7 @@ public final class LocalResourceFragment extends BaseFragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             // Recorded only when the fragment becomes visible to the user.
-            EventReporter.recordCodedEvent("page_show_result_LocalResourceFragment", "0",
+            Analytics.recordCodedEvent("page_show_result_LocalResourceFragment", "0",
                     "LocalResourceFragment", "", "DownloadManagerActivity", "");
         }
     }

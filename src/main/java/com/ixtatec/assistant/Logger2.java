@@ -70,4 +70,57 @@ public class Logger2 {
             }
         }
     }
+
+    /** Formats like String.format when the text has a format specifier, else joins the text and the arguments. */
+    static String format(String str, Object... args) {
+        if (args == null || args.length == 0) {
+            return str;
+        }
+        if (str != null && str.contains("%")) {
+            return String.format(str, args);
+        }
+        StringBuilder builder = new StringBuilder(String.valueOf(str));
+        for (Object arg : args) {
+            builder.append(' ').append(arg);
+        }
+        return builder.toString();
+    }
+
+    public static void debug(String str, Object... args) {
+        if (debugEnabled) {
+            Log.d(formatTag(getCallerElement()), format(str, args));
+        }
+    }
+
+    public static void d(String str, Object... args) {
+        debug(str, args);
+    }
+
+    public static void log(String str, Object... args) {
+        debug(str, args);
+    }
+
+    public static void logDebug(String str) {
+        debug(str);
+    }
+
+    public static void info(String str, Object... args) {
+        if (infoEnabled) {
+            Log.i(formatTag(getCallerElement()), format(str, args));
+        }
+    }
+
+    public static void logInfo(String str) {
+        info(str);
+    }
+
+    public static void warn(String str, Object... args) {
+        warn(format(str, args));
+    }
+
+    public static void error(String str, Object... args) {
+        if (errorEnabled) {
+            Log.e(formatTag(getCallerElement()), format(str, args));
+        }
+    }
 }

@@ -3,8 +3,8 @@ package com.ixtatec.assistant;
 import android.text.TextUtils;
 
 import com.facebook.share.model.AppInviteContent;
-import com.ixtatec.assistant.terrariabox.MyApplication;
-import com.ixtatec.assistant.utilities.AppPreferences;
+import com.ixtatec.assistant.sdk.BoxApplication;
+import com.ixtatec.assistant.utilities.AppSettings;
 
 import java.io.File;
 
@@ -21,11 +21,11 @@ public final class MaterialBackupManager {
      */
     public static void backupMaterials() {
         try {
-            if (!AppPreferences.isBackUpMaterialPackage()) {
-                AppInviteContent.Builder.g(MyApplication.getAppContext(),
+            if (!AppSettings.isBackUpMaterialPackage()) {
+                AppInviteContent.Builder.g(BoxApplication.getInstance(),
                         AppInviteContent.Builder.d(AppConstants.terrariaPackage) + File.separator +
                                 "materialbackup");
-                AppPreferences.markBackUpMaterialPackage();
+                AppSettings.markBackUpMaterialPackage();
             }
         } catch (Exception e) {
             e.printStackTrace();

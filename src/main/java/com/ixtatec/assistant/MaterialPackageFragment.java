@@ -35,12 +35,12 @@ import com.ixtatec.assistant.downloader.db.DownloadTaskInfo;
 import com.ixtatec.assistant.terrariabox.BaseFragment;
 import com.ixtatec.assistant.terrariabox.modResource.entity.ResourceDataEntity;
 import com.ixtatec.assistant.terrariabox.modResource.entity.ResourceEntity;
-import com.ixtatec.assistant.terrariabox.startmotor.activity.VersionsManagerActivity;
-import com.ixtatec.assistant.terrariabox.startmotor.bean.DownloadInfo;
+import com.ixtatec.assistant.sdk.startmotor.activity.VersionsManagerActivity;
+import com.ixtatec.assistant.sdk.startmotor.bean.DownloadInfo;
 import com.ixtatec.assistant.toolbox.terra.R;
 import com.ixtatec.assistant.utilities.BottomToast;
 import com.ixtatec.assistant.utilities.UrlPaths;
-import com.ixtatec.assistant.utilities.event.EventReporter;
+import com.ixtatec.assistant.Analytics;
 import com.ixtatec.assistant.widgets.GameDownloadButton;
 import com.ixtatec.assistant.widgets.LoadingView;
 import com.ixtatec.assistant.widgets.refresh.LoadMoreController;
@@ -553,7 +553,7 @@ public final class MaterialPackageFragment extends BaseFragment implements Swipe
         handlerThread.start();
         dbHandler = MaterialPackageFragment.this.new DbHandler(handlerThread.getLooper());
         dbHandler.obtainMessage(1).sendToTarget();
-        LoaderManager loaderManager = getActivity().getSupportLoaderManager();
+        LoaderManager loaderManager = getLoaderManager();
         // Loader id 1 is shared by the first load, refresh and load-more. restartLoader replaces
         // whatever is running under that id, so only the latest request delivers a result.
         loaderManager.restartLoader(1, null, new ResourceLoaderCallbacks(getArguments().getString("requestUrl"), requestParams.toString()));
@@ -578,7 +578,7 @@ public final class MaterialPackageFragment extends BaseFragment implements Swipe
         AppConstants.terrariaPackage = AppInviteContent.Builder.a(getActivity(), "com.and.games505.TerrariaPaid",
                 "com.and.games505.Terraria");
         refreshTipVisibility();
-        EventReporter.recordCodedEvent("page_show_result_MaterialPackageFragment", "0", "MaterialPackageFragment", "", "", "");
+        Analytics.recordCodedEvent("page_show_result_MaterialPackageFragment", "0", "MaterialPackageFragment", "", "", "");
     }
 
     /**
@@ -595,7 +595,7 @@ public final class MaterialPackageFragment extends BaseFragment implements Swipe
                     @Override
                     public void onClick(View v) {
                         VersionsManagerActivity.start(getActivity());
-                        EventReporter.recordCodedEvent("click_jump_VersionsManagerActivity", "0", "MaterialPackageFragment", "", "", "");
+                        Analytics.recordCodedEvent("click_jump_VersionsManagerActivity", "0", "MaterialPackageFragment", "", "", "");
                     }
                 });
             } else {
@@ -631,15 +631,15 @@ public final class MaterialPackageFragment extends BaseFragment implements Swipe
         matchDialog = AppInviteContent.Builder.a(getActivity(), dialogView);
         if (openMode) {
             if (!TextUtils.isEmpty(message)) {
-                EventReporter.recordCodedEvent("page_show_result_open_NoMatched_Dialog", "0", "MaterialPackageFragment", "", "", "");
+                Analytics.recordCodedEvent("page_show_result_open_NoMatched_Dialog", "0", "MaterialPackageFragment", "", "", "");
             } else {
-                EventReporter.recordCodedEvent("page_show_result_open_NoinstallGame_Dialog", "0", "MaterialPackageFragment", "", "", "");
+                Analytics.recordCodedEvent("page_show_result_open_NoinstallGame_Dialog", "0", "MaterialPackageFragment", "", "", "");
             }
         } else {
             if (!TextUtils.isEmpty(message)) {
-                EventReporter.recordCodedEvent("page_show_result_NoMatched_Dialog", "0", "MaterialPackageFragment", "", "", "");
+                Analytics.recordCodedEvent("page_show_result_NoMatched_Dialog", "0", "MaterialPackageFragment", "", "", "");
             } else {
-                EventReporter.recordCodedEvent("page_show_result_NoinstallGame_Dialog", "0", "MaterialPackageFragment", "", "", "");
+                Analytics.recordCodedEvent("page_show_result_NoinstallGame_Dialog", "0", "MaterialPackageFragment", "", "", "");
             }
         }
     }
@@ -651,7 +651,7 @@ public final class MaterialPackageFragment extends BaseFragment implements Swipe
             loadingMore = true;
             // 0 is View.VISIBLE; onLoadFinished hides the footer again with 8, View.GONE.
             loadMoreHelper.setFooterVisibility(0);
-            LoaderManager loaderManager = getActivity().getSupportLoaderManager();
+            LoaderManager loaderManager = getLoaderManager();
             loaderManager.restartLoader(1, null, new ResourceLoaderCallbacks(loadMoreUrl, requestParams.toString()));
         }
     }
@@ -683,7 +683,7 @@ public final class MaterialPackageFragment extends BaseFragment implements Swipe
     @Override
     public void onPause() {
         super.onPause();
-        EventReporter.trackPageEnd(getContext(), "MaterialPackageFragment");
+        Analytics.trackPageEnd(getContext(), "MaterialPackageFragment");
     }
 
     @Override
@@ -691,7 +691,7 @@ public final class MaterialPackageFragment extends BaseFragment implements Swipe
         // Pull-to-refresh is ignored while a refresh is still loading.
         if (!refreshing) {
             refreshing = true;
-            LoaderManager loaderManager = getActivity().getSupportLoaderManager();
+            LoaderManager loaderManager = getLoaderManager();
             loaderManager.restartLoader(1, null, new ResourceLoaderCallbacks(getArguments().getString("requestUrl"), requestParams.toString()));
         }
     }
@@ -699,7 +699,7 @@ public final class MaterialPackageFragment extends BaseFragment implements Swipe
     @Override
     public void onResume() {
         super.onResume();
-        EventReporter.trackPageStart(getContext(), "MaterialPackageFragment");
+        Analytics.trackPageStart(getContext(), "MaterialPackageFragment");
     }
 
     /**

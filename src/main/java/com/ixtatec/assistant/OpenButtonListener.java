@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.facebook.share.model.AppInviteContent;
 import com.ixtatec.assistant.terrariabox.modResource.entity.ResourceDataEntity;
-import com.ixtatec.assistant.terrariabox.startmotor.bean.DownloadInfo;
+import com.ixtatec.assistant.sdk.startmotor.bean.DownloadInfo;
 import com.ixtatec.assistant.toolbox.terra.R;
 import com.ixtatec.assistant.utilities.BottomToast;
-import com.ixtatec.assistant.utilities.event.EventReporter;
+import com.ixtatec.assistant.Analytics;
 import com.ixtatec.assistant.widgets.GameDownloadButton;
 
 /**
@@ -30,7 +30,7 @@ final class OpenButtonListener implements GameDownloadButton.OpenListener {
         boolean terrariapkg = AppInviteContent.Builder.f(adapter.fragment.getContext(), AppConstants.terrariaPackage);
         if (!terrariapkg) {
             adapter.fragment.showVersionDialog("", "", "", true);
-            EventReporter.recordCodedEvent("click_current_open_noinstall_game_tip", "0", "MaterialPackageFragment", "", "", "");
+            Analytics.recordCodedEvent("click_current_open_noinstall_game_tip", "0", "MaterialPackageFragment", "", "", "");
         } else if (!AppInviteContent.Builder.f(adapter.fragment.getActivity())) {
             // The R.layout.ct dialog is closed by its R.id.i2 view.
             View view = View.inflate(adapter.fragment.getContext(), R.layout.ct, null);
@@ -40,7 +40,7 @@ final class OpenButtonListener implements GameDownloadButton.OpenListener {
             // Exact string equality: "1.3" and "1.3.0" do not match. getVersion must not be null.
             String terrariaVersion = AppInviteContent.Builder.c(AppConstants.terrariaPackage);
             if (gameId.getVersion().equals(terrariaVersion)) {
-                EventReporter.recordCodedEvent("click_current_open_game", "0", "MaterialPackageFragment", "", "", "");
+                Analytics.recordCodedEvent("click_current_open_game", "0", "MaterialPackageFragment", "", "", "");
                 // If the check on game id and path fails, a toast is shown and nothing is
                 // installed.
                 if (!AppInviteContent.Builder.b(adapter.fragment.getContext(), String.valueOf(gameId.getGameId()), gameId.getDownloadPath())) {
@@ -56,11 +56,11 @@ final class OpenButtonListener implements GameDownloadButton.OpenListener {
                         adapter.fragment.getString(R.string.c2),
                         adapter.fragment.getString(R.string.ez),
                         true);
-                EventReporter.recordCodedEvent("click_current_open_version_notmatched_tip", "0", "MaterialPackageFragment", "", "", "");
+                Analytics.recordCodedEvent("click_current_open_version_notmatched_tip", "0", "MaterialPackageFragment", "", "", "");
             }
         } else {
             // Without comparison, the file is opened whatever game version is installed.
-            EventReporter.recordCodedEvent("click_current_open_game", "0", "MaterialPackageFragment", "", "", "");
+            Analytics.recordCodedEvent("click_current_open_game", "0", "MaterialPackageFragment", "", "", "");
             if (!AppInviteContent.Builder.b(adapter.fragment.getContext(), String.valueOf(gameId.getGameId()), gameId.getDownloadPath())) {
                 BottomToast.showToastText(adapter.fragment.getContext().getString(R.string.gy));
             } else {

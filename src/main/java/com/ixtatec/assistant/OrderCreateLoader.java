@@ -6,6 +6,7 @@ import android.content.Context;
 import com.melvabex.sdk.business.iab.oversea.pay.Bean.OrderBean;
 
 import org.json.JSONObject;
+import com.ixtatec.assistant.utilities.ApiClient;
 
 /**
  * Extends the framework AsyncTaskLoader, not the support-library one used by GpOrderVerifyLoader.
@@ -28,7 +29,7 @@ public class OrderCreateLoader extends AsyncTaskLoader {
         try {
             JSONObject param = new JSONObject();
             param.put("sku", sku);
-            String response = HttpRequester.post("/box/iap/order/create", param.toString());
+            String response = ApiClient.postJson("/box/iap/order/create", param.toString());
             bean = JsonUtils.fromJson(response, OrderBean.class);
         } catch (Exception e) {
             e.printStackTrace();

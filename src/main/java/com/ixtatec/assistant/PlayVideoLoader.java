@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import org.json.JSONObject;
+import com.ixtatec.assistant.utilities.ApiClient;
 
 /**
  * Reports a play for PARAMS_VIDEO_ID and starts when constructed. It always returns null; errors
@@ -23,7 +24,7 @@ public class PlayVideoLoader extends AsyncTaskLoader<String> {
         try {
             JSONObject json = new JSONObject();
             json.put("videoId", args.getInt("PARAMS_VIDEO_ID"));
-            HttpRequester.post("/box/video/play",
+            ApiClient.postJson("/box/video/play",
                     json.toString());
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,7 +1,7 @@
 package com.ixtatec.assistant;
 
 import com.facebook.share.model.AppInviteContent;
-import com.ixtatec.assistant.terrariabox.MyApplication;
+import com.ixtatec.assistant.sdk.BoxApplication;
 import com.ixtatec.assistant.widgets.ToggleButton;
 
 import java.io.File;
@@ -14,8 +14,7 @@ final class RadioToggleListener implements ToggleButton.OnToggleChangedListener 
         AppInviteContent.Builder.d(toggled);
         try {
             boolean enabled = AppInviteContent.Builder.l();
-            String dataPath = AppDataPaths.getAppDataPath(MyApplication.getInstance()
-                            .getAppContext(),
+            String dataPath = AppDataPaths.getAppDataPath(BoxApplication.getInstance(),
                     AppConstants.terrariaPackage);
             // A directory under the game's data path acts as a marker. It is removed and then
             // created again only when enabled.

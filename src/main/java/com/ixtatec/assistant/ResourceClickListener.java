@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ixtatec.assistant.terrariabox.modResource.detail.ResourceDetailActivity;
 import com.ixtatec.assistant.terrariabox.modResource.entity.ResourceDataEntity;
-import com.ixtatec.assistant.utilities.event.EventReporter;
+import com.ixtatec.assistant.Analytics;
 
 /**
  * Opens ResourceDetailActivity with the tapped row's resource id and title, then logs the jump.
@@ -21,6 +21,6 @@ final class ResourceClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         ResourceDetailActivity.start2(adapter.fragment.getActivity(), item.getResourceId(), item.getTitle(), 1);
-        EventReporter.recordCodedEvent("click_jump_ResourceDetailActivity", "0", "MaterialPackageFragment", "", "", "");
+        Analytics.recordCodedEvent("click_jump_ResourceDetailActivity", "0", "MaterialPackageFragment", "", "", "");
     }
 }

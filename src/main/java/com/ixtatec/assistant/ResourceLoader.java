@@ -5,9 +5,10 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.ixtatec.assistant.biz.resource.archive.bean.Resource;
+import com.ixtatec.assistant.sdk.modresource.bean.Resource;
 
 import org.json.JSONObject;
+import com.ixtatec.assistant.utilities.ApiClient;
 
 public class ResourceLoader extends AsyncTaskLoader {
 
@@ -35,7 +36,7 @@ public class ResourceLoader extends AsyncTaskLoader {
             if(!TextUtils.isEmpty(requestParams)){
                 jsonParams = requestParams;
             }
-            json = HttpRequester.request(requestUrl, jsonParams);
+            json = ApiClient.postJson(requestUrl, jsonParams);
             resource = JsonUtils.fromJson(json, Resource.class);
 
         } catch (Exception ex) {

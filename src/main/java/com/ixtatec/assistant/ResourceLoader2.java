@@ -5,9 +5,10 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.ixtatec.assistant.biz.resource.archive.bean.Resource;
+import com.ixtatec.assistant.sdk.modresource.bean.Resource;
 
 import org.json.JSONObject;
+import com.ixtatec.assistant.utilities.ApiClient;
 
 /**
  * Loader for downloading resource list and metadata asynchronously
@@ -41,7 +42,7 @@ public class ResourceLoader2 extends AsyncTaskLoader {
         try {
             JSONObject jo = new JSONObject();
             String params = TextUtils.isEmpty(requestParams) ? jo.toString() : requestParams;
-            String response = HttpRequester.request(requestUrl, params);
+            String response = ApiClient.postJson(requestUrl, params);
             resource = JsonUtils.fromJson(response, Resource.class);
         } catch (Exception e) {
             e.printStackTrace();

@@ -37,13 +37,13 @@ import com.ixtatec.assistant.downloader.DownloadService;
 import com.ixtatec.assistant.downloader.DownloaderProvider;
 import com.ixtatec.assistant.downloader.db.DownloadTaskInfo;
 import com.ixtatec.assistant.terrariabox.BaseFragment;
-import com.ixtatec.assistant.terrariabox.startmotor.activity.DownloadManagerActivity;
-import com.ixtatec.assistant.terrariabox.startmotor.activity.VersionsManagerActivity;
-import com.ixtatec.assistant.terrariabox.startmotor.bean.DownloadInfo;
-import com.ixtatec.assistant.terrariabox.startmotor.receiver.AppInstallReceiver;
+import com.ixtatec.assistant.sdk.startmotor.activity.DownloadManagerActivity;
+import com.ixtatec.assistant.sdk.startmotor.activity.VersionsManagerActivity;
+import com.ixtatec.assistant.sdk.startmotor.bean.DownloadInfo;
+import com.ixtatec.assistant.sdk.startmotor.receiver.AppInstallReceiver;
 import com.ixtatec.assistant.toolbox.terra.R;
-import com.ixtatec.assistant.utilities.AppPreferences;
-import com.ixtatec.assistant.utilities.event.EventReporter;
+import com.ixtatec.assistant.utilities.AppSettings;
+import com.ixtatec.assistant.Analytics;
 import com.ixtatec.assistant.widgets.ToggleButton;
 
 import java.io.File;
@@ -111,22 +111,28 @@ public final class StartFragment extends BaseFragment implements View.OnClickLis
         return fragment;
     }
 
+    public static StartFragment newInstance(Bundle bundle) {
+        StartFragment fragment = lazyLoad();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
     /**
      * Runs from initViews(View) and again on every onResume. Each run builds a new recyclerAdapter
      * over the same downloadedGames list and checks the install state again.
      */
     private void initViews() {
-        tipLayout = (LinearLayout) findViewById(R.id.nw);
-        installedLayout = (RelativeLayout) findViewById(R.id.nv);
-        startButton = (Button) findViewById(R.id.oj);
-        iconView = (ImageView) findViewById(R.id.nz);
-        nameText = (TextView) findViewById(R.id.o0);
-        versionText = (TextView) findViewById(R.id.o1);
-        selectedNameText = (TextView) findViewById(R.id.ob);
-        gameListView = (ListView) findViewById(R.id.oe);
-        notInstalledLayout = (RelativeLayout) findViewById(R.id.of);
-        loadingView = findViewById(R.id.oi);
-        recyclerView = (RecyclerView) findViewById(R.id.oh);
+        tipLayout = (LinearLayout) findViewById2(R.id.nw);
+        installedLayout = (RelativeLayout) findViewById2(R.id.nv);
+        startButton = (Button) findViewById2(R.id.oj);
+        iconView = (ImageView) findViewById2(R.id.nz);
+        nameText = (TextView) findViewById2(R.id.o0);
+        versionText = (TextView) findViewById2(R.id.o1);
+        selectedNameText = (TextView) findViewById2(R.id.ob);
+        gameListView = (ListView) findViewById2(R.id.oe);
+        notInstalledLayout = (RelativeLayout) findViewById2(R.id.of);
+        loadingView = findViewById2(R.id.oi);
+        recyclerView = (RecyclerView) findViewById2(R.id.oh);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerAdapter = new InstalledGameAdapter(getContext(), downloadedGames);
         recyclerView.setAdapter(recyclerAdapter);
@@ -150,7 +156,7 @@ public final class StartFragment extends BaseFragment implements View.OnClickLis
         installedLayout.setVisibility(View.GONE);
         notInstalledLayout.setVisibility(View.VISIBLE);
         startButton.setVisibility(View.GONE);
-        EventReporter.recordCodedEvent("page_show_result_NoInstallTerrariaViews", "0",
+        Analytics.recordCodedEvent("page_show_result_NoInstallTerrariaViews", "0",
                 "StartFragment", "", "MainTabActivity", "");
     }
 
@@ -180,13 +186,13 @@ public final class StartFragment extends BaseFragment implements View.OnClickLis
         }
         // compatToggle is assigned only here, so it stays null until Terraria has been seen as
         // installed at least once.
-        compatToggle = (ToggleButton) findViewById(R.id.o7);
-        radioToggle = (ToggleButton) findViewById(R.id.o_);
+        compatToggle = (ToggleButton) findViewById2(R.id.o7);
+        radioToggle = (ToggleButton) findViewById2(R.id.o_);
         compatToggle.setToggle(AppInviteContent.Builder.k());
         compatToggle.setOnToggleChanged(new CompatToggleListener(this));
         radioToggle.setToggle(AppInviteContent.Builder.l());
         radioToggle.setOnToggleChanged(new RadioToggleListener());
-        EventReporter.recordCodedEvent("page_show_result_InstallTerrariaViews", "0", "StartFragment", "",
+        Analytics.recordCodedEvent("page_show_result_InstallTerrariaViews", "0", "StartFragment", "",
                 "MainTabActivity", "");
     }
 
@@ -207,8 +213,8 @@ public final class StartFragment extends BaseFragment implements View.OnClickLis
         //register receiver to listen install state
         installReceiver = new InstallReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(AppInstallReceiver.ACTION_INSTALL);
-        intentFilter.addAction(AppInstallReceiver.ACTION_UNINSTALL);
+        intentFilter.addAction(AppInstallReceiver.installSuccessAction);
+        intentFilter.addAction(AppInstallReceiver.uninstallSuccessAction);
         // Guards against registering twice if initData runs again. onDestroy clears the flag.
         if (!receiverRegistered) {
             receiverRegistered = true;
@@ -226,7 +232,7 @@ public final class StartFragment extends BaseFragment implements View.OnClickLis
         getActivity().getSupportLoaderManager().restartLoader(1, null,
                 new GameListLoaderCallbacks(this)).forceLoad();
         //show the tip during the first starts
-        if (AppPreferences.getStartTerriaGameTimes() <= 2)
+        if (AppSettings.getStartTerriaGameTimes() <= 2)
             tipLayout.setVisibility(View.VISIBLE);
         listAdapter = new SelectableGameAdapter(getContext(), gameList);
         gameListView.setAdapter(listAdapter);
@@ -238,12 +244,12 @@ public final class StartFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public final void initListener() {
-        findViewById(R.id.od).setOnClickListener(this);
+        findViewById2(R.id.od).setOnClickListener(this);
         startButton.setOnClickListener(this);
-        findViewById(R.id.nu).setOnClickListener(this);
-        findViewById(R.id.o2).setOnClickListener(this);
-        findViewById(R.id.ny).setOnClickListener(this);
-        findViewById(R.id.nx).setOnClickListener(this);
+        findViewById2(R.id.nu).setOnClickListener(this);
+        findViewById2(R.id.o2).setOnClickListener(this);
+        findViewById2(R.id.ny).setOnClickListener(this);
+        findViewById2(R.id.nx).setOnClickListener(this);
     }
 
     @Override
@@ -252,24 +258,24 @@ public final class StartFragment extends BaseFragment implements View.OnClickLis
             case R.id.od:
                 // The action string must match the one the receiving component listens for.
                 getContext().sendBroadcast(new Intent("SetTabToFirst"));
-                EventReporter.recordPageEvent("click_jump_MaterialPackageFragment", "StartFragment", "",
+                Analytics.recordPageEvent("click_jump_MaterialPackageFragment", "StartFragment", "",
                         "StartFragment", "");
                 break;
             case R.id.nx: //dismiss tip
                 tipLayout.setVisibility(View.GONE);
                 break;
             case R.id.nu: //download manager
-                DownloadManagerActivity.launch(getContext(), "StartFragment", "");
-                EventReporter.recordPageEvent("click_jump_DownloadManagerActivity", "StartFragment", "",
+                DownloadManagerActivity.start(getContext(), "StartFragment", "");
+                Analytics.recordPageEvent("click_jump_DownloadManagerActivity", "StartFragment", "",
                         "StartFragment", "");
                 break;
             case R.id.ny: //versions manager
-                VersionsManagerActivity.launch(getContext(), "StartFragment", "");
-                EventReporter.recordPageEvent("click_jump_VersionsManagerActivity", "VersionsManagerActivity", "",
+                VersionsManagerActivity.startWithParams(getContext(), "StartFragment", "");
+                Analytics.recordPageEvent("click_jump_VersionsManagerActivity", "VersionsManagerActivity", "",
                         "StartFragment", "");
                 break;
             case R.id.oj: // start terraria to play
-                EventReporter.recordPageEvent("click_start_game", "StartFragment", "", "StartFragment", "");
+                Analytics.recordPageEvent("click_start_game", "StartFragment", "", "StartFragment", "");
                 // If this check fails, a dialog with a single dismiss button is shown and nothing
                 // is started.
                 if (AppInviteContent.Builder.f(context)) {
@@ -282,7 +288,7 @@ public final class StartFragment extends BaseFragment implements View.OnClickLis
                                 public void onPluginMissing() {
                                     if (startDialog != null)
                                         startDialog.dismiss();
-                                    EventReporter.recordCodedEvent("show_result_click_start_game", "-1",
+                                    Analytics.recordCodedEvent("show_result_click_start_game", "-1",
                                             "LauncherActivity", "", "StartFragment", "");
                                 }
 
@@ -298,7 +304,7 @@ public final class StartFragment extends BaseFragment implements View.OnClickLis
                                 public void onError() {
                                     if (startDialog != null)
                                         startDialog.dismiss();
-                                    EventReporter.recordCodedEvent("show_result_click_start_game", "-1",
+                                    Analytics.recordCodedEvent("show_result_click_start_game", "-1",
                                             "LauncherActivity", "", "StartFragment", "");
                                 }
 
@@ -306,7 +312,7 @@ public final class StartFragment extends BaseFragment implements View.OnClickLis
                                 public void onFilesMissing() {
                                     if (startDialog != null)
                                         startDialog.dismiss();
-                                    EventReporter.recordCodedEvent("show_result_click_start_game", "-1",
+                                    Analytics.recordCodedEvent("show_result_click_start_game", "-1",
                                             "LauncherActivity", "", "StartFragment", "");
                                 }
 
@@ -317,7 +323,7 @@ public final class StartFragment extends BaseFragment implements View.OnClickLis
                                     AppInviteContent.Builder.a(getActivity());
                                     // This unlocks package selection in ItemClickListener.
                                     initialized = true;
-                                    EventReporter.recordCodedEvent("show_result_click_start_game", "0",
+                                    Analytics.recordCodedEvent("show_result_click_start_game", "0",
                                             "LauncherActivity", "", "StartFragment", "");
                                 }
 
@@ -331,12 +337,12 @@ public final class StartFragment extends BaseFragment implements View.OnClickLis
                 break;
             case R.id.o2: // load game option popup
                 View view = View.inflate(getContext(), R.layout.cv, null);
-                ((TextView) view.findViewById(R.id.nn)).setText(AppPreferences.getOptionTitle());
-                ((TextView) view.findViewById(R.id.no)).setText(AppPreferences.getOptionDes());
+                ((TextView) view.findViewById(R.id.nn)).setText(AppSettings.getOptionTitle());
+                ((TextView) view.findViewById(R.id.no)).setText(AppSettings.getOptionDes());
                 final Dialog dialog = AppInviteContent.Builder.b(view,
                         getContext());
                 view.findViewById(R.id.i2).setOnClickListener(new DismissDialogListener(dialog));
-                EventReporter.recordPageEvent("click_open_game_options",
+                Analytics.recordPageEvent("click_open_game_options",
                         "OptionsDesDialog", "", "StartFragment", "");
                 break;
         }
@@ -369,9 +375,9 @@ public final class StartFragment extends BaseFragment implements View.OnClickLis
         // The page name comes from the current flag. An install broadcast received while resumed
         // makes this name differ from the one started in onResume.
         if (terrariaInstalled)
-            EventReporter.trackPageEnd(getContext(), "InstallTerrariaViews");
+            Analytics.trackPageEnd(getContext(), "InstallTerrariaViews");
         else
-            EventReporter.trackPageEnd(getContext(), "NoInstallTerrariaViews");
+            Analytics.trackPageEnd(getContext(), "NoInstallTerrariaViews");
     }
 
     @Override
@@ -380,9 +386,9 @@ public final class StartFragment extends BaseFragment implements View.OnClickLis
         // The install state is re-checked before trackPageStart picks the page name.
         initViews();
         if (terrariaInstalled)
-            EventReporter.trackPageStart(getContext(), "InstallTerrariaViews");
+            Analytics.trackPageStart(getContext(), "InstallTerrariaViews");
         else
-            EventReporter.trackPageStart(getContext(), "NoInstallTerrariaViews");
+            Analytics.trackPageStart(getContext(), "NoInstallTerrariaViews");
     }
 
     @Override
@@ -402,7 +408,7 @@ public final class StartFragment extends BaseFragment implements View.OnClickLis
                     }
                 }
             }
-            EventReporter.recordCodedEvent("page_show_result_StartFragment", "0", "StartFragment", "",
+            Analytics.recordCodedEvent("page_show_result_StartFragment", "0", "StartFragment", "",
                     "MainTabActivity", "");
         }
     }
@@ -421,10 +427,10 @@ public final class StartFragment extends BaseFragment implements View.OnClickLis
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals(AppInstallReceiver.ACTION_INSTALL)) {
+            if (intent.getAction().equals(AppInstallReceiver.installSuccessAction)) {
                 terrariaInstalled = true;
                 showInstalled();
-            } else if (intent.getAction().equals(AppInstallReceiver.ACTION_UNINSTALL)) {
+            } else if (intent.getAction().equals(AppInstallReceiver.uninstallSuccessAction)) {
                 terrariaInstalled = false;
                 showNotInstalled();
             }

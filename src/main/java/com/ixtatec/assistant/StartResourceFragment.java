@@ -19,10 +19,11 @@ import android.widget.TextView;
 
 import com.download.task.DownloadTask;
 import com.ixtatec.assistant.sdk.R;
-import com.ixtatec.assistant.widgets.ToastUtil;
+import com.ixtatec.assistant.utilities.BottomToast;
 import com.melvabex.sdk.business.downloader.oversea.ResourceDownloadInfo;
 
 import java.util.List;
+import com.ixtatec.assistant.utilities.AppSettings;
 
 public class StartResourceFragment extends GameStartFragment {
 
@@ -73,14 +74,14 @@ public class StartResourceFragment extends GameStartFragment {
      */
     private void loadGameInfoList() {
         String rid = AppSettings.getSelectedTexture();
-        Logger.log("<Resource> select id %s ", rid);
+        Logger2.log("<Resource> select id %s ", rid);
 
         if (TextUtils.isEmpty(rid) || TextUtils.equals("Default", rid)) {
             ImageBackupManager.restoreMaterialImages(null);
         } else {
             DownloadTask task = DownloadTaskManager.getTaskById(getActivity(), rid);
             if (task != null) {
-                Logger.log("<Resource> DownloadPath %s", task.getDownloadPath());
+                Logger2.log("<Resource> DownloadPath %s", task.getDownloadPath());
                 ImageBackupManager.restoreMaterialImages(task.getDownloadPath());
             }
         }
@@ -230,7 +231,7 @@ public class StartResourceFragment extends GameStartFragment {
                         // While initializing, the selection stays as it was and only a toast is
                         // shown.
                         if (AppSettings.isInitializing()) {
-                            ToastUtil.show(R.string.MainStartFragment_str_init_game);
+                            BottomToast.show(R.string.MainStartFragment_str_init_game);
                         } else {
                             ResourcePrefs.setSelectedResourceId(v.getContext(), info.getResourceId());
                             // Redraws every row so the checkmark moves to the new selection.

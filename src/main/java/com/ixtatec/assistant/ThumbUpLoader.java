@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.ixtatec.assistant.sdk.biz.video.bean.ThumbUpBean;
 
 import org.json.JSONObject;
+import com.ixtatec.assistant.utilities.ApiClient;
 
 /**
  * Sends one like for the videoId in args and starts loading as soon as it is constructed. The
@@ -25,7 +26,7 @@ public class ThumbUpLoader extends AsyncTaskLoader<ThumbUpBean> {
         try {
             JSONObject json = new JSONObject();
             json.put("videoId", args.getInt("videoId"));
-            HttpRequester.post("/box/video/like",
+            ApiClient.postJson("/box/video/like",
                     json.toString());
         } catch (Exception e) {
             e.printStackTrace();

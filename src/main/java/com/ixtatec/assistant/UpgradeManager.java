@@ -16,6 +16,7 @@ import com.melvabex.sdk.business.upgrade.bean.UpgradeInfo;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;
+import com.ixtatec.assistant.utilities.ApiClient;
 
 /**
  * Fetches upgrade info on a background thread, then shows a dialog or opens the store on the main
@@ -114,7 +115,7 @@ public class UpgradeManager {
             @Override
             public void run() {
                 String appUpgradeUrl = "/box/app/get_upgrade_info";
-                String jsonResult = HttpRequester.post(appUpgradeUrl, null);
+                String jsonResult = ApiClient.postJson(appUpgradeUrl, null);
                 UpgradeInfo upgradeInfo = null;
                 if (!TextUtils.isEmpty(jsonResult)) {
                     upgradeInfo = JsonUtils.fromJson(jsonResult, UpgradeInfo.class);

@@ -3,8 +3,8 @@ package com.ixtatec.assistant;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.ixtatec.assistant.terrariabox.startmotor.activity.VersionsManagerActivity;
-import com.ixtatec.assistant.utilities.event.EventReporter;
+import com.ixtatec.assistant.sdk.startmotor.activity.VersionsManagerActivity;
+import com.ixtatec.assistant.Analytics;
 
 /**
  * Confirm button of the version dialog. It opens VersionsManagerActivity, logs which dialog
@@ -28,15 +28,15 @@ final class VersionJumpClickListener implements View.OnClickListener {
         // variant; non-empty text marks the version-mismatch variant.
         if (openMode) {
             if (!TextUtils.isEmpty(text)) {
-                EventReporter.recordCodedEvent("click_jump_VersionsManagerActivity_open_version_notmatched_dialog", "0", "MaterialPackageFragment", "", "", "");
+                Analytics.recordCodedEvent("click_jump_VersionsManagerActivity_open_version_notmatched_dialog", "0", "MaterialPackageFragment", "", "", "");
             } else {
-                EventReporter.recordCodedEvent("click_jump_VersionsManagerActivity_open_noinstall_game_dialog", "0", "MaterialPackageFragment", "", "", "");
+                Analytics.recordCodedEvent("click_jump_VersionsManagerActivity_open_noinstall_game_dialog", "0", "MaterialPackageFragment", "", "", "");
             }
         } else {
             if (!TextUtils.isEmpty(text)) {
-                EventReporter.recordCodedEvent("click_jump_VersionsManagerActivity_version_notmatched_dialog", "0", "MaterialPackageFragment", "", "", "");
+                Analytics.recordCodedEvent("click_jump_VersionsManagerActivity_version_notmatched_dialog", "0", "MaterialPackageFragment", "", "", "");
             } else {
-                EventReporter.recordCodedEvent("click_jump_VersionsManagerActivity_noinstall_game_dialog", "0", "MaterialPackageFragment", "", "", "");
+                Analytics.recordCodedEvent("click_jump_VersionsManagerActivity_noinstall_game_dialog", "0", "MaterialPackageFragment", "", "", "");
             }
         }
         if (fragment.matchDialog != null) {

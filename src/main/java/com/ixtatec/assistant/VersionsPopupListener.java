@@ -2,7 +2,7 @@ package com.ixtatec.assistant;
 
 import android.view.View;
 
-import com.ixtatec.assistant.terrariabox.startmotor.activity.VersionsManagerActivity;
+import com.ixtatec.assistant.sdk.startmotor.activity.VersionsManagerActivity;
 
 /**
  * Opens the versions manager first, then dismisses fragment.dialog if one is set.
@@ -16,7 +16,7 @@ final class VersionsPopupListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        VersionsManagerActivity.launchFromActivity(fragment.getActivity());
+        VersionsManagerActivity.start(fragment.getActivity());
         if (fragment.dialog != null)
             fragment.dialog.dismiss();
     }

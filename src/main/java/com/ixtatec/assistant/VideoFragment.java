@@ -25,7 +25,7 @@ import com.ixtatec.assistant.sdk.account.AccountSession;
 import com.ixtatec.assistant.sdk.biz.video.bean.ThumbUpBean;
 import com.ixtatec.assistant.sdk.biz.video.bean.VideoListBean;
 import com.ixtatec.assistant.widgets.AdCloseDialog;
-import com.ixtatec.assistant.widgets.ToastUtil;
+import com.ixtatec.assistant.utilities.BottomToast;
 import com.ixtatec.assistant.widgets.progresslayout.ProgressRelativeLayout;
 import com.ixtatec.assistant.widgets.refreshview.XRefreshView;
 import com.ixtatec.assistant.widgets.refreshview.smileyloadingview.SmileyHeaderView;
@@ -295,7 +295,7 @@ public class VideoFragment extends LoadingFragment implements AbsListView.OnScro
                 // An empty next-page URL means the last page has already been loaded.
                 if (isRefreshing || TextUtils.isEmpty(nextPageUrl)) {
                     refreshView.stopLoadMore(false);
-                    ToastUtil.show(R.string.App_str_no_more_data);
+                    BottomToast.show(R.string.App_str_no_more_data);
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putString("PARAMS_VIDEO_API_KEY", nextPageUrl);
@@ -492,7 +492,7 @@ public class VideoFragment extends LoadingFragment implements AbsListView.OnScro
                         finalHolder.thumbUpText.setText(videoItem.getLikeCount());
                         finalHolder.thumbUpText.setEnabled(false);
                     } else {
-                        ToastUtil.show(R.string.AccountFragment_str_please_login);
+                        BottomToast.show(R.string.AccountFragment_str_please_login);
                         requestLogin();
                     }
                 }
@@ -520,9 +520,9 @@ public class VideoFragment extends LoadingFragment implements AbsListView.OnScro
 
                     Bundle bundle = new Bundle();
                     bundle.putInt("PARAMS_VIDEO_ID", videoItem.getVideoId());
-                    // The play report goes through the fragment's own LoaderManager, while list
-                    // and like requests use the activity's.
-                    getLoaderManager().restartLoader(playCallbacks.hashCode(), bundle, playCallbacks);
+                    // Like the list and like requests, the play report uses the activity's
+                    // (framework) LoaderManager.
+                    getActivity().getLoaderManager().restartLoader(playCallbacks.hashCode(), bundle, playCallbacks);
 
                 }
             } else {
@@ -598,7 +598,7 @@ public class VideoFragment extends LoadingFragment implements AbsListView.OnScro
 
         @Override
         public int getItemViewType(int position) {
-            Logger.d("<getItemViewType> %s ", getVideoItem(position).getResourceType().toString());
+            Logger2.d("<getItemViewType> %s ", getVideoItem(position).getResourceType().toString());
             return getVideoItem(position).getResourceType().ordinal();
         }
 

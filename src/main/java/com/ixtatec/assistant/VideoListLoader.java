@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.ixtatec.assistant.sdk.biz.video.bean.VideoListBean;
+import com.ixtatec.assistant.utilities.ApiClient;
 
 public class VideoListLoader extends AsyncTaskLoader<VideoListBean> {
     private Bundle args;
@@ -21,7 +22,7 @@ public class VideoListLoader extends AsyncTaskLoader<VideoListBean> {
      */
     public VideoListBean loadVideoList() {
         try {
-            String responseStr = HttpRequester.post(args.getString("PARAMS_VIDEO_API_KEY"), null);
+            String responseStr = ApiClient.postJson(args.getString("PARAMS_VIDEO_API_KEY"), null);
             return JsonUtils.fromJson(responseStr, VideoListBean.class);
         } catch (Exception e) {
             e.printStackTrace();

@@ -19,10 +19,9 @@ import com.facebook.share.model.AppInviteContent;
 import com.ixtatec.assistant.ConfirmDialog;
 import com.ixtatec.assistant.ad.common.IAd;
 import com.ixtatec.assistant.ad.event.AdEventReporter;
-import com.ixtatec.assistant.terrariabox.MyApplication;
-import com.ixtatec.assistant.terrariabox.account.activity.SuggestActivity;
+import com.ixtatec.assistant.sdk.account.activity.SuggestActivity;
 import com.ixtatec.assistant.toolbox.terra.R;
-import com.ixtatec.assistant.utilities.AppPreferences;
+import com.ixtatec.assistant.utilities.AppSettings;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -68,7 +67,7 @@ public class AdDialogHelper {
     IAd ad_to_show = null;
     ad_to_show = ads.get(new Random().nextInt(ads.size()));
     // Stored before the activity starts, and stored even when the picked element is null.
-    MyApplication.insertAd = ad_to_show;
+    AdInsertScreenActivity.insertAd = ad_to_show;
     if (ad_to_show == null || context == null) return;
     Intent intent = new Intent(context, AdInsertScreenActivity.class);
     // Needed when starting an activity from a context that is not an Activity.
@@ -85,11 +84,11 @@ public class AdDialogHelper {
         this.context.getString(R.string.gg));
     ratingDialog.setButtonText(this.context.getString(R.string.g3));
     ratingDialog.show();
-    AppPreferences.recordGoodDialogTime();
+    AppSettings.recordGoodDialogTime();
     // Both buttons mark the prompt as answered, then each opens a different follow-up dialog.
     ratingDialog.setListener(new ConfirmDialog.DialogActionListener() {
       @Override public final void onNegativeClick() {
-        AppPreferences.markDoGoodReputation();
+        AppSettings.markDoGoodReputation();
         ratingDialog.dismiss();
         final ConfirmDialog followUpDialog = new ConfirmDialog(context, R.drawable.hk, context.getString(R.string.gw),
             context.getString(R.string.hv));
@@ -110,7 +109,7 @@ public class AdDialogHelper {
       }
 
       @Override public final void onPositiveClick() {
-        AppPreferences.markDoGoodReputation();
+        AppSettings.markDoGoodReputation();
         ratingDialog.dismiss();
         final ConfirmDialog followUpDialog = new ConfirmDialog(context, R.drawable.hj, context.getString(R.string.gw),
             context.getString(R.string.hw));
@@ -160,7 +159,7 @@ public class AdDialogHelper {
     final ImageView iconImage = (ImageView) rootView.findViewById(R.id.cd);
     final RelativeLayout adLayout = (RelativeLayout) rootView.findViewById(R.id.c_);
     // 图片宽度随屏幕宽度，宽高比16:9
-    int image_width = MyApplication.screenWidth - 160;
+    int image_width = context.getResources().getDisplayMetrics().widthPixels - 160;
     // Example: screenWidth 1080 gives width 920 and height 920*9/16 = 517, since integer division
     // drops the .5.
     int image_height = image_width * 9 / 16;
@@ -191,7 +190,7 @@ public class AdDialogHelper {
     int clickArea = ad.getAdPolicy().getClickArea();
     // The button is always registered. With clickArea 1, a second registration below covers the
     // button and the image together on adLayout.
-    ad.onClick(actionText, "ToggleChangeAdDialog", "", new IAd.AdListener() {
+    ad.onClick(actionText, "ToggleChangeAdDialog", "", new IAd.AdInteractionListener() {
       @Override public void onAdExposed(IAd ad) {
         int source = ad.getAdFromType().getFrom();
         String pid = ad.getPid();
@@ -248,7 +247,7 @@ public class AdDialogHelper {
       List<View> views = new LinkedList<>();
       views.add(actionText);
       views.add(adImage);
-      ad.onClick(adLayout, views, new IAd.AdListener() {
+      ad.onClick(adLayout, views, new IAd.AdInteractionListener() {
         @Override public void onAdExposed(IAd ad) {
           if (ad != null) {
             int source = ad.getAdFromType().getFrom();

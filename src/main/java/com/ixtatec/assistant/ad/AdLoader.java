@@ -201,20 +201,20 @@ public class AdLoader {
         JSONObject object = new JSONObject();
         if (nativeAd != null) {
             try {
-                object.put("AdBody", nativeAd.i());
-                object.put("AdCallToAction", nativeAd.j());
-                object.put("AdSocialContext", nativeAd.k());
-                object.put("AdSubtitle", nativeAd.h());
-                object.put("AdTitle", nativeAd.g());
-                object.put("Id", nativeAd.m());
+                object.put("AdBody", nativeAd.getAdBody());
+                object.put("AdCallToAction", nativeAd.getAdCallToAction());
+                object.put("AdSocialContext", nativeAd.getAdSocialContext());
+                object.put("AdSubtitle", nativeAd.getAdSubtitle());
+                object.put("AdTitle", nativeAd.getAdTitle());
+                object.put("Id", nativeAd.getId());
                 // A null value removes the key, so PlacementId never appears in the output.
                 object.put("PlacementId", null);
 
-                object.put("AdChoicesIconUrl", nativeAd.n().a());
-                object.put("AdChoicesLinkUrl", nativeAd.o());
-                object.put("AdCoverImageUrl", nativeAd.e().a());
-                if (nativeAd.l() != null) {
-                    object.put("AdStarRating", nativeAd.l().a());
+                object.put("AdChoicesIconUrl", nativeAd.getAdChoicesIcon().getUrl());
+                object.put("AdChoicesLinkUrl", nativeAd.getAdChoicesLinkUrl());
+                object.put("AdCoverImageUrl", nativeAd.getAdCoverImage().getUrl());
+                if (nativeAd.getAdStarRating() != null) {
+                    object.put("AdStarRating", nativeAd.getAdStarRating().getValue());
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -19,7 +19,7 @@ import java.util.Random;
  * views with the dialog that created it. The list is raw, so a non-IAd element throws
  * ClassCastException at the cast.
  */
-final class ChangeAdListenerA implements IAd.AdListener {
+final class ChangeAdListenerA implements IAd.AdInteractionListener {
 
   private AdDialogHelper helper;
   private Dialog dialog;

@@ -19,7 +19,7 @@ import java.util.Random;
  * area is 1. It behaves the same as the button listener and shares the same list, dialog and
  * views.
  */
-final class ChangeAdListenerB implements IAd.AdListener {
+final class ChangeAdListenerB implements IAd.AdInteractionListener {
 
   private AdDialogHelper helper;
   private Dialog dialog;

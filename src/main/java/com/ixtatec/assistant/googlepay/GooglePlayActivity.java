@@ -13,7 +13,7 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.ixtatec.assistant.toolbox.terra.R;
 import com.ixtatec.assistant.utilities.ApiClient;
 import com.ixtatec.assistant.utilities.BottomToast;
-import com.ixtatec.assistant.utilities.event.EventReporter;
+import com.ixtatec.assistant.Analytics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,7 +38,7 @@ public class GooglePlayActivity extends Activity implements com.facebook.d {
     String requestId = "";
     
     final void reportFailure(int status, String msg) {
-        EventReporter.recordCodedEvent("action_google_pay_fail", String.valueOf(status), "", msg, "GooglePlayActivity", requestId);
+        Analytics.recordCodedEvent("action_google_pay_fail", String.valueOf(status), "", msg, "GooglePlayActivity", requestId);
     }
 
     /**
@@ -77,7 +77,7 @@ public class GooglePlayActivity extends Activity implements com.facebook.d {
     }
 
     final void reportPaySuccess() {
-        EventReporter.recordCodedEvent("action_google_pay_success", "0", "", "", "GooglePlayActivity", requestId);
+        Analytics.recordCodedEvent("action_google_pay_success", "0", "", "", "GooglePlayActivity", requestId);
     }
 
     /**
@@ -134,7 +134,7 @@ public class GooglePlayActivity extends Activity implements com.facebook.d {
                 public void onIabSetupFinished(IabResult result)
                 {
                     if (result.isFailure()) {
-                        EventReporter.recordCodedEvent("action_connect_google_fail", result.response+"", "", result.message, "GooglePlayActivity", requestId);
+                        Analytics.recordCodedEvent("action_connect_google_fail", result.response+"", "", result.message, "GooglePlayActivity", requestId);
                         BottomToast.showToastText(result.message);
                         isReceiverRegistered = false;
                         PlayProvider.notifyPayResult(false, result.response, "Connecting Google failed");
@@ -167,7 +167,7 @@ public class GooglePlayActivity extends Activity implements com.facebook.d {
         }
 
         // Recorded immediately, before the asynchronous billing setup completes.
-        EventReporter.recordCodedEvent("page_show_result_GooglePlayActivity", "0", "GooglePlayActivity", requestId,page,param);
+        Analytics.recordCodedEvent("page_show_result_GooglePlayActivity", "0", "GooglePlayActivity", requestId,page,param);
     }
 
     @Override
@@ -196,13 +196,13 @@ public class GooglePlayActivity extends Activity implements com.facebook.d {
     @Override
     public void onPause() {
         super.onPause();
-        EventReporter.trackPageEnd(this, "GooglePlayActivity");
+        Analytics.trackPageEnd(this, "GooglePlayActivity");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        EventReporter.trackPageStart(this, "GooglePlayActivity");
+        Analytics.trackPageStart(this, "GooglePlayActivity");
     }
 
 }

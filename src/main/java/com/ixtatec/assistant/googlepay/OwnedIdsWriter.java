@@ -3,7 +3,7 @@ package com.ixtatec.assistant.googlepay;
 import com.google.gson.Gson;
 import com.ixtatec.assistant.AppConstants;
 import com.ixtatec.assistant.AppDataPaths;
-import com.ixtatec.assistant.terrariabox.MyApplication;
+import com.ixtatec.assistant.sdk.BoxApplication;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -32,7 +32,7 @@ final class OwnedIdsWriter implements Runnable {
     @Override
     public final void run() {
         List temp = ownedIds;
-        String sandboxPath = AppDataPaths.getDataPath(MyApplication.getInstance().getContext(), AppConstants.terrariaPackage);
+        String sandboxPath = AppDataPaths.getDataPath(BoxApplication.getInstance(), AppConstants.terrariaPackage);
 
         File idJson = new File(sandboxPath + File.separator + "idJson");
         // Parent directories are created first so createNewFile and FileWriter do not fail on a

@@ -10,7 +10,7 @@ import android.util.SparseArray;
 
 import com.ixtatec.assistant.ContextPackageManager;
 import com.ixtatec.assistant.Logger;
-
+import com.ixtatec.assistant.Logger2;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedList;

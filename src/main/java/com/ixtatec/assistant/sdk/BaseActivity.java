@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.WindowManager;
 
 import com.ixtatec.assistant.Analytics;
@@ -18,6 +19,30 @@ import java.util.Set;
 public class BaseActivity extends android.support.v7.app.AppCompatActivity implements DialogInterface.OnDismissListener {
 
     private Dialog loadingDialog = null;
+    /** The page's swipe-back switch; pages that must not be swiped away turn it off. */
+    public final PageHelper pageHelper = new PageHelper();
+    public final StatusBarHelper statusBarHelper = new StatusBarHelper();
+
+    public static class PageHelper {
+        private boolean enabled = true;
+
+        public void setEnabled(boolean enabled) {
+            this.enabled = enabled;
+        }
+
+        public boolean isEnabled() {
+            return enabled;
+        }
+    }
+
+    /** Colours the status bar of this page (API 21 and up). */
+    public class StatusBarHelper {
+        public void apply(int color) {
+            if (android.os.Build.VERSION.SDK_INT >= 21) {
+                getWindow().setStatusBarColor(color);
+            }
+        }
+    }
 
     @SuppressLint("NewApi")
     public void showLoadingDialog() {
@@ -105,5 +130,48 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity imple
 
             Analytics.logEvent("action_base_activity_start_categories", extras);
         }
+        // Pages that set their own content view in onCreate return 0 here and skip the template.
+        if (getLayoutId() != 0) {
+            beforeSetContentView();
+            setContentView(getLayoutId());
+            initView();
+            initViews();
+            initData();
+            initListener();
+            initListeners();
+            loadData();
+        }
+    }
+
+    public int getLayoutId() {
+        return 0;
+    }
+
+    public void beforeSetContentView() {
+    }
+
+    public void initView() {
+    }
+
+    public void initViews() {
+    }
+
+    public void initData() {
+    }
+
+    public void initListener() {
+    }
+
+    public void initListeners() {
+    }
+
+    public void loadData() {
+    }
+
+    public void onRetry() {
+    }
+
+    public View findView(int id) {
+        return findViewById(id);
     }
 }

@@ -20,7 +20,8 @@ import com.ixtatec.assistant.ActionLogger;
 import com.ixtatec.assistant.Analytics;
 import com.ixtatec.assistant.ApiHost;
 import com.ixtatec.assistant.AppConfig;
-import com.ixtatec.assistant.AppSettings;
+import com.ixtatec.assistant.utilities.AppSettings;
+import com.ixtatec.assistant.utilities.BottomToast;
 import com.ixtatec.assistant.AuthFacade;
 import com.ixtatec.assistant.BaseConfigLoader;
 import com.ixtatec.assistant.ChannelResolver;
@@ -28,13 +29,13 @@ import com.ixtatec.assistant.ConfigPreferences;
 import com.ixtatec.assistant.ExtraConfigLoader;
 import com.ixtatec.assistant.FileUtils2;
 import com.ixtatec.assistant.FusionAdsManager;
-import com.ixtatec.assistant.Logger;
-import com.ixtatec.assistant.Logger3;
+import com.ixtatec.assistant.Logger2;
 import com.ixtatec.assistant.NetworkUtils;
 import com.ixtatec.assistant.ReportCallback;
-import com.ixtatec.assistant.ReportListener;
 import com.ixtatec.assistant.ReportManager;
 import com.ixtatec.assistant.StartupStats;
+import com.ixtatec.assistant.ad.AdManager;
+import com.ixtatec.assistant.ad.config.AdCache;
 import com.ixtatec.assistant.sandbox.SandboxFactory;
 import com.ixtatec.assistant.sandbox.SandboxInitializer;
 import com.ixtatec.assistant.sdk.account.AccountSession;
@@ -61,6 +62,12 @@ import org.json.JSONObject;
 public class BoxApplication extends MultiDexApplication implements SandboxHost, SandboxServiceCallback {
 
     public static String channelId = "BOX1";
+    /** Device facts sent with each API request (utilities.ApiClient); nothing in the app sets them yet. */
+    public static String macAddress;
+    public static String firstAndroidId;
+    public static String firstImei;
+    public static boolean hasWeChat;
+    public static boolean hasQq;
 
     public static int pluginVersionCode = 0;
     public static long gameStartTime = 0L;
@@ -97,6 +104,7 @@ public class BoxApplication extends MultiDexApplication implements SandboxHost, 
 
     private void initComponents() {
         AppSettings.init(this);
+        BottomToast.init(this);
         channelId = ChannelResolver.resolve(this);
 
         configJson = BaseConfigLoader.load(this, channelId);
@@ -155,7 +163,7 @@ public class BoxApplication extends MultiDexApplication implements SandboxHost, 
 
         DownloadCenter.getInstance().enqueue(config);
 
-        ReportManager.register(new ReportListener() {
+        ReportManager.register(new ReportCallback() {
             @Override
             public void onReport(String event, Map<String, String> extras) {
                 Analytics.logEvent(event, extras);
@@ -194,30 +202,30 @@ public class BoxApplication extends MultiDexApplication implements SandboxHost, 
                         + pluginInfo.getPluginPkgName() + ".apk";
 
                 boolean update = ModDownloadHelper.isUpdateNeeded(this, desPath,
-                        pluginInfo.getPluginPkgName(), pluginInfo.getPluginVercode());
+                        desPath, pluginInfo.getPluginVercode());
 
                 if (update) {
 
                     long downloadId = ModDownloadHelper.enqueueDownload(this,
                             pluginInfo.getPluginDownloadUrl(), desPath);
-                    Logger.info("<ModDownloadService> DownloadId %d DownloadUrl %s ", downloadId,
+                    Logger2.info("<ModDownloadService> DownloadId %d DownloadUrl %s ", downloadId,
                             pluginInfo.getPluginDownloadUrl());
 
                     ActionLogger.logModDownload("download_start", pkgName);
 
                 } else {
-                    Logger.info("<ModDownloadService> Don not Download ... ");
+                    Logger2.info("<ModDownloadService> Don not Download ... ");
                 }
             }
         } catch (Exception e) {
-            Logger.error("<ModDownloadService> Exception %s ", e.getMessage());
+            Logger2.error("<ModDownloadService> Exception %s ", e.getMessage());
 
             ActionLogger.logModDownload("download_fail", pkgName);
         }
     }
 
     private void initSandboxAsync() {
-        Logger3.logDebug("<BoxApplication> initSandboxServiceAsync ... ");
+        Logger2.logDebug("<BoxApplication> initSandboxServiceAsync ... ");
         sandboxReady = new ConditionVariable();
         new Thread(new Runnable() {
             @Override
@@ -267,14 +275,14 @@ public class BoxApplication extends MultiDexApplication implements SandboxHost, 
 
     @Override
     public void reportUserData(int i, Map map) {
-        Logger.debug("<reportUserData> type %d ", i);
+        Logger2.debug("<reportUserData> type %d ", i);
     }
 
     @Override
     public void reportActivityResume(ComponentName ca) {
 
         if (null != ca) {
-            Logger.warn("<reportActivityResume> activity %s ", ca.getClassName());
+            Logger2.warn("<reportActivityResume> activity %s ", ca.getClassName());
 
             Analytics.recordGameStart(ca.getPackageName(), ca.getClassName());
         }
@@ -304,7 +312,7 @@ public class BoxApplication extends MultiDexApplication implements SandboxHost, 
     public void reportActivityPause(ComponentName ca) {
 
         if (null != ca) {
-            Logger.warn("<reportActivityPause> activity %s ", ca.getClassName());
+            Logger2.warn("<reportActivityPause> activity %s ", ca.getClassName());
         }
 
         gamePauseTime = System.currentTimeMillis();
@@ -320,7 +328,7 @@ public class BoxApplication extends MultiDexApplication implements SandboxHost, 
     }
 
     @Override
-    public String getDeviceId() {
+    public String getHostDeviceId() {
         String imei = "";
         try {
             TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
@@ -344,7 +352,7 @@ public class BoxApplication extends MultiDexApplication implements SandboxHost, 
 
     @Override
     public void reportPackageStart(String pkgName) {
-        Logger3.logInfo("<reportPackageStart> pkg:" + pkgName);
+        Logger2.logInfo("<reportPackageStart> pkg:" + pkgName);
     }
 
     @Override
@@ -374,7 +382,7 @@ public class BoxApplication extends MultiDexApplication implements SandboxHost, 
 
     @Override
     public void reportAppExit(String pkgName) {
-        Logger.warn("<reportAppExit> pkgName %s ", pkgName);
+        Logger2.warn("<reportAppExit> pkgName %s ", pkgName);
     }
 
     @Override
@@ -433,6 +441,8 @@ public class BoxApplication extends MultiDexApplication implements SandboxHost, 
 
             // initializer environment.
             initComponents();
+            AdCache.setApplication(this);
+            AdManager.init();
             try {
                 AdSdk.init(this, getString(R.string.app_name));
             } catch (Exception e) {

@@ -3,7 +3,7 @@ package com.ixtatec.assistant.sdk;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.Fragment;
+import android.support.v4.app.Fragment;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.WindowManager;

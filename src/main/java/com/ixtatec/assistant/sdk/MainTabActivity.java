@@ -21,29 +21,28 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.google.gson.Gson;
-import com.ixtatec.assistant.ApiClient;
-import com.ixtatec.assistant.JsonParser;
-import com.ixtatec.assistant.AppLog;
+import com.ixtatec.assistant.utilities.ApiClient;
+import com.ixtatec.assistant.JsonUtils;
+import com.ixtatec.assistant.Logger2;
 import com.ixtatec.assistant.ConfigLoader;
-import com.ixtatec.assistant.StringLoader;
+import com.ixtatec.assistant.sdk.biz.other.loader.ServerTimeLoader;
 import com.ixtatec.assistant.HomeFragment;
 import com.ixtatec.assistant.StartFragment;
 import com.ixtatec.assistant.SessionTracker;
-import com.ixtatec.assistant.LoginHelper;
-import com.ixtatec.assistant.LoginCallback;
-import com.ixtatec.assistant.AnalyticsTracker;
+import com.ixtatec.assistant.Analytics;
+import com.ixtatec.assistant.AuthCallback;
+import com.ixtatec.assistant.AuthFacade;
 import com.ixtatec.assistant.StartupHelper;
-import com.ixtatec.assistant.SdkInitializer;
-import com.ixtatec.assistant.event.EventTracker;
+import com.ixtatec.assistant.SdkBootstrap;
 import com.ixtatec.assistant.sdk.account.AccountFragment;
-import com.ixtatec.assistant.sdk.account.AccountManager;
-import com.ixtatec.assistant.sdk.startmotor.bean.Config;
-import com.ixtatec.assistant.sdk.startmotor.bean.VerficatieToken;
+import com.ixtatec.assistant.sdk.account.AccountSession;
+import com.ixtatec.assistant.sdk.bean.ConfigBean;
+import com.ixtatec.assistant.sdk.bean.VerficatieTokenBean;
 import com.ixtatec.assistant.toolbox.terra.R;
 import com.ixtatec.assistant.utilities.AppSettings;
 import com.ixtatec.assistant.utilities.SystemUtils;
 import com.ixtatec.assistant.widgets.CanDisScrollViewPager;
-import com.ixtatec.assistant.widgets.ToastUtils;
+import com.ixtatec.assistant.utilities.BottomToast;
 
 import java.util.Map;
 
@@ -62,10 +61,10 @@ public class MainTabActivity extends BaseActivity implements ViewPager.OnPageCha
     private BroadcastReceiver tabReceiver = null;
     private boolean receiverRegistered = false;
 
-    private LoaderManager.LoaderCallbacks<VerficatieToken> tokenLoaderCallbacks =
-        new android.support.v4.app.LoaderManager.LoaderCallbacks<VerficatieToken>() {
+    private LoaderManager.LoaderCallbacks<VerficatieTokenBean> tokenLoaderCallbacks =
+        new android.support.v4.app.LoaderManager.LoaderCallbacks<VerficatieTokenBean>() {
 
-            private void handleTokenResult(Loader<VerficatieToken> loader, VerficatieToken result) {
+            private void handleTokenResult(Loader<VerficatieTokenBean> loader, VerficatieTokenBean result) {
                 // Only rc 10001 opens the expired-token dialog. Any other code, or a null result,
                 // leaves the stored account untouched.
                 if (result != null && result.getRc() == 10001) {
@@ -74,17 +73,17 @@ public class MainTabActivity extends BaseActivity implements ViewPager.OnPageCha
             }
 
             @Override
-            public Loader<VerficatieToken> onCreateLoader(int id, Bundle args) {
+            public Loader<VerficatieTokenBean> onCreateLoader(int id, Bundle args) {
                 return new VerificateTokenLoader(MainTabActivity.this);
             }
 
             @Override
-            public void onLoadFinished(Loader<VerficatieToken> loader, VerficatieToken result) {
+            public void onLoadFinished(Loader<VerficatieTokenBean> loader, VerficatieTokenBean result) {
                 handleTokenResult(loader, result);
             }
 
             @Override
-            public void onLoaderReset(Loader<VerficatieToken> loader) {
+            public void onLoaderReset(Loader<VerficatieTokenBean> loader) {
 
             }
         };
@@ -102,7 +101,7 @@ public class MainTabActivity extends BaseActivity implements ViewPager.OnPageCha
 
             @Override
             public Loader<String> onCreateLoader(int id, Bundle args) {
-                return new StringLoader(MainTabActivity.this);
+                return new ServerTimeLoader(MainTabActivity.this);
             }
 
             @Override
@@ -116,31 +115,31 @@ public class MainTabActivity extends BaseActivity implements ViewPager.OnPageCha
             }
         };
 
-    private LoaderManager.LoaderCallbacks<Config> configLoaderCallbacks =
-            new LoaderManager.LoaderCallbacks<Config>() {
+    private LoaderManager.LoaderCallbacks<ConfigBean> configLoaderCallbacks =
+            new LoaderManager.LoaderCallbacks<ConfigBean>() {
                 @Override
-                public Loader<Config> onCreateLoader(int id, Bundle params) {
+                public Loader<ConfigBean> onCreateLoader(int id, Bundle params) {
                     return new ConfigLoader(MainTabActivity.this);
                 }
 
                 @Override
-                public void onLoadFinished(Loader<Config> loader, Config data) {
+                public void onLoadFinished(Loader<ConfigBean> loader, ConfigBean data) {
                     handleConfigResult(loader, data);
                 }
 
                 @Override
-                public void onLoaderReset(Loader<Config> loader) {
+                public void onLoaderReset(Loader<ConfigBean> loader) {
                 }
                 // Runs only for a non-null config with rc 0. Empty strings are skipped, so values
                 // stored earlier stay. Any exception ends the method quietly: settings written
                 // before the failing step are kept and the rest are not written.
-                private void handleConfigResult(Loader<Config> loader, Config config) {
+                private void handleConfigResult(Loader<ConfigBean> loader, ConfigBean config) {
                     try {
-                        if (config != null && config.getRc() == 0) {
+                        if (config != null && config.getResultCode() == 0) {
                             if (config.getData().getConfig() != null) {
                                 config.getData().getConfig();
                                 String email = config.getData().getConfig().getContactEmail();
-                                Config.DataBean.Share share = config.getData().getConfig().getShare();
+                                ConfigBean.Share share = config.getData().getConfig().getShare();
                                 if (share != null) {
                                     if (!TextUtils.isEmpty(share.getBannerUrl())){
                                         AppSettings.setShareBannerUrl(share.getBannerUrl());
@@ -169,7 +168,7 @@ public class MainTabActivity extends BaseActivity implements ViewPager.OnPageCha
                                     AppSettings.setLevelInstructionUrl(levelInstructionUrl);
                                 }
 
-                                Config.BackupRule suitRule = config.getData().getSuitRule();
+                                ConfigBean.BackupRule suitRule = config.getData().getSuitRule();
                                 if (suitRule != null) {
                                     // The backup rule is stored as Gson JSON text, so readers must
                                     // parse it back with a matching type.
@@ -191,7 +190,7 @@ public class MainTabActivity extends BaseActivity implements ViewPager.OnPageCha
                             // This part sits outside the null check on getConfig(). A null tips
                             // object throws and is caught, and then gg_download below is never
                             // stored.
-                            Config.DataBean.TipsBeanX.OptionInfoBean option_info = config.getData().getTips().getOption_info();
+                            ConfigBean.OptionInfo option_info = config.getData().getTips().getOptionInfo();
                             if (option_info != null) {
                                 String title = option_info.getTitle();
                                 String desc = option_info.getDesc();
@@ -204,7 +203,7 @@ public class MainTabActivity extends BaseActivity implements ViewPager.OnPageCha
                                 }
                             }
 
-                            Config.DataBean.GGDownloadTipsBean gg_download = config.getData().getGg_download();
+                            ConfigBean.GgDownload gg_download = config.getData().getGg_download();
                             if (gg_download!= null){
                                 // Unlike the fields above, these four are written without an empty
                                 // check. Empty or null values replace whatever was stored.
@@ -285,24 +284,24 @@ public class MainTabActivity extends BaseActivity implements ViewPager.OnPageCha
     }
 
     protected void showLoginFlow() {
-        LoginHelper.login(this, new LoginCallback() {
+        AuthFacade.login(this, new AuthCallback() {
             @Override
             public void onStart() {
-                showProgressDialog();
+                showLoadingDialog();
             }
 
             // A failed login also logs the account out, so the old session is cleared.
             @Override
-            public void onFailure(String errorMsg) {
-                ToastUtils.show(errorMsg);
-                AccountManager.getInstance().logout();
-                dismissProgressDialog();
+            public void onError(String errorMsg) {
+                BottomToast.show(errorMsg);
+                AccountSession.getInstance().logout();
+                dismissLoadingDialog();
             }
 
             @Override
-            public void onSuccess(String username, int userid, String token) {
-                AccountManager.getInstance().saveAccount(username, userid, token);
-                dismissProgressDialog();
+            public void onResult(String username, int userid, String token) {
+                AccountSession.getInstance().saveAccount(username, userid, token);
+                dismissLoadingDialog();
             }
         });
     }
@@ -342,17 +341,17 @@ public class MainTabActivity extends BaseActivity implements ViewPager.OnPageCha
         switch (checkedId) {
             case R.id.ip:
                 this.viewPager.setCurrentItem(0);
-                EventTracker.onEvent("click_jump_ResourceFragment", 0, "ResourceFragment", "",
+                Analytics.onEvent("click_jump_ResourceFragment", 0, "ResourceFragment", "",
                         "MainTabActivity", "");
                 break;
             case R.id.iq:
                 this.viewPager.setCurrentItem(1);
-                EventTracker.onEvent("click_jump_StartFragment", 0, "StartFragment", "",
+                Analytics.onEvent("click_jump_StartFragment", 0, "StartFragment", "",
                         "MainTabActivity", "");
                 break;
             case R.id.ir:
                 this.viewPager.setCurrentItem(2);
-                EventTracker.onEvent("click_jump_AccountFragment", 0, "AccountFragment", "",
+                Analytics.onEvent("click_jump_AccountFragment", 0, "AccountFragment", "",
                         "MainTabActivity", "");
                 break;
             default:
@@ -368,7 +367,7 @@ public class MainTabActivity extends BaseActivity implements ViewPager.OnPageCha
             savedInstanceState.remove("Android:support:fragments");
         }
 
-        AnalyticsTracker.onEvent("ACTION_APP_BOX_START_MAIN_TAB_PAGE", (Map) null);
+        Analytics.onEvent("ACTION_APP_BOX_START_MAIN_TAB_PAGE", (Map) null);
         registerTabReceiver();
         prepareBackgroundWork(this);
     }
@@ -425,14 +424,14 @@ public class MainTabActivity extends BaseActivity implements ViewPager.OnPageCha
     @Override
     protected void onPause() {
         super.onPause();
-        EventTracker.onPageEnd("MainTabActivity", "");
+        Analytics.onPageEnd("MainTabActivity", "");
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        EventTracker.onActivityResume(getClass().getSimpleName());
-        EventTracker.onPageStart("MainTabActivity", "");
+        Analytics.onActivityResume(getClass().getSimpleName());
+        Analytics.onPageStart("MainTabActivity", "");
 
         SessionTracker.onResume(getBaseContext());
     }
@@ -542,7 +541,7 @@ public class MainTabActivity extends BaseActivity implements ViewPager.OnPageCha
     }
 
     private void initSdk() {
-        SdkInitializer.init(this);
+        SdkBootstrap.init(this);
     }
 
     /**
@@ -575,7 +574,7 @@ public class MainTabActivity extends BaseActivity implements ViewPager.OnPageCha
     // 如果用户已经登录,检查缓存的Token是否有效。
     private void checkAccountToken() {
         // The token is checked only when an account is logged in.
-        if (AccountManager.getInstance().isLoggedIn()) {
+        if (AccountSession.getInstance().isLoggedIn()) {
             LoaderManager loaderManager = getSupportLoaderManager();
             loaderManager.restartLoader(
                 tokenLoaderCallbacks.hashCode(), null, tokenLoaderCallbacks);
@@ -603,7 +602,7 @@ public class MainTabActivity extends BaseActivity implements ViewPager.OnPageCha
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                AccountManager.getInstance().logout(); // 注销
+                AccountSession.getInstance().logout(); // 注销
             }
         });
         alertBuilder.create().show();
@@ -618,23 +617,23 @@ public class MainTabActivity extends BaseActivity implements ViewPager.OnPageCha
      * Static, so it holds no implicit reference to the activity. forceLoad in the constructor
      * starts loading as soon as the loader is created.
      */
-    private static class VerificateTokenLoader extends AsyncTaskLoader<VerficatieToken> {
+    private static class VerificateTokenLoader extends AsyncTaskLoader<VerficatieTokenBean> {
 
         public VerificateTokenLoader(Context context) {
             super(context);
             forceLoad();
         }
 
-        public VerficatieToken loadVerificateToken() {
+        public VerficatieTokenBean loadVerificateToken() {
             String result =
-                ApiClient.request("/box/account/token_verificate", null);
-            AppLog.d("<VerificateTokenLoader> result %s ", result);
-            VerficatieToken token = JsonParser.fromJson(result, VerficatieToken.class);
+                ApiClient.postJson("/box/account/token_verificate", null);
+            Logger2.d("<VerificateTokenLoader> result %s ", result);
+            VerficatieTokenBean token = JsonUtils.fromJson(result, VerficatieTokenBean.class);
             return token;
         }
 
         @Override
-        public VerficatieToken loadInBackground() {
+        public VerficatieTokenBean loadInBackground() {
             return loadVerificateToken();
         }
     }

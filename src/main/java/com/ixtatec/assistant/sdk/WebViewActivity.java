@@ -13,9 +13,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import com.ixtatec.assistant.AppLog;
-import com.ixtatec.assistant.AnalyticsTracker;
-import com.ixtatec.assistant.event.EventTracker;
+import com.ixtatec.assistant.Logger2;
+import com.ixtatec.assistant.Analytics;
 import com.ixtatec.assistant.toolbox.terra.R;
 import com.ixtatec.assistant.widgets.progresslayout.ProgressRelativeLayout;
 
@@ -97,7 +96,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
   private void loadRequestedUrl() {
     requestUrl = getIntent().getStringExtra("requestUrl");
     originalUrl = getIntent().getStringExtra("requestUrl");
-    AppLog.d("<WebUrl> %s ", getIntent().getStringExtra("requestUrl"));
+    Logger2.d("<WebUrl> %s ", getIntent().getStringExtra("requestUrl"));
     webView.loadUrl(getIntent().getStringExtra("requestUrl"));
     loadingContainer.showLoading();
     titleView.setText(getIntent().getStringExtra("title"));
@@ -146,14 +145,14 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     super.onPause();
     // Page start and end are both keyed by the requestUrl extra, so the two calls use the same
     // key.
-    AnalyticsTracker.onPageEnd("WebViewActivity", getIntent().getStringExtra("requestUrl"));
+    Analytics.onPageEnd("WebViewActivity", getIntent().getStringExtra("requestUrl"));
   }
 
   @Override
   protected void onResume() {
     super.onResume();
-    EventTracker.onActivityResume(getClass().getSimpleName());
-    AnalyticsTracker.onPageStart("WebViewActivity", getIntent().getStringExtra("requestUrl"));
+    Analytics.onActivityResume(getClass().getSimpleName());
+    Analytics.onPageStart("WebViewActivity", getIntent().getStringExtra("requestUrl"));
   }
 
 }

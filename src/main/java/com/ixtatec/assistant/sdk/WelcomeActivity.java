@@ -16,19 +16,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.ixtatec.assistant.AdManager;
-import com.ixtatec.assistant.AnalyticsTracker;
-import com.ixtatec.assistant.AppLog;
+import com.ixtatec.assistant.FusionAdsManager;
+import com.ixtatec.assistant.Analytics;
+import com.ixtatec.assistant.Logger2;
 import com.ixtatec.assistant.ConfigLoader;
-import com.ixtatec.assistant.event.EventTracker;
-import com.ixtatec.assistant.sdk.startmotor.bean.Config;
+import com.ixtatec.assistant.sdk.bean.ConfigBean;
 import com.ixtatec.assistant.toolbox.terra.R;
 import com.ixtatec.assistant.utilities.AppSettings;
 import com.melvabex.fusionads.AdException;
-import com.melvabex.fusionads.AdInteractionListener;
+import com.melvabex.fusionads.AdEventListener;
 import com.melvabex.fusionads.AdLoadListener;
-import com.melvabex.fusionads.NativeAdLoader;
-import com.melvabex.fusionads.formats.NativeAd;
+import com.melvabex.fusionads.AdLoader2;
+import com.melvabex.fusionads.formats.NativeAdData;
 import com.melvabex.fusionads.formats.VNativeCommAdView;
 
 import java.util.HashMap;
@@ -48,7 +47,7 @@ public class WelcomeActivity extends com.ixtatec.assistant.sdk.BaseActivity impl
      * handleMessage.
      */
     private Handler handler = new Handler(this);
-    private NativeAdLoader adLoader;
+    private AdLoader2 adLoader;
     //是否开始已停止
     private boolean stopped = false;
     //免责声明地址
@@ -74,10 +73,10 @@ public class WelcomeActivity extends com.ixtatec.assistant.sdk.BaseActivity impl
     private void loadAd() {
         Map kvMap = new HashMap();
         kvMap.put("pid", String.valueOf(1));
-        AnalyticsTracker.onEvent("action_load_ad", kvMap);
-        EventTracker.trackAdRequest(1, getClass().getSimpleName());
+        Analytics.onEvent("action_load_ad", kvMap);
+        Analytics.trackAdRequest(1, getClass().getSimpleName());
 
-        adLoader = AdManager.loadNativeAd(getApplicationContext(), 1, 1, 4500L, new AdLoadListener() {
+        adLoader = FusionAdsManager.loadAd(getApplicationContext(), 1, 1, 4500L, new AdLoadListener() {
             @Override
             public void onAdError(AdException exception) {
                 handler.removeMessages(1);
@@ -85,28 +84,28 @@ public class WelcomeActivity extends com.ixtatec.assistant.sdk.BaseActivity impl
             }
 
             @Override
-            public void onAdLoaded(List<NativeAd> list) {
+            public void onAdLoaded(List<NativeAdData> list) {
                 // Once message 1 is removed, the page no longer leaves by itself while an ad is on
                 // screen.
                 handler.removeMessages(1);
                 FrameLayout adContainer = (FrameLayout) findViewById(R.id.q8);
-                VNativeCommAdView adView = AdManager.showNativeAd(WelcomeActivity.this, adContainer, list.get(0));
+                VNativeCommAdView adView = FusionAdsManager.renderNativeAd(WelcomeActivity.this, adContainer, list.get(0));
                 adView.setOnNativeAdListener(new VNativeCommAdView.OnNativeAdListener() {
                     @Override
-                    public void onAdDismissed(NativeAd nativeCommAd) {
+                    public void onAdDismissed(NativeAdData nativeCommAd) {
                         handler.sendEmptyMessage(3);
                     }
                 });
             }
-        }, new AdInteractionListener() {
+        }, new AdEventListener() {
             @Override
-            public void onAdShow(NativeAd ad) {
+            public void onAdShow(NativeAdData ad) {
 
             }
 
             @Override
-            public void onAdClick(NativeAd ad) {
-                AppLog.debug("<onVNativeAdClick> ...");
+            public void onAdClick(NativeAdData ad) {
+                Logger2.debug("<onVNativeAdClick> ...");
             }
         });
     }
@@ -124,7 +123,7 @@ public class WelcomeActivity extends com.ixtatec.assistant.sdk.BaseActivity impl
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        AnalyticsTracker.onEvent("ACTION_APP_BOX_START_WELCOME_PAGE", (Map) null);
+        Analytics.onEvent("ACTION_APP_BOX_START_WELCOME_PAGE", (Map) null);
     }
 
     @Override
@@ -155,7 +154,7 @@ public class WelcomeActivity extends com.ixtatec.assistant.sdk.BaseActivity impl
         //获取配置数据
         getSupportLoaderManager().restartLoader(configLoaderCallbacks.hashCode(), null,configLoaderCallbacks);
 
-        AdManager.initAds(this, 16);
+        FusionAdsManager.loadAd(this, 16);
     }
 
     @Override
@@ -213,14 +212,14 @@ public class WelcomeActivity extends com.ixtatec.assistant.sdk.BaseActivity impl
                 adLoader.destroy();
             }
         } catch (Exception e) {
-            AppLog.error("<onDestroy> %s ", e.getMessage());
+            Logger2.error("<onDestroy> %s ", e.getMessage());
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        EventTracker.onPageEnd("WelcomeActivity", "");
+        Analytics.onPageEnd("WelcomeActivity", "");
     }
 
     @Override
@@ -235,8 +234,8 @@ public class WelcomeActivity extends com.ixtatec.assistant.sdk.BaseActivity impl
     @Override
     protected void onResume() {
         super.onResume();
-        EventTracker.onActivityResume(getClass().getSimpleName());
-        EventTracker.onPageStart("WelcomeActivity", "");
+        Analytics.onActivityResume(getClass().getSimpleName());
+        Analytics.onPageStart("WelcomeActivity", "");
     }
 
     @Override
@@ -262,7 +261,7 @@ public class WelcomeActivity extends com.ixtatec.assistant.sdk.BaseActivity impl
 
         }
     }
-    private LoaderManager.LoaderCallbacks<Config> configLoaderCallbacks =new  LoaderManager.LoaderCallbacks() {
+    private LoaderManager.LoaderCallbacks<ConfigBean> configLoaderCallbacks =new  LoaderManager.LoaderCallbacks() {
 
 
         @Override
@@ -273,12 +272,12 @@ public class WelcomeActivity extends com.ixtatec.assistant.sdk.BaseActivity impl
         // Copies config fields into AppSettings, and only for a non-null config with rc 0. Most
         // fields are written only when non-empty, so an empty value keeps whatever was stored
         // before.
-        public void applyConfig(final Loader<Config> loader, final Config config) {
+        public void applyConfig(final Loader<ConfigBean> loader, final ConfigBean config) {
 
             try {
                 // Any exception below is swallowed. Settings written before it stay, and later
                 // ones are skipped.
-                if (config != null && config.getRc() == 0) {
+                if (config != null && config.getResultCode() == 0) {
                     if (config.getData().getConfig() != null) {
 
                         disclaimerUrl = config.getData().getConfig().getDisclaimerUrl();
@@ -298,7 +297,7 @@ public class WelcomeActivity extends com.ixtatec.assistant.sdk.BaseActivity impl
                         String email = config.getData().getConfig().getContactEmail();
 
                         //分享配置
-                        Config.DataBean.Share share = config.getData().getConfig().getShare();
+                        ConfigBean.Share share = config.getData().getConfig().getShare();
                         if (share != null) {
 
                             if (!TextUtils.isEmpty(share.getBannerUrl())) {
@@ -331,7 +330,7 @@ public class WelcomeActivity extends com.ixtatec.assistant.sdk.BaseActivity impl
 
 
                         //备份规则
-                        Config.BackupRule backupRule = config.getData().getSuitRule();
+                        ConfigBean.BackupRule backupRule = config.getData().getSuitRule();
 
                         if (backupRule != null) {
                             // The backup rule is stored as its Gson JSON string.
@@ -352,7 +351,7 @@ public class WelcomeActivity extends com.ixtatec.assistant.sdk.BaseActivity impl
                     }
 
                     // Tips and gg_download are read even when getConfig() returned null.
-                    final Config.DataBean.TipsBeanX.OptionInfoBean optionInfoBean = config.getData().getTips().getOption_info();
+                    final ConfigBean.OptionInfo optionInfoBean = config.getData().getTips().getOptionInfo();
                     if (optionInfoBean != null) {
 
                         String title = optionInfoBean.getTitle();
@@ -367,7 +366,7 @@ public class WelcomeActivity extends com.ixtatec.assistant.sdk.BaseActivity impl
                         }
                     }
 
-                    Config.DataBean.GGDownloadTipsBean gg_download = config.getData().getGg_download();
+                    ConfigBean.GgDownload gg_download = config.getData().getGg_download();
                     if (gg_download != null) {
                         // Unlike the fields above, these four are written without an emptiness
                         // check, so empty or null values overwrite the stored ones.
@@ -385,7 +384,7 @@ public class WelcomeActivity extends com.ixtatec.assistant.sdk.BaseActivity impl
 
         @Override
         public void onLoadFinished(final Loader loader, final Object o) {
-            applyConfig(loader, (Config) o);
+            applyConfig(loader, (ConfigBean) o);
         }
 
         @Override

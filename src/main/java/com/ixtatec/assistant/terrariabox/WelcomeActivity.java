@@ -20,8 +20,8 @@ import com.ixtatec.assistant.ad.config.AdCache;
 import com.ixtatec.assistant.ad.config.PolicyModel;
 import com.ixtatec.assistant.ad.event.AdEventReporter;
 import com.ixtatec.assistant.toolbox.terra.R;
-import com.ixtatec.assistant.utilities.AppPreferences;
-import com.ixtatec.assistant.utilities.event.EventReporter;
+import com.ixtatec.assistant.utilities.AppSettings;
+import com.ixtatec.assistant.Analytics;
 
 import java.util.HashMap;
 import java.util.List;
@@ -220,12 +220,12 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
             if (!TextUtils.isEmpty(fbid)) {
                 // The preference flag makes this event go out once. Clearing it stops repeats on
                 // later opens from the same link.
-                if (AppPreferences.isSendOpenEventFromFb()) {
+                if (AppSettings.isSendOpenEventFromFb()) {
                     //send event
-                    EventReporter.sendStatistics("OPEN_APP_FROM_FB_ACTION", "0", "", "", "", "", "", "", "",
+                    Analytics.sendStatistics("OPEN_APP_FROM_FB_ACTION", "0", "", "", "", "", "", "", "",
                             "", "", "", "");
                     //clear send flag
-                    AppPreferences.clearSendOpenEventFromFb();
+                    AppSettings.clearSendOpenEventFromFb();
                 }
 
             }
@@ -292,12 +292,12 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        EventReporter.recordTargetPage("WelcomeActivity", "");
+        Analytics.recordTargetPage("WelcomeActivity", "");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        EventReporter.recordActivityTime("WelcomeActivity", "");
+        Analytics.recordActivityTime("WelcomeActivity", "");
     }
 }

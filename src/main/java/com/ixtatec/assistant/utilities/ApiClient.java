@@ -10,9 +10,11 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import com.facebook.share.model.AppInviteContent;
+import com.ixtatec.assistant.ApiHost;
+import com.ixtatec.assistant.AppConfig;
 import com.ixtatec.assistant.NetworkUtils;
 import com.ixtatec.assistant.SystemPropertiesUtil;
-import com.ixtatec.assistant.terrariabox.MyApplication;
+import com.ixtatec.assistant.sdk.BoxApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,6 +61,10 @@ public class ApiClient {
 			baseUrl = "https://api.example:443";
 			backupBaseUrl = "https://api.example:443";
 		}
+		// The one setting that points the app at another server (e.g. the stand-in on this machine).
+		if (ApiHost.getServerSetting() != null) {
+			baseUrl = backupBaseUrl = ApiHost.getServerSetting();
+		}
 
 	}
 
@@ -72,9 +78,11 @@ public class ApiClient {
 		try {
 			if (!TextUtils.isEmpty(postData2)) jsonObject = new JSONObject(postData2);
 
-			jsonObject.put("device", getDeviceInfo(MyApplication.getContext()));
-			jsonObject.put("caller", getAppInfo(MyApplication.getContext()));
+			jsonObject.put("device", getDeviceInfo(BoxApplication.getInstance()));
+			jsonObject.put("caller", getAppInfo(BoxApplication.getInstance()));
 			jsonObject.put("reqTime", System.currentTimeMillis());
+			// The login token that AccountSession keeps in AppConfig.mode.
+			jsonObject.put("token", AppConfig.mode);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -170,12 +178,12 @@ public class ApiClient {
 	/**
 	 * Any exception in any step discards the whole object and returns null.
 	 */
-	private static JSONObject getDeviceInfo(Context context) {
+	public static JSONObject getDeviceInfo(Context context) {
     JSONObject device = null;
 		try {
 			device = new JSONObject();
 
-			device.put("mac", MyApplication.macAddress);
+			device.put("mac", BoxApplication.macAddress);
 			// When Build.FINGERPRINT has fewer than two "/"-separated parts, an equivalent string
 			// is rebuilt as brand/product/device:release/id/incremental:type/tags.
 			if (Build.FINGERPRINT.split("/").length < 2) {
@@ -205,19 +213,19 @@ public class ApiClient {
 			device.put("density", displayMetrics.densityDpi);
 
 			device.put("currentAndroidId", com.facebook.a.c(context));
-			device.put("firstAndroidId", MyApplication.firstAndroidId);
+			device.put("firstAndroidId", BoxApplication.firstAndroidId);
 			device.put("firstBoot", SystemPropertiesUtil.getLong("ro.runtime.firstboot"));
-			device.put("firstImei", MyApplication.firstImei);
+			device.put("firstImei", BoxApplication.firstImei);
 
 			device.put("gpuVendor", AppInviteContent.Builder.h());
 			device.put("language", Locale.getDefault().getLanguage());
 			device.put("country", Locale.getDefault().getCountry());
-			device.put("hasWeChat", MyApplication.hasWeChat);
-			device.put("hasqq", MyApplication.hasQq);
+			device.put("hasWeChat", BoxApplication.hasWeChat);
+			device.put("hasqq", BoxApplication.hasQq);
 			device.put("connectionType", NetworkUtils.getConnectionType());
-			device.put("carrier", AppInviteContent.Builder.d(MyApplication.getContext()));
+			device.put("carrier", AppInviteContent.Builder.d(BoxApplication.getInstance()));
 
-			TelephonyManager telephonyManager = (TelephonyManager) MyApplication.getContext()
+			TelephonyManager telephonyManager = (TelephonyManager) BoxApplication.getInstance()
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			// Without the phone-state permission this throws SecurityException, and the catch
 			// below then nulls the whole device object.
@@ -356,12 +364,12 @@ public class ApiClient {
 		try {
 			result = new JSONObject();
 			result.put("id", "ggclient");
-			result.put("sf", AppPreferences.getSfValue());
-			result.put("rsa", AppPreferences.getRsaValue());
-			result.put("mf", AppPreferences.getMfValue());
+			result.put("sf", AppSettings.getSfValue());
+			result.put("rsa", AppSettings.getRsaValue());
+			result.put("mf", AppSettings.getMfValue());
 			result.put("pkgName", context.getPackageName());
-			result.put("channel", MyApplication.channel);
-			result.put("langua", MyApplication.channel);
+			result.put("channel", BoxApplication.channelId);
+			result.put("langua", BoxApplication.channelId);
 			result.put("verCode", context.getPackageManager().getPackageInfo(context.getPackageName
 					(), 0).versionCode);
 		} catch (Exception e) {

@@ -24,11 +24,11 @@ import android.widget.Toast;
 import com.facebook.share.model.AppInviteContent;
 import com.ixtatec.assistant.AppConstants;
 import com.ixtatec.assistant.downloader.DownloaderProvider;
-import com.ixtatec.assistant.LoginManager;
-import com.ixtatec.assistant.terrariabox.startmotor.bean.DownloadInfo;
+import com.ixtatec.assistant.sdk.startmotor.bean.DownloadInfo;
+import com.ixtatec.assistant.sdk.account.AccountSession;
 import com.ixtatec.assistant.toolbox.terra.R;
 import com.ixtatec.assistant.utilities.BottomToast;
-import com.ixtatec.assistant.utilities.AppPreferences;
+import com.ixtatec.assistant.utilities.AppSettings;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -88,14 +88,14 @@ public class GameDownloadButton extends FrameLayout implements View.OnClickListe
     private void canShowTip(Context c, int type) {
         if (c != null && c instanceof Activity) {
             if (type == 2 || type == 1) {
-                if (!AppPreferences.isGuidancerDialogType1Shown()) {
+                if (!AppSettings.isGuidancerDialogType1Shown()) {
                     showTipDialog(c);
-                    AppPreferences.markGuidancerDialogType1Shown();
+                    AppSettings.markGuidancerDialogType1Shown();
                 }
             } else {
-                if (!AppPreferences.isGuidancerDialogType2Shown()) {
+                if (!AppSettings.isGuidancerDialogType2Shown()) {
                     showTipDialog(c);
-                    AppPreferences.markGuidancerDialogType2Shown();
+                    AppSettings.markGuidancerDialogType2Shown();
                 }
             }
 
@@ -230,7 +230,7 @@ public class GameDownloadButton extends FrameLayout implements View.OnClickListe
     public void onClick(View v) {
         // Login is checked before the bean. A logged-out user sees the login prompt even before
         // any state has been bound.
-        if (!LoginManager.isLoggedIn()) {
+        if (!AccountSession.getInstance().isLoggedIn()) {
             //提示去登陆
             BottomToast.showToastText(getContext().getString(R.string.e5));
             return;
@@ -336,9 +336,6 @@ public class GameDownloadButton extends FrameLayout implements View.OnClickListe
                             launchPackage(bean.getPackgeName(), bean.getGameId() + "", "");
                         }
                         break;
-                }
-                if (isInstallPackage(bean.getPackgeName())) {
-                    launchPackage(bean.getPackgeName(), bean.getGameId() + "", "");
                 }
                 break;
             case R.id.p5:

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ixtatec.assistant.ImageLoader;
 import com.ixtatec.assistant.ImageCacheManager;
 import com.ixtatec.assistant.PsNativeAd;
 import com.melvabex.fusionads.ui.GPForwardActivity;
@@ -54,14 +53,14 @@ public class VNativeAdViewPS extends VNativeCommAdView {
             if (data.getIconUrl() != null) {
                 iconView.setTag(data.getIconUrl().toString());
                 ImageCacheManager.getInstance().getImage(data.getIconUrl().toString(),
-                        ImageLoader.getImageListener(iconView, 0, 0));
+                        ImageCacheManager.getImageListener(iconView, 0, 0));
             }
         }
         if (imageView != null) {
             if (data.getImageUrl() != null) {
                 imageView.setTag(data.getImageUrl().toString());
                 ImageCacheManager.getInstance().getImage(data.getImageUrl().toString(),
-                        ImageLoader.getImageListener(imageView, 0, 0));
+                        ImageCacheManager.getImageListener(imageView, 0, 0));
             }
         }
         if (ctaView != null) {

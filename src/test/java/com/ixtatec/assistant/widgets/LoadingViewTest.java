@@ -8,10 +8,10 @@ import android.widget.TextView;
 import com.ixtatec.assistant.toolbox.terra.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.ixtatec.assistant.BoxTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(BoxTestRunner.class)
 public class LoadingViewTest {
 
     @Test

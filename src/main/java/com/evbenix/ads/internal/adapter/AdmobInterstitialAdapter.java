@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.google.android.gms.ads.InterstitialAd;
 import com.evbenix.ads.AdException;
 import com.evbenix.ads.formats.NativeAdItem;
+import com.ixtatec.assistant.AdMobInitializer;
 
 /**
  * Loads AdMob interstitials. Every construction calls AdMobInitializer.initialize with the

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.evbenix.ads.AdException;
 import com.evbenix.ads.formats.NativeAdItem;
+import com.ixtatec.assistant.AdMobInitializer;
 
 /**
  * Loads AdMob native express ads. The view is built on the caller's thread, but its setup and load

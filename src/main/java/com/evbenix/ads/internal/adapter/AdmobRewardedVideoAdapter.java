@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.evbenix.ads.AdException;
 import com.evbenix.ads.formats.NativeAdItem;
+import com.ixtatec.assistant.AdMobInitializer;
 
 /**
  * Loads AdMob rewarded video. The context given to requestAd is passed to the task as it is, not

@@ -76,7 +76,7 @@ final class ExpressAdLoadTask implements Runnable {
                             nativeAdSourceBuilder.setNativeObject(view).setPackageName(AdTrackHelper.getAdmobPackageName(view));
                             // The item wraps the view itself, so the caller has to keep the view
                             // to display the ad.
-                            callback.onResponse(bundle, nativeAdSourceBuilder.getSource());
+                            callback.onResponse(bundle, nativeAdSourceBuilder.build());
                         }
 
                         // Opening the ad is reported as the click. A new NativeAdItem is built
@@ -85,7 +85,7 @@ final class ExpressAdLoadTask implements Runnable {
                             super.onAdOpened();
                             NativeAdItem.Builder nativeAdSourceBuilder = new NativeAdItem.Builder().setSource(10).setAdType(TextUtils.isEmpty(AdTrackHelper.getAdmobPackageName(view)) ? AdType.Content : AdType.AppInstall);
                             nativeAdSourceBuilder.setNativeObject(view).setPackageName(AdTrackHelper.getAdmobPackageName(view));
-                            actionCallback.onClick(nativeAdSourceBuilder.getSource());
+                            actionCallback.onClick(nativeAdSourceBuilder.build());
                         }
                     });
                     this.view.loadAd(new AdRequest.Builder().build());
@@ -118,14 +118,14 @@ final class ExpressAdLoadTask implements Runnable {
                     sb.append(" height:").append(height);
                     NativeAdItem.Builder nativeAdSourceBuilder = new NativeAdItem.Builder().setSource(10).setAdType(TextUtils.isEmpty(AdTrackHelper.getAdmobPackageName(view)) ? AdType.Content : AdType.AppInstall);
                     nativeAdSourceBuilder.setNativeObject(view).setPackageName(AdTrackHelper.getAdmobPackageName(view));
-                    callback.onResponse(bundle, nativeAdSourceBuilder.getSource());
+                    callback.onResponse(bundle, nativeAdSourceBuilder.build());
                 }
 
                 public final void onAdOpened() {
                     super.onAdOpened();
                     NativeAdItem.Builder nativeAdSourceBuilder = new NativeAdItem.Builder().setSource(10).setAdType(TextUtils.isEmpty(AdTrackHelper.getAdmobPackageName(view)) ? AdType.Content : AdType.AppInstall);
                     nativeAdSourceBuilder.setNativeObject(view).setPackageName(AdTrackHelper.getAdmobPackageName(view));
-                    actionCallback.onClick(nativeAdSourceBuilder.getSource());
+                    actionCallback.onClick(nativeAdSourceBuilder.build());
                 }
             });
             this.view.loadAd(new AdRequest.Builder().build());

@@ -85,7 +85,7 @@ public final class FacebookInterstitialAdapter implements AdNetworkAdapter {
             builder.setSource(25).setNativeObject(helper);
             // Stored so that later click and impression callbacks report the same item that was
             // given to onResponse.
-            this.ad= builder.getSource();
+            this.ad= builder.build();
             loadCallback.onResponse(bundle, this.ad);
             this.helper.onAdLoaded();
         }

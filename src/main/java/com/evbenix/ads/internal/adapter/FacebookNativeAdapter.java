@@ -77,7 +77,7 @@ public final class FacebookNativeAdapter implements AdNetworkAdapter<NativeAdIte
         } catch (Exception e) {
             Log.getStackTraceString(e);
         }
-        return nativeAdSourceBuilder.getSource();
+        return nativeAdSourceBuilder.build();
     }
 
 }

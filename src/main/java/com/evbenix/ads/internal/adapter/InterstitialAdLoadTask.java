@@ -73,7 +73,7 @@ final class InterstitialAdLoadTask implements Runnable {
                         // reported as a failure and the helper receives an empty reason.
                         if (ad.isLoaded()) {
                             // source id 11: AdMob interstitial
-                            nativeAdItem = new NativeAdItem.Builder().setNativeObject(helper).setSource(11).getSource();
+                            nativeAdItem = new NativeAdItem.Builder().setNativeObject(helper).setSource(11).build();
                             // The helper receives the ad before onResponse runs, so a caller that
                             // shows the ad from inside the callback finds it already set.
                             helper.setAdMobInterstitial(ad);

@@ -94,7 +94,7 @@ final class RewardedVideoLoadTask implements Runnable {
                         if (rewardedVideoAd.isLoaded()) {
                             helper.setRewardedVideoAd(rewardedVideoAd);
                             // source id 15: AdMob rewarded video
-                            ad = new NativeAdItem.Builder().setSource(15).setNativeObject(helper).getSource();
+                            ad = new NativeAdItem.Builder().setSource(15).setNativeObject(helper).build();
                         }
                         // On success the item goes into AdCache after onResponse. With no item,
                         // AdCache is discarded instead.

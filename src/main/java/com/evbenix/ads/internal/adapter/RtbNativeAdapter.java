@@ -39,7 +39,7 @@ public final class RtbNativeAdapter implements AdNetworkAdapter {
         } catch (Exception e2) {
             Log.getStackTraceString(e2);
         }
-        return nativeAdSourceBuilder.getSource();
+        return nativeAdSourceBuilder.build();
     }
 
     @Override

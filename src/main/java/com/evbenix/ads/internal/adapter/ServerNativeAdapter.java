@@ -44,7 +44,7 @@ public final class ServerNativeAdapter implements AdNetworkAdapter {
         } catch (Exception e2) {
             Log.getStackTraceString(e2);
         }
-        return nativeAdSourceBuilder.getSource();
+        return nativeAdSourceBuilder.build();
     }
 
     @Override

@@ -18,7 +18,7 @@ import java.util.List;
  * Singleton that fetches ads in pages of 20. It drops package names already seen and hands each
  * page to one listener.
  */
-public final class WallAdLoader implements AdLoadCallback {
+public final class WallAdLoader implements AdLoadCallback<NativeAdLoader> {
 
     /**
      * Built from the first context passed in. Callers pass the application context so the instance
@@ -64,7 +64,7 @@ public final class WallAdLoader implements AdLoadCallback {
             Log.getStackTraceString(e);
         }
 
-        NativeAdItem adItem = adBuilder.getSource();
+        NativeAdItem adItem = adBuilder.build();
         return adItem;
     }
 
@@ -141,12 +141,12 @@ public final class WallAdLoader implements AdLoadCallback {
     }
 
     @Override
-    public final void onAdError(String error) {
+    public final void onError(String error) {
         notifyFailed();
     }
 
     @Override
-    public final void onAdLoaded(List<NativeAdLoader> virgoNativeAds) {
+    public final void onResponse(List<NativeAdLoader> virgoNativeAds) {
         new StringBuilder("Virgo wall ad loaded . size : ").append(virgoNativeAds.size());
         List<NativeAdItem> mAds = convert(virgoNativeAds);
         if (callback != null) {

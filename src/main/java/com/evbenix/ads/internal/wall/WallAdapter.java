@@ -52,7 +52,7 @@ public final class WallAdapter extends RecyclerView.Adapter {
             // Rebuilds the item from the old one, with the installed text as its body.
             itemToInstall = new NativeAdItem.Builder(itemToInstall).setBodyText(
                     context.getResources().getString(R.string.wall_ad_installed))
-                    .getSource();
+                    .build();
             ads.set(installedPosition, itemToInstall);
             installedPositions.add(installedPosition);
             // A full refresh lets the row take view type 101, which gets a holder with the

@@ -142,14 +142,14 @@ public class AdNativeItem implements Parcelable, IAd {
   public AdNativeItem(NativeAd nativeAd, String adDetail) {
     this.adDetail = adDetail;
     this.nativeAd = nativeAd;
-    this.desc = nativeAd.h();
-    this.title = nativeAd.g();
+    this.desc = nativeAd.getAdSubtitle();
+    this.title = nativeAd.getAdTitle();
     // A missing image becomes "" rather than null, so getIconUrl and getImageUrl return a non-null
     // value for this source.
-    this.iconUrl = nativeAd.d() == null ? "" : nativeAd.d().a();
-    this.imageUrl = nativeAd.e() == null ? "" : nativeAd.e().a();
+    this.iconUrl = nativeAd.getAdIcon() == null ? "" : nativeAd.getAdIcon().getUrl();
+    this.imageUrl = nativeAd.getAdCoverImage() == null ? "" : nativeAd.getAdCoverImage().getUrl();
     this.adFromType = AdManager.AdFromType.Facebook;
-    this.callToAction = nativeAd.j();
+    this.callToAction = nativeAd.getAdCallToAction();
   }
 
   public AdNativeItem(NativeADDataRef nativeADDataRef, String adDetail) {
@@ -316,8 +316,8 @@ public class AdNativeItem implements Parcelable, IAd {
     // Facebook ads register the view with their SDK. A touch listener reports the click on
     // ACTION_UP.
     if (adFromType == AdManager.AdFromType.Facebook) {
-      nativeAd.a(targetView);
-      nativeAd.a(new View.OnTouchListener() {
+      nativeAd.registerViewForInteraction(targetView);
+      nativeAd.setOnTouchListener(new View.OnTouchListener() {
         @Override public boolean onTouch(View v, MotionEvent event) {
           if (event.getAction() == MotionEvent.ACTION_UP) {
             if (listener != null) {
@@ -390,9 +390,9 @@ public class AdNativeItem implements Parcelable, IAd {
         });
         if (adFromType == AdManager.AdFromType.Facebook) {
           // Called before the view and the clickable views are registered.
-          nativeAd.x();
-          nativeAd.a(targetView, views);
-          nativeAd.a(new View.OnTouchListener() {
+          nativeAd.unregisterView();
+          nativeAd.registerViewForInteraction(targetView, views);
+          nativeAd.setOnTouchListener(new View.OnTouchListener() {
             @Override public boolean onTouch(View v, MotionEvent event) {
               if (event.getAction() == MotionEvent.ACTION_UP) {
                 if (listener != null) {

@@ -3,7 +3,7 @@ package com.ixtatec.assistant.ad.event;
 import android.support.annotation.NonNull;
 
 import com.ixtatec.assistant.ad.config.AdCache;
-import com.ixtatec.assistant.terrariabox.MyApplication;
+import com.ixtatec.assistant.sdk.BoxApplication;
 import com.ixtatec.assistant.utilities.ApiClient;
 import com.tendcloud.tenddata.TCAgent;
 
@@ -62,7 +62,7 @@ public class AdEventReporter {
             params.put("bid", model.getBid());
             params.put("paramsMap", paramsObject.toString());
             params.put("versionCode", Integer.toString(111));
-            params.put("channel", MyApplication.channel);
+            params.put("channel", BoxApplication.channelId);
             // Hour of day in the device's local time zone, 0 to 23.
             params.put("hourOfDay", Integer.toString(Calendar.getInstance().get(Calendar.HOUR_OF_DAY)));
             TCAgent.onEvent(AdCache.application, model.getEvent(), null, params);

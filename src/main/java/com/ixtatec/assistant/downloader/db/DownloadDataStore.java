@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.facebook.ads.internal.adapters.i;
 import com.facebook.share.model.AppInviteContent;
 import com.ixtatec.assistant.downloader.DownloaderProvider;
 
@@ -20,11 +19,10 @@ import java.util.List;
  * Reads and writes both download tables through the content resolver, using DownloaderProvider's
  * task and thread URIs instead of a direct database handle.
  */
-public final class DownloadDataStore extends i<DownloadThreadInfo> {
+public final class DownloadDataStore {
     private ContentResolver resolver;
 
     public DownloadDataStore(Context context) {
-        super(context);
         resolver = context.getContentResolver();
     }
 
@@ -285,7 +283,7 @@ public final class DownloadDataStore extends i<DownloadThreadInfo> {
      * Reads task-only columns such as column_network_status and column_file_total, so it must only
      * be given task-table cursors.
      */
-    private static DownloadTaskInfo toTaskInfo(Cursor cursor) {
+    public static DownloadTaskInfo toTaskInfo(Cursor cursor) {
         DownloadTaskInfo info = new DownloadTaskInfo();
         info.setUri(cursor.getString(cursor.getColumnIndex("uri")));
         info.setDownloadId(cursor.getLong(cursor.getColumnIndex("download_id")));

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.share.model.AppInviteContent;
-import com.ixtatec.assistant.AdListLoader;
+import com.ixtatec.assistant.AdDataLoader;
 import com.ixtatec.assistant.AppDataPaths;
 import com.ixtatec.assistant.ContextPackageManager;
 import com.ixtatec.assistant.ProcessNames;
@@ -393,7 +393,7 @@ public class LauncherActivity extends FragmentActivity implements Handler.Callba
 
         @Override
         public Loader<List<IAd>> onCreateLoader(int id, Bundle args) {
-            return new AdListLoader(LauncherActivity.this, "7");
+            return new AdDataLoader(LauncherActivity.this, "7");
         }
 
         @SuppressWarnings("unchecked")

@@ -1,9 +1,9 @@
 package com.ixtatec.assistant.sdk.account;
 
-import android.app.LoaderManager;
+import android.support.v4.app.LoaderManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.Loader;
+import android.support.v4.content.Loader;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -16,14 +16,14 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ixtatec.assistant.AppSettings;
+import com.ixtatec.assistant.utilities.AppSettings;
 import com.ixtatec.assistant.AuthCallback;
 import com.ixtatec.assistant.AuthFacade;
 import com.ixtatec.assistant.ActionLogger;
 import com.ixtatec.assistant.ConfigLoader;
 import com.ixtatec.assistant.FusionAdsManager;
 import com.ixtatec.assistant.JsonUtils;
-import com.ixtatec.assistant.widgets.ToastUtil;
+import com.ixtatec.assistant.utilities.BottomToast;
 import com.ixtatec.assistant.sdk.BooleanConstants;
 import com.ixtatec.assistant.sdk.BoxApplication;
 import com.ixtatec.assistant.sdk.LoadingFragment;
@@ -66,13 +66,13 @@ public class AccountFragment extends LoadingFragment implements View.OnClickList
                 if (!TextUtils.isEmpty(optionInfo.getTitle())) {
                     AppSettings.setTipsTitle(optionInfo.getTitle());
                 }
-                if (!TextUtils.isEmpty(optionInfo.getContent())) {
-                    AppSettings.setTipsContent(optionInfo.getContent());
+                if (!TextUtils.isEmpty(optionInfo.getDesc())) {
+                    AppSettings.setTipsContent(optionInfo.getDesc());
                 }
             }
         }
 
-        ConfigBean.BackupRule backupRule = configData.getBackupRule();
+        ConfigBean.BackupRule backupRule = configData.getSuitRule();
         if (backupRule != null) {
             AppSettings.setBackupRule(JsonUtils.toJson(backupRule));
         }
@@ -80,41 +80,39 @@ public class AccountFragment extends LoadingFragment implements View.OnClickList
         ConfigBean.Config config = configData.getConfig();
         if (config != null) {
 
-            if (!TextUtils.isEmpty(config.getFacebookInfo())) {
-                AppSettings.setFacebookInfo(config.getFacebookInfo());
+            if (!TextUtils.isEmpty(config.getFbPageUrl())) {
+                AppSettings.setFacebookInfo(config.getFbPageUrl());
             }
 
             ConfigBean.Share share = config.getShare();
             if (share != null) {
-                if (!TextUtils.isEmpty(share.getDescription())) {
-                    AppSettings.setShareDescription(share.getDescription());
+                if (!TextUtils.isEmpty(share.getDesc())) {
+                    AppSettings.setShareDescription(share.getDesc());
                 }
-                if (!TextUtils.isEmpty(share.getContent())) {
-                    AppSettings.setShareContent(share.getContent());
+                if (!TextUtils.isEmpty(share.getUrl())) {
+                    AppSettings.setShareContent(share.getUrl());
                 }
                 if (!TextUtils.isEmpty(share.getTitle())) {
                     AppSettings.setShareTitle(share.getTitle());
                 }
-                if (!TextUtils.isEmpty(share.getImage())) {
-                    AppSettings.setShareImage(share.getImage());
+                if (!TextUtils.isEmpty(share.getIconUrl())) {
+                    AppSettings.setShareImage(share.getIconUrl());
                 }
-                if (!TextUtils.isEmpty(share.getLink())) {
-                    AppSettings.setShareLink(share.getLink());
+                if (!TextUtils.isEmpty(share.getUrl())) {
+                    AppSettings.setShareLink(share.getUrl());
                 }
             }
 
-            if (!TextUtils.isEmpty(config.getJoinGroupInfo())) {
-                AppSettings.setJoinGroupInfo(config.getJoinGroupInfo());
+            if (!TextUtils.isEmpty(config.getQqGroup())) {
+                AppSettings.setJoinGroupInfo(config.getQqGroup());
             }
 
-            if (!TextUtils.isEmpty(config.getContributeInfo())) {
-                AppSettings.setContributeInfo(config.getContributeInfo());
-            }
+            AppSettings.setContributeInfo(config.isShowContrib());
 
             if (!TextUtils.isEmpty(config.getDisclaimerUrl())) {
-                if (!TextUtils.isEmpty(config.getDisclaimerTitle())) {
+                if (!TextUtils.isEmpty(getString(R.string.SettingActivity_str_disclaimer))) {
                     AppSettings.setDisclaimerUrl(config.getDisclaimerUrl());
-                    AppSettings.setDisclaimerTitle(config.getDisclaimerTitle());
+                    AppSettings.setDisclaimerTitle(getString(R.string.SettingActivity_str_disclaimer));
                 }
             }
         }
@@ -197,7 +195,7 @@ public class AccountFragment extends LoadingFragment implements View.OnClickList
 
             @Override
             public void onError(String errMsg) {
-                ToastUtil.show(errMsg);
+                BottomToast.show(errMsg);
                 AccountSession.getInstance().logout();
                 showLoginPrompt();
                 dismissLoading();
@@ -265,7 +263,7 @@ public class AccountFragment extends LoadingFragment implements View.OnClickList
                     AppSettings.getShareDesc(), null);
         } else {
             showLoading();
-            getActivity().getLoaderManager().restartLoader(
+            getLoaderManager().restartLoader(
                     configLoaderCallbacks.hashCode(), null, configLoaderCallbacks);
         }
     }
@@ -379,6 +377,13 @@ public class AccountFragment extends LoadingFragment implements View.OnClickList
         return view;
     }
 
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // MainTabActivity forwards the account chooser's result (request 0) to finish the login.
+        AuthFacade.onActivityResult(requestCode, resultCode, data);
+    }
 
     @Override
     public void onResume() {

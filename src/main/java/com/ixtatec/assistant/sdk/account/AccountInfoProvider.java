@@ -10,8 +10,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.ixtatec.assistant.AppSettings;
-import com.ixtatec.assistant.DeviceInfoUtils;
+import com.ixtatec.assistant.utilities.AppSettings;
+import com.ixtatec.assistant.utilities.ApiClient;
 import com.ixtatec.assistant.sdk.BoxApplication;
 
 import org.json.JSONObject;
@@ -64,7 +64,7 @@ public class AccountInfoProvider extends ContentProvider {
                     break;
                 case ACTION_DEVICE_INFO:
                     result = new Bundle();
-                    JSONObject jsonObject = DeviceInfoUtils.getDeviceInfo(getContext());
+                    JSONObject jsonObject = ApiClient.getDeviceInfo(getContext());
                     if (jsonObject != null) {
                         result.putString("deviceInfo", jsonObject.toString());
                     }

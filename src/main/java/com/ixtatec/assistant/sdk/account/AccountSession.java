@@ -3,7 +3,7 @@ package com.ixtatec.assistant.sdk.account;
 import android.text.TextUtils;
 
 import com.ixtatec.assistant.AppConfig;
-import com.ixtatec.assistant.AppSettings;
+import com.ixtatec.assistant.utilities.AppSettings;
 
 public class AccountSession {
     public static AccountSession instance;
@@ -31,6 +31,11 @@ public class AccountSession {
         AppSettings.save();
     }
 
+    /** Same as saveLogin (the code also calls this class AccountManager). */
+    public void saveAccount(String accountName, int id_type, String sign) {
+        saveLogin(accountName, id_type, sign);
+    }
+
     /**
      * 只要有帐号就算登陆，没有区分当前是在线还是离线
      */
@@ -53,5 +58,14 @@ public class AccountSession {
 
     public String getToken() {
         return AppSettings.getToken();
+    }
+
+    public String getAccount() {
+        return getAccountName();
+    }
+
+    /** The account's coin balance as the server last reported it. */
+    public void setCoins(int coins) {
+        AppSettings.setCoins(coins);
     }
 }

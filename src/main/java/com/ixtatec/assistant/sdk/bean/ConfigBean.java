@@ -274,6 +274,7 @@ public class ConfigBean
         private Config config;
         private BackupRule suitRule;
         private Tips tips;
+        private GgDownload gg_download;
 
         public ConfigData() {
         }
@@ -288,6 +289,11 @@ public class ConfigBean
             config = in.readParcelable(ConfigBean.Config.class.getClassLoader());
             suitRule = in.readParcelable(ConfigBean.BackupRule.class.getClassLoader());
             tips = in.readParcelable(ConfigBean.Tips.class.getClassLoader());
+            gg_download = in.readParcelable(GgDownload.class.getClassLoader());
+        }
+
+        public GgDownload getGg_download() {
+            return gg_download;
         }
 
         public Config getConfig() {
@@ -312,6 +318,70 @@ public class ConfigBean
             dest.writeParcelable(config, flags);
             dest.writeParcelable(suitRule, flags);
             dest.writeParcelable(tips, flags);
+            dest.writeParcelable(gg_download, flags);
+        }
+    }
+
+    /**
+     * The "gg_download" tip of the config: title, task, reward and download_url.
+     */
+    public static class GgDownload
+            implements Parcelable {
+        public static final Creator<GgDownload> CREATOR = new Creator<GgDownload>() {
+
+            @Override
+            public GgDownload createFromParcel(Parcel in) {
+                return new GgDownload(in);
+            }
+
+            @Override
+            public GgDownload[] newArray(int size) {
+                return new GgDownload[size];
+            }
+
+        };
+        private String title;
+        private String task;
+        private String reward;
+        private String download_url;
+
+        public GgDownload() {
+        }
+
+        protected GgDownload(Parcel in) {
+            title = in.readString();
+            task = in.readString();
+            reward = in.readString();
+            download_url = in.readString();
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getTask() {
+            return task;
+        }
+
+        public String getReward() {
+            return reward;
+        }
+
+        public String getDownload_url() {
+            return download_url;
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(title);
+            dest.writeString(task);
+            dest.writeString(reward);
+            dest.writeString(download_url);
         }
     }
 
@@ -775,6 +845,14 @@ public class ConfigBean
 
         public Share getShare() {
             return share;
+        }
+
+        public String getPrivacyPolicyUrl() {
+            return privacyPolicyUrl;
+        }
+
+        public String getContactEmail() {
+            return contactEmail;
         }
 
         // 隐私政策

@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import com.download.DownloadCenter;
 import com.download.task.DownloadTask;
-import com.ixtatec.assistant.DownloadTaskLoader;
+import com.ixtatec.assistant.DownloadTaskManager;
 import com.ixtatec.assistant.sdk.BaseActivity;
 import com.ixtatec.assistant.sdk.R;
 import com.ixtatec.assistant.widgets.DownloadManagerItemView;
@@ -87,7 +87,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                List<DownloadTask> downloadTasks = DownloadTaskLoader.loadTasks(DownloadManagerActivity.this, null);
+                List<DownloadTask> downloadTasks = DownloadTaskManager.loadTasks(DownloadManagerActivity.this, null);
                 adapter.setItems(downloadTasks);
             }
         });

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.download.task.DownloadTask;
 import com.download.task.DownloadTaskCallback;
-import com.ixtatec.assistant.DownloadCompleteHandler;
-import com.ixtatec.assistant.EventLogger;
+import com.ixtatec.assistant.Analytics;
+import com.ixtatec.assistant.DownloadTaskHelper;
 import com.ixtatec.assistant.sdk.R;
-import com.ixtatec.assistant.widgets.ToastUtils;
+import com.ixtatec.assistant.utilities.BottomToast;
 
 public class DownloadTaskListener implements DownloadTaskCallback {
     private Context context;
@@ -44,13 +44,13 @@ public class DownloadTaskListener implements DownloadTaskCallback {
     @Override
     public void onFail(DownloadTask task, int code, String msg) {
 
-        ToastUtils.show(context.getString(R.string.download_status_fail_with_code, code));
+        BottomToast.show(context.getString(R.string.download_status_fail_with_code, code));
     }
 
     @Override
     public void onComplete(DownloadTask task, String localpath) {
-        ToastUtils.show(R.string.download_status_complete);
-        EventLogger.log("download_complete", task.getKey());
-        DownloadCompleteHandler.handle(context, task);
+        BottomToast.show(R.string.download_status_complete);
+        Analytics.logEvent("download_complete", task.getKey());
+        DownloadTaskHelper.handleTaskEvent(context, task);
     }
 }

@@ -6,10 +6,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
-import com.ixtatec.assistant.HttpRequester;
+import com.ixtatec.assistant.utilities.ApiClient;
 import com.ixtatec.assistant.JsonUtils;
-import com.ixtatec.assistant.LogUtil;
-
+import com.ixtatec.assistant.Logger2;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,8 +30,8 @@ public class ModDownloadHelper {
 
     public static List<PluginInfoBean.PluginInfo> getPluginList() {
         List<PluginInfoBean.PluginInfo> pluginInfoList = new ArrayList<>();
-        String result = HttpRequester.request("/box/plugin/get_list", null);
-        LogUtil.info("<ModDownloadService> Plugins %s ", result);
+        String result = ApiClient.postJson("/box/plugin/get_list", null);
+        Logger2.info("<ModDownloadService> Plugins %s ", result);
         PluginInfoBean pluginInfoBean = JsonUtils.fromJson(result, PluginInfoBean.class);
 
         if (pluginInfoBean != null && pluginInfoBean.getRc() == 0) {

@@ -16,9 +16,9 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.ixtatec.assistant.ConfigManager;
-import com.ixtatec.assistant.EventTracker;
-import com.ixtatec.assistant.HttpRequester;
-import com.ixtatec.assistant.LogUtil;
+import com.ixtatec.assistant.Analytics;
+import com.ixtatec.assistant.utilities.ApiClient;
+import com.ixtatec.assistant.Logger2;
 import com.ixtatec.assistant.sdk.BoxApplication;
 import com.ixtatec.assistant.sdk.biz.other.incentive.IncentiveTaskManager;
 import com.ixtatec.assistant.sdk.biz.other.incentive.VideoTaskManager;
@@ -31,6 +31,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.ixtatec.assistant.Analytics;
 
 public class PluginProvider extends ContentProvider {
 
@@ -74,7 +75,7 @@ public class PluginProvider extends ContentProvider {
                 intent1.setComponent(cn);
 
                 SandboxServiceManager.get(getContext()).startActivity(BoxApplication.getInstance().getSandboxId(), intent1);
-                LogUtil.debug("<plugin_params> %s",iBundle.getString("PACKAGE_NAME") + "---" + iBundle.getString("ACTIVITY_NAME"));
+                Logger2.debug("<plugin_params> %s",iBundle.getString("PACKAGE_NAME") + "---" + iBundle.getString("ACTIVITY_NAME"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -92,7 +93,7 @@ public class PluginProvider extends ContentProvider {
             try {
                 String url = iBundle.getString("REQUEST_URL");
                 String param = iBundle.getString("REQUEST_PARAMS");
-                String requestResult = HttpRequester.request(url,param);
+                String requestResult = ApiClient.postJson(url,param);
                 resultBundle.putString("REQUEST_RESULT",requestResult);
                 resultBundle.putInt("RESULT_CODE",0);
             } catch (Exception e) {
@@ -129,7 +130,7 @@ public class PluginProvider extends ContentProvider {
                 if(freeAdGoods==null||freeAdGoods.length()==0){
                     HashMap<String,String> params = new HashMap<>();
                     params.put("freeGoods",freeAdGoods==null?null:freeAdGoods.toString());
-                    EventTracker.track("server_data_no_freeAdGoods_action",params);
+                    Analytics.track("server_data_no_freeAdGoods_action",params);
                 }
             }
         } catch (Exception e) {
@@ -182,7 +183,7 @@ public class PluginProvider extends ContentProvider {
             params = new HashMap<>();
             params.put("param_from_process", "MOD");
         }
-        EventTracker.track(action, params);
+        Analytics.track(action, params);
     }
 
 

@@ -16,22 +16,21 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixtatec.assistant.AdManager;
-import com.ixtatec.assistant.AnalyticsTracker;
-import com.ixtatec.assistant.ApiClient;
-import com.ixtatec.assistant.JsonParser;
-import com.ixtatec.assistant.LoginCallback;
-import com.ixtatec.assistant.LoginHelper;
-import com.ixtatec.assistant.event.EventTracker;
+import com.ixtatec.assistant.Analytics;
+import com.ixtatec.assistant.utilities.ApiClient;
+import com.ixtatec.assistant.JsonUtils;
+import com.ixtatec.assistant.AuthCallback;
+import com.ixtatec.assistant.AuthFacade;
 import com.ixtatec.assistant.sdk.BaseActivity;
 import com.ixtatec.assistant.sdk.WebViewActivity;
-import com.ixtatec.assistant.sdk.account.AccountManager;
+import com.ixtatec.assistant.sdk.account.AccountSession;
 import com.ixtatec.assistant.sdk.account.activity.DonateActivity;
 import com.ixtatec.assistant.sdk.signin.bean.SignAction;
 import com.ixtatec.assistant.sdk.signin.bean.SignIn;
 import com.ixtatec.assistant.toolbox.terra.R;
 import com.ixtatec.assistant.utilities.AppSettings;
 import com.ixtatec.assistant.utilities.TimeUtils;
-import com.ixtatec.assistant.widgets.ToastUtils;
+import com.ixtatec.assistant.utilities.BottomToast;
 import com.ixtatec.assistant.widgets.progresslayout.ProgressLinearLayout;
 
 import java.util.ArrayList;
@@ -57,8 +56,8 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 
         public SignIn fetchSignIn() {
             String url = "/box/account/get_daily_sign";
-            String json = ApiClient.request(url, null);
-            return JsonParser.parse(json, SignIn.class);
+            String json = ApiClient.postJson(url, null);
+            return JsonUtils.fromJson(json, SignIn.class);
         }
 
         @Override
@@ -84,8 +83,8 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         }
 
         public SignAction fetchSignAction() {
-            String json = ApiClient.request("/box/account/user_sign", requestBody);
-            return JsonParser.parse(json, SignAction.class);
+            String json = ApiClient.postJson("/box/account/user_sign", requestBody);
+            return JsonUtils.fromJson(json, SignAction.class);
         }
 
         @Override
@@ -148,7 +147,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
             if (signAction != null) {
                 // Coins are updated only when rc is 0 and both data and userInfo are present.
                 if (signAction.getRc() == 0 && signAction.getData() != null && signAction.getData().getUserInfo() != null) {
-                    AccountManager.getInstance().setCoins(signAction.getData().getUserInfo().getAllCoins());
+                    AccountSession.getInstance().setCoins(signAction.getData().getUserInfo().getAllCoins());
                     // Reloading the sign-in list refreshes signInInfos and the button state after
                     // a successful sign.
                     getSupportLoaderManager().restartLoader(signInCallback.hashCode(), null, signInCallback);
@@ -157,7 +156,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                     coinsText.setText(getString(R.string.hm, signAction.getData().getUserInfo().getGetCoins()));
 
                     SignInActivity.this.coinsText.setText(String.valueOf(signAction.getData().getUserInfo().getAllCoins()));
-                    AnalyticsTracker.onEvent("action_click_sign_button_success", null);
+                    Analytics.onEvent("action_click_sign_button_success", null);
 
                     AppSettings.onSignSuccess();
                 } else if (signAction.getRc() == 10001) {
@@ -165,7 +164,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                 }
 
                 // The server message is shown for every non-null result, success or not.
-                ToastUtils.show(signAction.getMsg());
+                BottomToast.show(signAction.getMsg());
                hideLoading();
             }
         }
@@ -230,7 +229,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         } else if (signIn.getRc() == 10001) {
             showConfirmDialog(1);
         } else {
-            ToastUtils.show(signIn.getMsg());
+            BottomToast.show(signIn.getMsg());
             progressLayout.showError(R.drawable.hp, getResources().getString(R.string.fo), getResources().getString(R.string.fp), getResources().getString(R.string.fo), retryClickListener);
         }
     }
@@ -254,7 +253,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        AccountManager.getInstance().logout();
+                        AccountSession.getInstance().logout();
                         finish();
                     }
                 })
@@ -262,22 +261,22 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
     }
 
     protected void login(final int type) {
-        LoginHelper.login(this, new LoginCallback() {
+        AuthFacade.login(this, new AuthCallback() {
             @Override
             public void onStart() {
                 showLoading();
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onError(String s) {
                 hideLoading();
-                ToastUtils.show(s);
+                BottomToast.show(s);
             }
 
             @Override
-            public void onSuccess(String status, int expire, String session) {
+            public void onResult(String status, int expire, String session) {
                 // The new login is stored before the reload or sign below runs.
-                AccountManager.getInstance().saveLogin(status, expire, session);
+                AccountSession.getInstance().saveLogin(status, expire, session);
                 hideLoading();
                 if (type == 1) {
                     getSupportLoaderManager().restartLoader(signInCallback.hashCode(), null, signInCallback);
@@ -322,14 +321,14 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         // on the main thread, so showSignIn still replaces the loading view.
         getSupportLoaderManager().restartLoader(signInCallback.hashCode(), null, signInCallback);
         progressLayout.showLoading();
-        AnalyticsTracker.onEvent("action_show_sign_detail", null);
+        Analytics.onEvent("action_show_sign_detail", null);
 
         Map<String, String> properties2 = new HashMap<>();
         // Ad placement 18 appears in the event, the tracker and loadAd. All three should use the
         // same value.
         properties2.put("pid", String.valueOf(18));
-        AnalyticsTracker.onEvent("action_load_ad", properties2);
-        EventTracker.onAdLoad(18, getClass().getSimpleName());
+        Analytics.onEvent("action_load_ad", properties2);
+        Analytics.onAdLoad(18, getClass().getSimpleName());
 
         AdManager.loadAd(this, (ViewGroup) findViewById(R.id.d2), 18);
     }
@@ -343,17 +342,17 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         switch (view.getId()) {
             case R.id.mr:
                 sign();
-                AnalyticsTracker.onEvent("action_click_sign_button_sign_page", null);
+                Analytics.onEvent("action_click_sign_button_sign_page", null);
                 break;
             case R.id.mw:
-                AnalyticsTracker.onEvent("action_click_menu_donate", null);
+                Analytics.onEvent("action_click_menu_donate", null);
                 finish();
                 break;
             case R.id.my:
                 openInstructions();
                 break;
             case R.id.mt:
-                AnalyticsTracker.onEvent("action_click_donate", null);
+                Analytics.onEvent("action_click_donate", null);
                 startActivity(new Intent(this, DonateActivity.class));
                 break;
         }
@@ -363,7 +362,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
      * 打开说明页面
      */
     private void openInstructions() {
-        AnalyticsTracker.onEvent("action_click_sign_button_instruction", null);
+        Analytics.onEvent("action_click_sign_button_instruction", null);
         WebViewActivity.start(this, AppSettings.getSignInstructionUrl(), getString(R.string.e0));
     }
 
@@ -399,14 +398,14 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
     protected void onPause() {
         super.onPause();
         // Uses the same page name as onPageStart in onResume so the start and end events pair up.
-        AnalyticsTracker.onPageEnd("SignInActivity", "");
+        Analytics.onPageEnd("SignInActivity", "");
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        EventTracker.onPageResume(this.getClass().getSimpleName());
-        AnalyticsTracker.onPageStart("SignInActivity", "");
+        Analytics.onPageResume(this.getClass().getSimpleName());
+        Analytics.onPageStart("SignInActivity", "");
     }
 
     /**

@@ -10,7 +10,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.ixtatec.assistant.AppLog;
+import com.ixtatec.assistant.Logger2;
 import com.ixtatec.assistant.sdk.BoxApplication;
 
 /**
@@ -18,7 +18,7 @@ import com.ixtatec.assistant.sdk.BoxApplication;
  */
 public class OutputSyncDataProvider extends ContentProvider {
 
-    public static final String AUTHORITY = BoxApplication.b()
+    public static final String AUTHORITY = BoxApplication.getInstance()
             .getPackageName() + ".syncdata.OutputSyncDataProvider";
 
     private static final UriMatcher sUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
@@ -82,13 +82,13 @@ public class OutputSyncDataProvider extends ContentProvider {
 
         switch (action) {
             case "action_check":
-                AppLog.d("<DataTransfer call action> %s ", action);
+                Logger2.d("<DataTransfer call action> %s ", action);
                 result = SyncDataHelper.handleCheck(getContext(), extras, AUTHORITY);
                 break;
 
 
             case "action_get_data":
-                AppLog.d("<DataTransfer call action> %s ", action);
+                Logger2.d("<DataTransfer call action> %s ", action);
                 result = SyncDataHelper.handleGetData(getContext(), extras);
                 break;
 

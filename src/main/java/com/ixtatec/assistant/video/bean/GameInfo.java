@@ -1,7 +1,5 @@
 package com.ixtatec.assistant.video.bean;
 
-import com.facebook.share.internal.e;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,8 +58,8 @@ public final class GameInfo {
             if (direct != null) {
                 this.direct = new ArrayList();
                 for (int i = 0; i < direct.length(); i++) {
-                    // Elements that are not objects reach the constructor as null.
-                    this.direct.add(new e(direct.optJSONObject(i)));
+                    // Elements that are not objects are added as null.
+                    this.direct.add(direct.optJSONObject(i));
                 }
             }
         }

@@ -1,10 +1,5 @@
 package com.ixtatec.assistant.video.bean;
 
-import com.facebook.ads.internal.i.a.d;
-import com.facebook.ads.internal.i.a.l;
-import com.facebook.ads.internal.view.hscroll.c;
-import com.ixtatec.assistant.AdCount;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,7 +31,7 @@ public final class VideoDetail {
         // optJSONObject returns null when "data" is absent or not an object, and the nested parse
         // is then skipped.
         if (data != null) {
-            new d(data);
+            new VideoData(data);
         }
     }
 
@@ -82,19 +77,9 @@ public final class VideoDetail {
                 new EditorComment(editorComment);
             }
 
-            JSONObject action = data.optJSONObject("action");
-            if (action != null) {
-                new l(action);
-            }
-
             JSONObject relativeGames = data.optJSONObject("relativeGames");
             if (relativeGames != null) {
                 new RelativeGames(relativeGames);
-            }
-
-            JSONObject adCount = data.optJSONObject("adCount");
-            if (adCount != null) {
-                new AdCount(adCount);
             }
 
             // A missing or non-array "hotComments" leaves the list null, not empty. An empty array
@@ -104,8 +89,8 @@ public final class VideoDetail {
                 this.hotComments = new ArrayList();
                 for (int i = 0; i < hotComments.length(); i++) {
                     // optJSONObject gives null for an element that is not an object, and that null
-                    // is still passed on and added.
-                    this.hotComments.add(new c(hotComments.optJSONObject(i)));
+                    // is still added.
+                    this.hotComments.add(hotComments.optJSONObject(i));
                 }
             }
 
@@ -113,7 +98,7 @@ public final class VideoDetail {
             if (relativeVideos != null) {
                 this.relativeVideos = new ArrayList();
                 for (int i = 0; i < relativeVideos.length(); i++) {
-                    this.relativeVideos.add(new com.getkeepsafe.relinker.a.a_2(relativeVideos.optJSONObject(i)));
+                    this.relativeVideos.add(relativeVideos.optJSONObject(i));
                 }
             }
 
@@ -139,7 +124,7 @@ public final class VideoDetail {
                 if (items != null) {
                     this.items = new ArrayList();
                     for (int i = 0; i < items.length(); i++) {
-                        this.items.add(new com.facebook.rebound.c(items.optJSONObject(i)));
+                        this.items.add(new GameInfo(items.optJSONObject(i)));
                     }
                 }
             }

@@ -13,20 +13,19 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixtatec.assistant.AnalyticsTracker;
-import com.ixtatec.assistant.AppLog;
+import com.ixtatec.assistant.Analytics;
+import com.ixtatec.assistant.Logger2;
 import com.ixtatec.assistant.BaseRecyclerAdapter;
 import com.ixtatec.assistant.DonateLoader;
-import com.ixtatec.assistant.LoginCallback;
-import com.ixtatec.assistant.LoginHelper;
+import com.ixtatec.assistant.AuthCallback;
+import com.ixtatec.assistant.AuthFacade;
 import com.ixtatec.assistant.PaymentCallback;
 import com.ixtatec.assistant.PaymentHelper;
-import com.ixtatec.assistant.event.EventTracker;
 import com.ixtatec.assistant.sdk.BaseActivity;
-import com.ixtatec.assistant.sdk.account.AccountManager;
+import com.ixtatec.assistant.sdk.account.AccountSession;
 import com.ixtatec.assistant.sdk.account.bean.Donation;
 import com.ixtatec.assistant.toolbox.terra.R;
-import com.ixtatec.assistant.widgets.ToastUtils;
+import com.ixtatec.assistant.utilities.BottomToast;
 import com.ixtatec.assistant.widgets.progresslayout.ProgressLinearLayout;
 
 import java.util.ArrayList;
@@ -71,7 +70,7 @@ public class DonateActivity extends BaseActivity implements View.OnClickListener
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(donateAdapter);
         loadDonateList();
-        AnalyticsTracker.onEvent("action_show_donate_activity", (Map) null);
+        Analytics.onEvent("action_show_donate_activity", (Map) null);
     }
 
     @Override
@@ -82,30 +81,30 @@ public class DonateActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        AppLog.debug("<onActivityResult> requestCode = %d , resultCode = %d >", requestCode, resultCode);
+        Logger2.debug("<onActivityResult> requestCode = %d , resultCode = %d >", requestCode, resultCode);
         switch (requestCode) {
             // The result for request 0 carries the chosen account under the authAccount and
             // accountType keys. A null intent is ignored.
             case 0:
                 if (data != null) {
-                    LoginHelper.loginWithAccount(data.getStringExtra("authAccount"), data.getStringExtra("accountType"),
-                            new LoginCallback() {
+                    AuthFacade.loginWithAccount(data.getStringExtra("authAccount"), data.getStringExtra("accountType"),
+                            new AuthCallback() {
                                 @Override
                                 public void onStart() {
                                     showLoadingDialog();
                                 }
 
                                 @Override
-                                public void onFailure(String errorMessage) {
-                                    ToastUtils.showText(errorMessage);
+                                public void onError(String errorMessage) {
+                                    BottomToast.showText(errorMessage);
                                     dismissLoadingDialog();
                                     // A failed login clears any stored session.
-                                    AccountManager.getInstance().logout();
+                                    AccountSession.getInstance().logout();
                                 }
 
                                 @Override
-                                public void onSuccess(String token, int result, String message) {
-                                    AccountManager.getInstance().saveLogin(token, result, message);
+                                public void onResult(String token, int result, String message) {
+                                    AccountSession.getInstance().saveLogin(token, result, message);
                                     dismissLoadingDialog();
                                 }
                             });
@@ -129,7 +128,7 @@ public class DonateActivity extends BaseActivity implements View.OnClickListener
      */
     private void startPurchase(Donation.DataBean.DonateDetailBean.DonateListBean donates) {
         //判断是否登录
-        if (AccountManager.getInstance().isLoggedIn()) {
+        if (AccountSession.getInstance().isLoggedIn()) {
             //显示弹窗，等待付款
             showPayDialog(getString(R.string.by), donates.getSkuDesc(), 0, donates.getSku());
         } else {
@@ -155,18 +154,18 @@ public class DonateActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         payDialog.dismiss();
-                        AnalyticsTracker.onEvent("action_click_donate_pay_dialog_cancel", (Map) null);
+                        Analytics.onEvent("action_click_donate_pay_dialog_cancel", (Map) null);
                     }
                 })
                 .setPositiveButton(R.string.dq, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        AnalyticsTracker.onEvent("action_click_donate_pay_dialog_confirm", (Map) null);
+                        Analytics.onEvent("action_click_donate_pay_dialog_confirm", (Map) null);
 
                         Map<String, String> params = new HashMap<>();
                         params.put("merchandise_id", sku);
                         params.put("app_key", "YOUR_BILLING_PUBLIC_KEY");
-                        params.put("account", AccountManager.getInstance().getAccount());
+                        params.put("account", AccountSession.getInstance().getAccount());
                         params.put("type", type + "");
 
                         PaymentHelper.pay(DonateActivity.this, params, new PaymentCallback() {
@@ -179,12 +178,12 @@ public class DonateActivity extends BaseActivity implements View.OnClickListener
                             public void onPaySuccess(int errorMsg, boolean isPaid, String state, int pos, int neg) {
                                 //成功之后重新加载
                                 loadDonateList();
-                                ToastUtils.show(R.string.gz);
+                                BottomToast.show(R.string.gz);
                                 Map<String, String> map = new HashMap<>();
                                 map.put("desc", desc);
                                 map.put("sku", sku);
                                 map.put("result", "success");
-                                AnalyticsTracker.onEvent("action_donate_pay_result", map);
+                                Analytics.onEvent("action_donate_pay_result", map);
                             }
 
                             @Override
@@ -194,12 +193,12 @@ public class DonateActivity extends BaseActivity implements View.OnClickListener
                                 if (errorMessage == 10001) {
                                     showLoginRequiredDialog();
                                 } else {
-                                    ToastUtils.show(R.string.gy);
+                                    BottomToast.show(R.string.gy);
                                     Map<String, String> map = new HashMap<>();
                                     map.put("desc", desc);
                                     map.put("sku", sku);
                                     map.put("result", "error");
-                                    AnalyticsTracker.onEvent("action_donate_pay_result", map);
+                                    Analytics.onEvent("action_donate_pay_result", map);
                                 }
                             }
 
@@ -215,7 +214,7 @@ public class DonateActivity extends BaseActivity implements View.OnClickListener
         Map<String, String> map = new HashMap<>();
         map.put("desc", desc);
         map.put("sku", sku);
-        AnalyticsTracker.onEvent("action_show_donate_dialog", map);
+        Analytics.onEvent("action_show_donate_dialog", map);
 
     }
 
@@ -278,7 +277,7 @@ public class DonateActivity extends BaseActivity implements View.OnClickListener
                     Map<String, String> map = new HashMap<>();
                     map.put("desc", bean.getSkuDesc());
                     map.put("sku", bean.getSku());
-                    AnalyticsTracker.onEvent("action_click_donate_item", map);
+                    Analytics.onEvent("action_click_donate_item", map);
                     DonateActivity.this.startPurchase(bean);
                 }
             });
@@ -324,7 +323,7 @@ public class DonateActivity extends BaseActivity implements View.OnClickListener
                         // A non-zero rc shows the error view, whose retry button reloads.
                         progressLayout.showError(R.drawable.hp,getResources().getString(R.string.fo),getResources().getString(R.string.fp),getResources().getString(R.string.fo),new RetryClickListener());
                     }
-                    AnalyticsTracker.onEvent("action_load_donate_page", map);
+                    Analytics.onEvent("action_load_donate_page", map);
                 }
             } catch (Exception e) {
                 // An exception gets the same error view and retry, but no event.
@@ -346,25 +345,25 @@ public class DonateActivity extends BaseActivity implements View.OnClickListener
     };
 
     private void startLogin() {
-        LoginHelper.login(this, new LoginCallback() {
+        AuthFacade.login(this, new AuthCallback() {
             @Override
             public void onStart() {
                 showLoadingDialog();
             }
 
             @Override
-            public void onSuccess(String token, int result, String message) {
-                AccountManager.getInstance().saveLogin(token, result, message);
+            public void onResult(String token, int result, String message) {
+                AccountSession.getInstance().saveLogin(token, result, message);
                 dismissLoadingDialog();
                 // The list is loaded again after each successful login.
                 loadDonateList();
             }
 
             @Override
-            public void onFailure(String errorMessage) {
-                ToastUtils.showText(errorMessage);
+            public void onError(String errorMessage) {
+                BottomToast.showText(errorMessage);
                 dismissLoadingDialog();
-                AccountManager.getInstance().logout();
+                AccountSession.getInstance().logout();
             }
         });
     }
@@ -385,7 +384,7 @@ public class DonateActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onClick(final DialogInterface dialog, final int which) {
                         dialog.dismiss();
-                        AccountManager.getInstance().logout();
+                        AccountSession.getInstance().logout();
                         finish();
                     }
                 })
@@ -405,13 +404,13 @@ public class DonateActivity extends BaseActivity implements View.OnClickListener
     protected void onPause() {
         super.onPause();
         //埋点
-        AnalyticsTracker.onPageEnd("DonateActivity", "");
+        Analytics.onPageEnd("DonateActivity", "");
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        EventTracker.onActivityResume(getClass().getSimpleName());
-        AnalyticsTracker.onPageStart("DonateActivity", "");
+        Analytics.onActivityResume(getClass().getSimpleName());
+        Analytics.onPageStart("DonateActivity", "");
     }
 }

@@ -12,17 +12,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixtatec.assistant.PackageHelper;
-import com.ixtatec.assistant.event.EventTracker;
+import com.ixtatec.assistant.Analytics;
 import com.ixtatec.assistant.sdk.BaseActivity;
 import com.ixtatec.assistant.sdk.BoxApplication;
 import com.ixtatec.assistant.sdk.WebViewActivity;
-import com.ixtatec.assistant.sdk.account.AccountManager;
+import com.ixtatec.assistant.sdk.account.AccountSession;
 import com.ixtatec.assistant.sdk.syncdata.SyncDataHelper;
 import com.ixtatec.assistant.sdk.syncdata.SyncDataView;
 import com.ixtatec.assistant.toolbox.terra.R;
 import com.ixtatec.assistant.utilities.AppSettings;
 import com.ixtatec.assistant.widgets.ToggleButton;
-import com.ixtatec.assistant.widgets.ToastUtils;
+import com.ixtatec.assistant.utilities.BottomToast;
 import com.melvabex.sandbox.utilities.SandboxPackageManager;
 
 import java.util.HashMap;
@@ -98,7 +98,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                 // A null or empty result only shows a toast; no dialog is built.
                 if (infoList == null || infoList.isEmpty()) {
-                    ToastUtils.show("no more");
+                    BottomToast.show("no more");
                     return;
                 }
 
@@ -292,7 +292,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.dn:
                 // The dialog is offered only when signed in; otherwise the tap does nothing.
-                if (AccountManager.getInstance().isLoggedIn()) {
+                if (AccountSession.getInstance().isLoggedIn()) {
                     logoutDialog = new AlertDialog.Builder(SettingActivity.this)
                             .setTitle(R.string.dt)
                             .setMessage(R.string.dm)
@@ -301,7 +301,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     // Hides the row at once; onResume recomputes it from the login
                                     // state on each return.
-                                    AccountManager.getInstance().logout();
+                                    AccountSession.getInstance().logout();
                                     logoutLayout.setVisibility(View.GONE);
                                 }
                             })
@@ -332,7 +332,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onPause() {
         super.onPause();
-        EventTracker.onPageEnd("SettingActivity", "");
+        Analytics.onPageEnd("SettingActivity", "");
     }
 
     @Override
@@ -340,11 +340,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         super.onResume();
         // getSimpleName() yields "SettingActivity", the same name onPause passes to onPageEnd.
         // Keep the two consistent if the class is renamed.
-        EventTracker.onPageStart(getClass().getSimpleName());
-        EventTracker.onEvent("SettingActivity", "");
+        Analytics.onPageStart(getClass().getSimpleName());
+        Analytics.onEvent("SettingActivity", "");
 
         // Login state can change while another screen is on top, so visibility is refreshed on
         // every resume.
-        logoutLayout.setVisibility(AccountManager.getInstance().isLoggedIn() ? View.VISIBLE : View.GONE);
+        logoutLayout.setVisibility(AccountSession.getInstance().isLoggedIn() ? View.VISIBLE : View.GONE);
     }
 }

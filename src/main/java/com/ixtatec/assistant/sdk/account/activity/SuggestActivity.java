@@ -16,14 +16,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ixtatec.assistant.ClipboardHelper;
+import com.facebook.share.model.AppInviteContent;
 import com.ixtatec.assistant.FeedbackLoader;
-import com.ixtatec.assistant.event.EventTracker;
+import com.ixtatec.assistant.Analytics;
 import com.ixtatec.assistant.sdk.BaseActivity;
 import com.ixtatec.assistant.toolbox.terra.R;
 import com.ixtatec.assistant.utilities.AppSettings;
-import com.ixtatec.assistant.utilities.LinkHelper;
-import com.ixtatec.assistant.utilities.MessageHelper;
+import com.ixtatec.assistant.utilities.SpanLinkMovementMethod;
+import com.ixtatec.assistant.utilities.BottomToast;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -87,7 +87,7 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
 
                     // Recorded for every parsed response, with the code sent as a string. An
                     // unparseable body is only logged and records nothing.
-                    EventTracker.onEventDetailed("show_result_click_suggest_submit", rc + "", "SuggestActivity", "", "SuggestActivity", "");
+                    Analytics.onEventDetailed("show_result_click_suggest_submit", rc + "", "SuggestActivity", "", "SuggestActivity", "");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -113,7 +113,7 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
         // Only the message is required. The contact may be blank, and whitespace-only text passes
         // this check.
         if (contentEdit.getText().toString().isEmpty()) {
-            MessageHelper.showToast(R.string.eq);
+            BottomToast.showToast(R.string.eq);
             ret = false;
         }
 
@@ -149,7 +149,7 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
         contactSpanText.setSpan(new ClickableSpan() {
             public void onClick(View view) {
                 // Copies the R.string.eu text, not contactStr.
-                ClipboardHelper.copy(getBaseContext(), getString(R.string.eu));
+                AppInviteContent.Builder.h(getBaseContext(), getString(R.string.eu));
             }
 
             @Override
@@ -162,7 +162,7 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
 
         }, start, start + contactStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Without a movement method the ClickableSpan would not receive taps.
-        agreementText.setMovementMethod(LinkHelper.getMovementMethod());
+        agreementText.setMovementMethod(SpanLinkMovementMethod.getInstance());
         agreementText.setText(contactSpanText);
     }
 
@@ -178,7 +178,7 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
                 // Warns on every edit once the text reaches 300 characters; the text itself is not
                 // trimmed here.
                 if (contentEdit.getText().toString().length() >= maxLength) {
-                    MessageHelper.showToast(R.string.ep);
+                    BottomToast.showToast(R.string.ep);
                 }
             }
 
@@ -203,7 +203,7 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
                 if (validateInput()) {
                     submitFeedback(contentEdit.getText().toString(), contactEdit.getText().toString());
                     // Fires as soon as the request starts, before any result arrives.
-                    EventTracker.onEventDetailed("click_suggest_submit", 0, "SuggestActivity", "", "SuggestActivity", "");
+                    Analytics.onEventDetailed("click_suggest_submit", 0, "SuggestActivity", "", "SuggestActivity", "");
                 }
                 break;
         }
@@ -212,14 +212,14 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onPause() {
         super.onPause();
-        EventTracker.onPageEnd("SuggestActivity", "");
+        Analytics.onPageEnd("SuggestActivity", "");
     }
 
     @Override
     protected void onResume() {
         super.onResume();
 
-        EventTracker.onPageStart(getClass().getSimpleName());
-        EventTracker.onEvent("SuggestActivity", "");
+        Analytics.onPageStart(getClass().getSimpleName());
+        Analytics.onEvent("SuggestActivity", "");
     }
 }

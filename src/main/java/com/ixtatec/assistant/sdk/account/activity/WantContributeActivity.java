@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixtatec.assistant.ClipboardHelper;
-import com.ixtatec.assistant.event.EventTracker;
+import com.ixtatec.assistant.Analytics;
 import com.ixtatec.assistant.sdk.BaseActivity;
 import com.ixtatec.assistant.toolbox.terra.R;
 import com.ixtatec.assistant.utilities.AppSettings;
@@ -58,7 +58,7 @@ public class WantContributeActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.e5:
                 QqHelper.joinGroup(this);
-                EventTracker.onEventDetailed("click_join_qq_group", 0, "WantContributeActivity", "", "WantContributeActivity", "");
+                Analytics.onEventDetailed("click_join_qq_group", 0, "WantContributeActivity", "", "WantContributeActivity", "");
                 break;
             case R.id.e3:
                 ClipboardHelper.copy(getBaseContext(), getString(R.string.f9));
@@ -69,7 +69,7 @@ public class WantContributeActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onPause() {
         super.onPause();
-        EventTracker.onPageEnd("WantContributeActivity", "");
+        Analytics.onPageEnd("WantContributeActivity", "");
     }
 
     @Override
@@ -78,7 +78,7 @@ public class WantContributeActivity extends BaseActivity implements View.OnClick
 
         // getSimpleName() yields the same name onPause passes to onPageEnd; keep them consistent
         // if the class is renamed.
-        EventTracker.onPageStart(getClass().getSimpleName());
-        EventTracker.onEvent("WantContributeActivity", "");
+        Analytics.onPageStart(getClass().getSimpleName());
+        Analytics.onEvent("WantContributeActivity", "");
     }
 }

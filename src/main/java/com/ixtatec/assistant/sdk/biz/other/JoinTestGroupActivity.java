@@ -25,11 +25,11 @@ import android.widget.TextView;
 
 import com.ixtatec.assistant.ActionLogger;
 import com.ixtatec.assistant.Analytics;
-import com.ixtatec.assistant.AppSettings;
+import com.ixtatec.assistant.utilities.AppSettings;
 import com.ixtatec.assistant.DownloadHelper;
 import com.ixtatec.assistant.FusionAdsManager;
 import com.ixtatec.assistant.ImageLoader;
-import com.ixtatec.assistant.Logger;
+import com.ixtatec.assistant.Logger2;
 import com.ixtatec.assistant.sdk.BaseActivity;
 import com.ixtatec.assistant.sdk.R;
 import com.ixtatec.assistant.sdk.biz.other.incentive.IncentiveConfigManager;
@@ -45,7 +45,7 @@ import com.ixtatec.assistant.sdk.biz.other.loader.IncentiveTaskLoader;
 import com.ixtatec.assistant.sdk.biz.other.loader.ServerTimeLoader;
 import com.ixtatec.assistant.widgets.AdCloseDialog;
 import com.ixtatec.assistant.widgets.DisScrollListView;
-import com.ixtatec.assistant.widgets.ToastUtil;
+import com.ixtatec.assistant.utilities.BottomToast;
 import com.ixtatec.assistant.widgets.progresslayout.ProgressRelativeLayout;
 import com.unity3d.ads.UnityAds;
 import com.melvabex.fusionads.UnityAdsListenerAdapter;
@@ -123,7 +123,7 @@ public class JoinTestGroupActivity extends BaseActivity implements
         // The totals are animated from the managers' stored values before any loader returns.
         animateNumber(freezeTimeView, VideoTaskManager.getTotalCooldownReduceTime() + IncentiveTaskManager.getTotalCooldownReduceTime());
         animateNumber(activeTimeView, VideoTaskManager.getTotalModTrialAddTime() + IncentiveTaskManager.getTotalModTrialAddTime());
-        IncentiveTaskManager.setTaskStateListener(new IncentiveTaskManager.TaskStateListener() {
+        IncentiveTaskManager.setListener(new IncentiveTaskManager.TaskStateListener() {
             @Override
             public void onTasksChanged(List<IncentiveInstallTask> installTasks, List<IncentiveRunTask> runTasks, int freezeTime, int activeTime) {
                 taskAdapter.setTasks(installTasks, runTasks);
@@ -132,7 +132,7 @@ public class JoinTestGroupActivity extends BaseActivity implements
             }
         });
 
-        VideoTaskManager.setVideoStateListener(new VideoTaskManager.VideoStateListener() {
+        VideoTaskManager.setListener(new VideoTaskManager.VideoStateListener() {
             @Override
             public void onTotalsChanged(int freezeTimeReduce, int activeTimeAdd) {
                 animateNumber(freezeTimeView, freezeTimeReduce);
@@ -147,7 +147,7 @@ public class JoinTestGroupActivity extends BaseActivity implements
                 // Ad SDK initialisation runs off the main thread. Its callbacks go to
                 // unityAdsListener, which is shared with the confirmation dialog.
                 FusionAdsManager.initUnityAds(JoinTestGroupActivity.this, unityAdsListener);
-                Logger.debug("<initUnityAd> time %d ", (System.currentTimeMillis() - startTime));
+                Logger2.debug("<initUnityAd> time %d ", (System.currentTimeMillis() - startTime));
             }
         }).start();
 
@@ -346,7 +346,7 @@ public class JoinTestGroupActivity extends BaseActivity implements
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            ToastUtil.show(getString(R.string.JoinTestGroupActivity_str_no_get_server_time));
+            BottomToast.show(getString(R.string.JoinTestGroupActivity_str_no_get_server_time));
         }
 
         @Override
@@ -675,16 +675,16 @@ public class JoinTestGroupActivity extends BaseActivity implements
                 // If the SDK has to be re-initialised, the readiness check below runs straight
                 // away without waiting for it. The loading dialog is hidden on both branches.
                 if (!FusionAdsManager.isUnityInitialized()) {
-                    ToastUtil.show(getString(R.string.join_test_str_init_video_error));
+                    BottomToast.show(getString(R.string.join_test_str_init_video_error));
                     FusionAdsManager.initUnityAds(JoinTestGroupActivity.this, unityAdsListener);
                 }
 
                 if (FusionAdsManager.isUnityAdReady(JoinTestGroupActivity.this)) {
                     FusionAdsManager.showRewardedVideo(JoinTestGroupActivity.this, unityAdsListener);
-                    hideLoadingDialog();
+                    dismissLoadingDialog();
                 } else {
-                    ToastUtil.show(getString(R.string.join_test_str_video_unready));
-                    hideLoadingDialog();
+                    BottomToast.show(getString(R.string.join_test_str_video_unready));
+                    dismissLoadingDialog();
                 }
             }
         });
@@ -712,8 +712,8 @@ public class JoinTestGroupActivity extends BaseActivity implements
             }
         }
         IncentiveConfigManager.saveVideoTasks(videoTaskList);
-        VideoTaskManager.updateTotals();
-        VideoTaskManager.notifyTotalsChanged();
+        VideoTaskManager.loadVideoTasks();
+        VideoTaskManager.notifyListener();
         // This override also re-runs the status chain, so the next task can unlock.
         videoAdapter.notifyDataSetChanged();
     }
@@ -723,7 +723,7 @@ public class JoinTestGroupActivity extends BaseActivity implements
         public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
             super.onUnityAdsError(unityAdsError, s);
             Log.i(TAG, "onUnityAdsError s:" + s + " unityAdsError:" + unityAdsError);
-            ToastUtil.show(getString(R.string.join_test_str_init_video_error));
+            BottomToast.show(getString(R.string.join_test_str_init_video_error));
         }
 
         @Override
@@ -871,7 +871,7 @@ public class JoinTestGroupActivity extends BaseActivity implements
                         unityAdsListener.onUnityAdsFinish(null, UnityAds.FinishState.COMPLETED);
                     } else {
                         if (TextUtils.isEmpty(fetchServerTime(false))) {
-                            ToastUtil.show(getString(R.string.JoinTestGroupActivity_str_no_get_server_time));
+                            BottomToast.show(getString(R.string.JoinTestGroupActivity_str_no_get_server_time));
                         } else {
                             showVideoConfirmDialog();
                         }
@@ -883,7 +883,7 @@ public class JoinTestGroupActivity extends BaseActivity implements
                 @Override
                 public void onClick(View v) {
                     if (TextUtils.isEmpty(fetchServerTime(false))) {
-                        ToastUtil.show(getString(R.string.JoinTestGroupActivity_str_no_get_server_time));
+                        BottomToast.show(getString(R.string.JoinTestGroupActivity_str_no_get_server_time));
                     } else {
                         task.setTaskstatus(3);
                         // The next task's unlock is computed from this received time in
@@ -891,8 +891,8 @@ public class JoinTestGroupActivity extends BaseActivity implements
                         // server time.
                         task.setReceviedTime(fetchServerTime(false));
                         IncentiveConfigManager.saveVideoTasks(videoTaskList);
-                        VideoTaskManager.updateTotals();
-                        VideoTaskManager.notifyTotalsChanged();
+                        VideoTaskManager.loadVideoTasks();
+                        VideoTaskManager.notifyListener();
                         notifyDataSetChanged();
                     }
                 }

@@ -21,7 +21,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.ixtatec.assistant.AppSettings;
+import com.ixtatec.assistant.utilities.AppSettings;
 import com.ixtatec.assistant.FusionAdsManager;
 import com.ixtatec.assistant.AuthCallback;
 import com.ixtatec.assistant.AuthFacade;
@@ -33,7 +33,7 @@ import com.ixtatec.assistant.sdk.R;
 import com.ixtatec.assistant.sdk.account.AccountSession;
 import com.ixtatec.assistant.sdk.bean.DialogConfigBean;
 import com.ixtatec.assistant.sdk.biz.other.loader.DialogMsgConfigloader;
-import com.ixtatec.assistant.widgets.ToastUtil;
+import com.ixtatec.assistant.utilities.BottomToast;
 
 import java.util.HashMap;
 import java.util.List;
@@ -180,7 +180,7 @@ public class NoAdDialogActivity extends FragmentActivity implements DialogInterf
 
                         @Override
                         public void onPayResult(int errorCode, boolean isRestore, String accountName, int payType, int isGooglePaySuccess) {
-                            ToastUtil.show(R.string.ContributeActivity_str_success);
+                            BottomToast.show(R.string.ContributeActivity_str_success);
                             ActionLogger.logPayAction("pay_success", accountName);
                             // Ad pages are refreshed right away so the purchase takes effect
                             // without restarting.
@@ -209,7 +209,7 @@ public class NoAdDialogActivity extends FragmentActivity implements DialogInterf
 
                         @Override
                         public void onPayError(int errorCode, String message) {
-                            ToastUtil.show(R.string.ContributeActivity_str_failed);
+                            BottomToast.show(R.string.ContributeActivity_str_failed);
                             Map<String, String> tdsdk_map = new HashMap<>();
                             tdsdk_map.put("param_task_action_type", "pay_result");
                             tdsdk_map.put("param_page_request_result", String.valueOf(false));
@@ -221,7 +221,7 @@ public class NoAdDialogActivity extends FragmentActivity implements DialogInterf
                         }
                     });
                 } else {
-                    ToastUtil.show(R.string.AccountFragment_str_please_login);
+                    BottomToast.show(R.string.AccountFragment_str_please_login);
                     login();
                 }
             }
@@ -357,9 +357,16 @@ public class NoAdDialogActivity extends FragmentActivity implements DialogInterf
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The account chooser started by login() answers here.
+        AuthFacade.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(1001);
+        super.onBackPressed();
         finish();
     }
 
@@ -408,7 +415,7 @@ public class NoAdDialogActivity extends FragmentActivity implements DialogInterf
                 // A broadcast that arrives while already finishing is ignored, so finish is not
                 // requested twice.
                 if (!isFinishing()) {
-                    setResultCode(1004);
+                    NoAdDialogActivity.this.setResult(1004);
                     finish();
                 }
             }

@@ -15,10 +15,10 @@ import android.widget.RelativeLayout;
 
 import com.ixtatec.assistant.ActionLogger;
 import com.ixtatec.assistant.Analytics;
-import com.ixtatec.assistant.AppConfig;
-import com.ixtatec.assistant.AppSettings;
+import com.ixtatec.assistant.AppConstants;
+import com.ixtatec.assistant.utilities.AppSettings;
 import com.ixtatec.assistant.FusionAdsManager;
-import com.ixtatec.assistant.HttpRequester;
+import com.ixtatec.assistant.utilities.ApiClient;
 import com.ixtatec.assistant.PackageHelper;
 import com.ixtatec.assistant.PackageUtils;
 import com.ixtatec.assistant.SdkBootstrap;
@@ -30,7 +30,7 @@ import com.ixtatec.assistant.sdk.account.AccountSession;
 import com.ixtatec.assistant.sdk.biz.other.loader.DialogMsgConfigloader;
 import com.ixtatec.assistant.sdk.syncdata.SyncDataHelper;
 import com.ixtatec.assistant.sdk.syncdata.SyncDataView;
-import com.ixtatec.assistant.widgets.ToastUtil;
+import com.ixtatec.assistant.utilities.BottomToast;
 import com.ixtatec.assistant.widgets.ToggleButton;
 
 import java.util.List;
@@ -112,21 +112,21 @@ public class SettingActivity extends BaseActivity {
      * configs" both end in the same no-more-data toast.
      */
     private void startDataSync() {
-        if (!PackageUtils.isInstalled(AppConfig.terrariaPackage)) {
-            ToastUtil.show(R.string.App_str_no_more_data);
+        if (!PackageUtils.isInstalled(AppConstants.terrariaPackage)) {
+            BottomToast.show(R.string.App_str_no_more_data);
             return;
         }
         PackageHelper packageHelper = new PackageHelper(this);
         try {
             // Flag 0 asks only for basic package info; versionCode selects which sync configs
             // apply.
-            PackageInfo packageInfo = packageHelper.getPackageInfo(AppConfig.terrariaPackage, 0);
+            PackageInfo packageInfo = packageHelper.getPackageInfo(AppConstants.terrariaPackage, 0);
             int versionCode = packageInfo.versionCode;
-            List<Bundle> configList = SyncDataHelper.getSyncDataList(this, AppConfig.terrariaPackage, versionCode);
+            List<Bundle> configList = SyncDataHelper.getSyncDataList(this, AppConstants.terrariaPackage, versionCode);
 
             // Null and empty lists are handled the same way: nothing to offer, no dialog.
             if (configList == null || configList.isEmpty()) {
-                ToastUtil.show(R.string.App_str_no_more_data);
+                BottomToast.show(R.string.App_str_no_more_data);
                 return;
             }
 
@@ -139,12 +139,12 @@ public class SettingActivity extends BaseActivity {
             // captured here.
             view.setActionCallback(new SyncDataView.ActionCallback() {
                 @Override
-                public void onCancel() {//取消
+                public void onPrimaryAction() {//取消
                     dialog.dismiss();
                 }
 
                 @Override
-                public void onConfirm(final Bundle bundle) {//选择备份
+                public void onItemAction(final Bundle bundle) {//选择备份
                     dialog.dismiss();
                     showLoading();
                     // The sync runs on a new thread; hideLoading is reached only after syncData
@@ -245,14 +245,14 @@ public class SettingActivity extends BaseActivity {
         hideImageToggle.setToggle(AppSettings.isHideImage());
         hideImageToggle.setOnToggleChanged(new ToggleButton.OnToggleChangedListener() {
             @Override
-            public void onToggle(boolean isOpen) {
+            public void onToggleChanged(boolean isOpen) {
                 AppSettings.setHideImage(isOpen);
             }
         });
         downloadWifiOnlyToggle.setToggle(AppSettings.isDownloadOnlyWifi());
         downloadWifiOnlyToggle.setOnToggleChanged(new ToggleButton.OnToggleChangedListener() {
             @Override
-            public void onToggle(boolean isOpen) {
+            public void onToggleChanged(boolean isOpen) {
                 AppSettings.setDownloadOnlyWifi(isOpen);
             }
         });
@@ -292,7 +292,7 @@ public class SettingActivity extends BaseActivity {
 
         public String requestLogout() {
             // The response string returned here becomes the loader's result.
-            return HttpRequester.request("/box/account/logout",null);
+            return ApiClient.postJson("/box/account/logout",null);
         }
     }
 }

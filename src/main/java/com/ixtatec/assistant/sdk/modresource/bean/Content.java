@@ -1,6 +1,6 @@
 package com.ixtatec.assistant.sdk.modresource.bean;
 
-import com.melvabex.fusionads.formats.b;
+import com.melvabex.fusionads.formats.NativeAdData;
 
 import java.io.Serializable;
 import java.util.List;
@@ -49,7 +49,7 @@ public class Content implements Serializable {
      */
     public static class ContentInfo implements Serializable {
 
-        public b getNativeAd() {
+        public NativeAdData getNativeAd() {
             return nativeAd;
         }
 
@@ -57,7 +57,7 @@ public class Content implements Serializable {
          * Java serialization of a ContentInfo also writes nativeAd. A non-null value must
          * therefore be Serializable, or writing fails with NotSerializableException.
          */
-        b nativeAd;
+        NativeAdData nativeAd;
         /**
          * These fields have package access. Other classes in this package can read and write them
          * without going through the setters.
@@ -73,7 +73,7 @@ public class Content implements Serializable {
         String updateTime;
         String viewCount;
 
-        public ContentInfo(b ad) {
+        public ContentInfo(NativeAdData ad) {
             nativeAd = ad;
         }
 

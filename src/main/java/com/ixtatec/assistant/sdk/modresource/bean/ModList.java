@@ -1,6 +1,6 @@
 package com.ixtatec.assistant.sdk.modresource.bean;
 
-import com.melvabex.fusionads.formats.b;
+import com.melvabex.fusionads.formats.NativeAdData;
 
 import java.io.Serializable;
 import java.util.List;
@@ -58,7 +58,7 @@ public class ModList implements Serializable {
          * The only constructor takes a nativeAd. Code that builds a Mod must pass one, and null is
          * accepted.
          */
-        public Mod(b nativeAd) {
+        public Mod(NativeAdData nativeAd) {
             this.nativeAd = nativeAd;
         }
 
@@ -66,13 +66,13 @@ public class ModList implements Serializable {
          * Has package access like the fields below. Java serialization of a Mod also writes
          * nativeAd, so a non-null value must be Serializable.
          */
-        b nativeAd;
+        NativeAdData nativeAd;
 
-        public b getNativeAd() {
+        public NativeAdData getNativeAd() {
             return nativeAd;
         }
 
-        public void setNativeAd(b nativeAd) {
+        public void setNativeAd(NativeAdData nativeAd) {
             this.nativeAd = nativeAd;
         }
 

@@ -1,7 +1,7 @@
 package com.ixtatec.assistant.sdk.modresource.bean;
 
 import com.ixtatec.assistant.sdk.startmotor.bean.DownloadInfo;
-import com.melvabex.fusionads.formats.b;
+import com.melvabex.fusionads.formats.NativeAdData;
 
 import java.io.Serializable;
 import java.util.List;
@@ -107,9 +107,9 @@ public class ResourceData implements Serializable {
          */
         private DownloadInfo.DataBean.GameListBean bean;
 
-        private b nativeAd;
+        private NativeAdData nativeAd;
 
-        public b getNativeAd() {
+        public NativeAdData getNativeAd() {
             return nativeAd;
         }
 
@@ -120,7 +120,7 @@ public class ResourceData implements Serializable {
         public ItemEntity() {
         }
 
-        public ItemEntity(b ad) {
+        public ItemEntity(NativeAdData ad) {
             nativeAd = ad;
         }
 

@@ -40,8 +40,7 @@ import com.ixtatec.assistant.downloader.db.DownloadTaskInfo;
 import com.ixtatec.assistant.AdManager;
 import com.ixtatec.assistant.gallery.GalleryActivity;
 import com.ixtatec.assistant.gallery.bean.PositionData;
-import com.ixtatec.assistant.AnalyticsTracker;
-import com.ixtatec.assistant.event.EventTracker;
+import com.ixtatec.assistant.Analytics;
 import com.ixtatec.assistant.sdk.BaseActivity;
 import com.ixtatec.assistant.sdk.modresource.bean.ResourceDetail;
 import com.ixtatec.assistant.sdk.modresource.bean.ResourceDetailData;
@@ -51,7 +50,7 @@ import com.ixtatec.assistant.toolbox.terra.R;
 import com.ixtatec.assistant.utilities.ApiUrls;
 import com.ixtatec.assistant.utilities.AppSettings;
 import com.ixtatec.assistant.utilities.DialogUtils;
-import com.ixtatec.assistant.utilities.ToastUtils;
+import com.ixtatec.assistant.utilities.BottomToast;
 import com.ixtatec.assistant.widgets.GameDownloadButton;
 import com.ixtatec.assistant.widgets.progresslayout.ProgressRelativeLayout;
 import com.melvabex.sdk.business.share.ShareHelper;
@@ -222,7 +221,7 @@ public class ResourceDetailActivity extends BaseActivity implements View.OnClick
                     // The gallery receives the full list plus the tapped index, so it opens at the
                     // image that was touched.
                     GalleryActivity.start(ResourceDetailActivity.this, list, position, "ResourceDetailActivity", "");
-                    EventTracker.logEvent("click_jump_GalleryActivity", "0", "ResourceDetailActivity", "", "", "");
+                    Analytics.logEvent("click_jump_GalleryActivity", "0", "ResourceDetailActivity", "", "", "");
                 }
             });
         }
@@ -305,12 +304,12 @@ public class ResourceDetailActivity extends BaseActivity implements View.OnClick
         final Map<String, String> params = new HashMap<>();
         params.put("fromPage", getClass().getSimpleName());
         params.put("params", AppConfig.gamePackage);
-        AnalyticsTracker.onEvent("action_click_game_start", params);
+        Analytics.onEvent("action_click_game_start", params);
         new GameLauncher().launch(ResourceDetailActivity.this, gamePath, new GameLauncher.Callback() {
             @Override
             public void onGameNotInstalled() {
                 params.put("code", "1000");
-                AnalyticsTracker.onEvent("action_click_game_start", params);
+                Analytics.onEvent("action_click_game_start", params);
                 showNoticeDialog("", "", "", true);
                 if (startDialog != null) {
                     startDialog.dismiss();
@@ -320,7 +319,7 @@ public class ResourceDetailActivity extends BaseActivity implements View.OnClick
             @Override
             public void onFailed(String fileName) {
                 params.put("code", "1002");
-                AnalyticsTracker.onEvent("action_click_game_start", params);
+                Analytics.onEvent("action_click_game_start", params);
                 if (startDialog != null) {
                     startDialog.dismiss();
                 }
@@ -329,25 +328,25 @@ public class ResourceDetailActivity extends BaseActivity implements View.OnClick
             @Override
             public void onLaunched() {
                 params.put("code", "1001");
-                AnalyticsTracker.onEvent("action_click_game_start", params);
+                Analytics.onEvent("action_click_game_start", params);
                 if (startDialog != null) {
                     startDialog.dismiss();
                 }
                 PackageHelper.isGameInstalled(ResourceDetailActivity.this);
                 // The resource is marked as opened only after a successful launch.
                 AppSettings.markResourceOpened(resourceId);
-                EventTracker.logEvent("action_state_detail_open_success",
+                Analytics.logEvent("action_state_detail_open_success",
                         "0", "ResourceDetailActivity", "", "", "");
             }
 
             @Override
             public void onLaunchError() {
                 params.put("code", "1003");
-                AnalyticsTracker.onEvent("action_click_game_start", params);
+                Analytics.onEvent("action_click_game_start", params);
                 if (startDialog != null) {
                     startDialog.dismiss();
                 }
-                ToastUtils.show(getResources().getString(R.string.db));
+                BottomToast.show(getResources().getString(R.string.db));
 
             }
 
@@ -402,18 +401,18 @@ public class ResourceDetailActivity extends BaseActivity implements View.OnClick
                 // message. Callers pass both empty or both non-empty, so the two agree.
                 if (fromOpen) {
                     if (!(TextUtils.isEmpty(jumpText))) {
-                        EventTracker.logEvent("click_jump_VersionsManagerActivity_detail_open_version_notmatched_dialog",
+                        Analytics.logEvent("click_jump_VersionsManagerActivity_detail_open_version_notmatched_dialog",
                                 "0", "ResourceDetailActivity", "", "", "");
                     } else {
-                        EventTracker.logEvent("click_jump_VersionsManagerActivity_detail_open_noinstall_game_dialog",
+                        Analytics.logEvent("click_jump_VersionsManagerActivity_detail_open_noinstall_game_dialog",
                                 "0", "ResourceDetailActivity", "", "", "");
                     }
                 } else {
                     if (!(TextUtils.isEmpty(jumpText))) {
-                        EventTracker.logEvent("click_jump_VersionsManagerActivity_detail_version_notmatched_dialog",
+                        Analytics.logEvent("click_jump_VersionsManagerActivity_detail_version_notmatched_dialog",
                                 "0", "ResourceDetailActivity", "", "", "");
                     } else {
-                        EventTracker.logEvent("click_jump_VersionsManagerActivity_detail_noinstall_game_dialog",
+                        Analytics.logEvent("click_jump_VersionsManagerActivity_detail_noinstall_game_dialog",
                                 "0", "ResourceDetailActivity", "", "", "");
                     }
                 }
@@ -425,15 +424,15 @@ public class ResourceDetailActivity extends BaseActivity implements View.OnClick
         noticeDialog = DialogUtils.showDialog(this, noticeDialogView);
         if (fromOpen) {
             if (!(TextUtils.isEmpty(message))) {
-                EventTracker.logEvent("page_show_result_open_NoMatched_Dialog", "0", "ResourceDetailActivity", "", "", "");
+                Analytics.logEvent("page_show_result_open_NoMatched_Dialog", "0", "ResourceDetailActivity", "", "", "");
             } else {
-                EventTracker.logEvent("page_show_result_open_NoinstallGame_Dialog", "0", "ResourceDetailActivity", "", "", "");
+                Analytics.logEvent("page_show_result_open_NoinstallGame_Dialog", "0", "ResourceDetailActivity", "", "", "");
             }
         } else {
             if (!(TextUtils.isEmpty(message))) {
-                EventTracker.logEvent("page_show_result_NoMatched_Dialog", "0", "ResourceDetailActivity", "", "", "");
+                Analytics.logEvent("page_show_result_NoMatched_Dialog", "0", "ResourceDetailActivity", "", "", "");
             } else {
-                EventTracker.logEvent("page_show_result_NoinstallGame_Dialog", "0", "ResourceDetailActivity", "", "", "");
+                Analytics.logEvent("page_show_result_NoinstallGame_Dialog", "0", "ResourceDetailActivity", "", "", "");
             }
         }
     }
@@ -538,14 +537,14 @@ public class ResourceDetailActivity extends BaseActivity implements View.OnClick
                         // does not match, giving the notice with message and button texts.
                         if (!PackageHelper.isGameInstalled(ResourceDetailActivity.this)) {
                             showNoticeDialog("", "", "", false);
-                            EventTracker.logEvent("click_current_detail_noinstall_game_tip", "0", "ResourceDetailActivity", "", "ArchiveFragment", "");
+                            Analytics.logEvent("click_current_detail_noinstall_game_tip", "0", "ResourceDetailActivity", "", "ArchiveFragment", "");
                         } else {
                             if (!PackageChecker.isInstalled(ResourceDetailActivity.this, "com.and.games505.TerrariaPaid")) {
-                                ToastUtils.show(R.string.br);
+                                BottomToast.show(R.string.br);
                             } else {
                                 showNoticeDialog(getString(R.string.bs, bean.getVersion()),
                                         getString(R.string.e4), getString(R.string.bn), false);
-                                EventTracker.logEvent("click_current_detail_version_notmatched_tip", "0", "ResourceDetailActivity", "", "ArchiveFragment", "");
+                                Analytics.logEvent("click_current_detail_version_notmatched_tip", "0", "ResourceDetailActivity", "", "ArchiveFragment", "");
                             }
                         }
                     }
@@ -554,14 +553,14 @@ public class ResourceDetailActivity extends BaseActivity implements View.OnClick
                     public void onMaterialPackageBlocked(DownloadInfo.DataBean.GameListBean bean) {
                         if (!PackageHelper.isGameInstalled(ResourceDetailActivity.this)) {
                             showNoticeDialog("", "", "", false);
-                            EventTracker.logEvent("click_current_detail_noinstall_game_tip", "0", "ResourceDetailActivity", "", "MaterialPackageFragment", "");
+                            Analytics.logEvent("click_current_detail_noinstall_game_tip", "0", "ResourceDetailActivity", "", "MaterialPackageFragment", "");
                         } else {
                             if (!PackageChecker.isInstalled(ResourceDetailActivity.this, "com.and.games505.TerrariaPaid")) {
-                                ToastUtils.show(R.string.br);
+                                BottomToast.show(R.string.br);
                             } else {
                                 showNoticeDialog(getString(R.string.bs, bean.getVersion()),
                                         getString(R.string.e4), getString(R.string.bn), false);
-                                EventTracker.logEvent("click_current_detail_version_notmatched_tip", "0", "ResourceDetailActivity", "", "MaterialPackageFragment", "");
+                                Analytics.logEvent("click_current_detail_version_notmatched_tip", "0", "ResourceDetailActivity", "", "MaterialPackageFragment", "");
                             }
                         }
                     }
@@ -571,7 +570,7 @@ public class ResourceDetailActivity extends BaseActivity implements View.OnClick
                     public void onOpenMaterialPackage(DownloadInfo.DataBean.GameListBean bean) {
                         if (!PackageHelper.isGameInstalled(ResourceDetailActivity.this)) {
                             showNoticeDialog("", "", "", true);
-                            EventTracker.logEvent("click_current_detail_open_noinstall_game_tip", "0", "ResourceDetailActivity", "", "MaterialPackageFragment", "");
+                            Analytics.logEvent("click_current_detail_open_noinstall_game_tip", "0", "ResourceDetailActivity", "", "MaterialPackageFragment", "");
                         } else {
                             // When is_compare is 1, the bean version must equal the installed
                             // version name exactly as a string. A null installed version never
@@ -580,25 +579,25 @@ public class ResourceDetailActivity extends BaseActivity implements View.OnClick
                             if (bean.is_compare() == 1) {
                                 String currentVersion = PackageHelper.getVersionName(AppConfig.gamePackage);
                                 if (bean.getVersion().equals(currentVersion)) {
-                                    EventTracker.logEvent("click_current_detail_open_game", "0", "ResourceDetailActivity", "", "MaterialPackageFragment", "");
+                                    Analytics.logEvent("click_current_detail_open_game", "0", "ResourceDetailActivity", "", "MaterialPackageFragment", "");
                                     // If prepareResource returns false, a toast is shown and the
                                     // game is not launched.
                                     boolean enabled = SessionTracker.prepareResource(ResourceDetailActivity.this, String.valueOf(bean.getGameId()), bean.getDownloadPath());
                                     if (!enabled) {
-                                        ToastUtils.show(getString(R.string.eg));
+                                        BottomToast.show(getString(R.string.eg));
                                     } else {
                                         startGame(bean.getDownloadPath());
                                     }
                                 } else {
                                     showNoticeDialog(getString(R.string.bs, bean.getVersion()),
                                             getString(R.string.e4), getString(R.string.bn), true);
-                                    EventTracker.logEvent("click_current_detail_open_version_notmatched_tip", "0", "ResourceDetailActivity", "", "MaterialPackageFragment", "");
+                                    Analytics.logEvent("click_current_detail_open_version_notmatched_tip", "0", "ResourceDetailActivity", "", "MaterialPackageFragment", "");
                                 }
                             } else {
-                                EventTracker.logEvent("click_current_detail_open_game", "0", "ResourceDetailActivity", "", "MaterialPackageFragment", "");
+                                Analytics.logEvent("click_current_detail_open_game", "0", "ResourceDetailActivity", "", "MaterialPackageFragment", "");
                                 boolean enabled = SessionTracker.prepareResource(ResourceDetailActivity.this, String.valueOf(bean.getGameId()), bean.getDownloadPath());
                                 if (!enabled) {
-                                    ToastUtils.show(getString(R.string.eg));
+                                    BottomToast.show(getString(R.string.eg));
                                 } else {
                                     startGame(bean.getDownloadPath());
                                 }
@@ -610,28 +609,28 @@ public class ResourceDetailActivity extends BaseActivity implements View.OnClick
                     public void onOpenArchive(DownloadInfo.DataBean.GameListBean bean) {
                         if (!PackageHelper.isGameInstalled(ResourceDetailActivity.this)) {
                             showNoticeDialog("", "", "", true);
-                            EventTracker.logEvent("click_current_detail_open_noinstall_game_tip", "0", "ResourceDetailActivity", "", "ArchiveFragment", "");
+                            Analytics.logEvent("click_current_detail_open_noinstall_game_tip", "0", "ResourceDetailActivity", "", "ArchiveFragment", "");
                         } else {
                             if (bean.is_compare() == 1) {
                                 String currentVersion = PackageHelper.getVersionName(AppConfig.gamePackage);
                                 if (bean.getVersion().equals(currentVersion)) {
-                                    EventTracker.logEvent("click_current_detail_open_game", "0", "ResourceDetailActivity", "", "ArchiveFragment", "");
+                                    Analytics.logEvent("click_current_detail_open_game", "0", "ResourceDetailActivity", "", "ArchiveFragment", "");
                                     boolean enabled = SessionTracker.prepareResource(ResourceDetailActivity.this, String.valueOf(bean.getGameId()), bean.getDownloadPath());
                                     if (!enabled) {
-                                        ToastUtils.show(getString(R.string.eg));
+                                        BottomToast.show(getString(R.string.eg));
                                     } else {
                                         startGame(bean.getDownloadPath());
                                     }
                                 } else {
                                     showNoticeDialog(getString(R.string.bs, bean.getVersion()),
                                             getString(R.string.e4), getString(R.string.bn), true);
-                                    EventTracker.logEvent("click_current_detail_open_version_notmatched_tip", "0", "ResourceDetailActivity", "", "ArchiveFragment", "");
+                                    Analytics.logEvent("click_current_detail_open_version_notmatched_tip", "0", "ResourceDetailActivity", "", "ArchiveFragment", "");
                                 }
                             } else {
-                                EventTracker.logEvent("click_current_detail_open_game", "0", "ResourceDetailActivity", "", "ArchiveFragment", "");
+                                Analytics.logEvent("click_current_detail_open_game", "0", "ResourceDetailActivity", "", "ArchiveFragment", "");
                                 boolean enabled = SessionTracker.prepareResource(ResourceDetailActivity.this, String.valueOf(bean.getGameId()), bean.getDownloadPath());
                                 if (!enabled) {
-                                    ToastUtils.show(getString(R.string.eg));
+                                    BottomToast.show(getString(R.string.eg));
                                 } else {
                                     startGame(bean.getDownloadPath());
                                 }
@@ -643,7 +642,7 @@ public class ResourceDetailActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onDownloadStart(DownloadInfo.DataBean.GameListBean bean) {
-                        EventTracker.logEvent("click_current_detail_begin_download", "0", "ResourceDetailActivity", "", "", "");
+                        Analytics.logEvent("click_current_detail_begin_download", "0", "ResourceDetailActivity", "", "", "");
                     }
 
                     @Override
@@ -736,7 +735,7 @@ public class ResourceDetailActivity extends BaseActivity implements View.OnClick
             getSupportLoaderManager().restartLoader(2, null, loaderCallbacks);
             registerDownloadReceiver();
 
-            EventTracker.logPageView(10, getClass().getSimpleName());
+            Analytics.logPageView(10, getClass().getSimpleName());
             AdManager.showAd(this, adContainer, 10);
         }
 
@@ -751,9 +750,9 @@ public class ResourceDetailActivity extends BaseActivity implements View.OnClick
                 // The filter admits only these two actions, so getAction is expected to be
                 // non-null here. The receiver only logs events.
                 if (intent.getAction().equals("com.ixtatec.assistant.downloader.DOWNLOAD_COMPLETE_ACTION")) {
-                    EventTracker.logEvent("action_resource_download_success", 0, "ResourceDetailActivity", "", "", "", "");
+                    Analytics.logEvent("action_resource_download_success", 0, "ResourceDetailActivity", "", "", "", "");
                 } else if (intent.getAction().equals("com.ixtatec.assistant.downloader.DOWNLOAD_FAILED_ACTION")) {
-                    EventTracker.logEvent("action_resource_download_fail", 0, "ResourceDetailActivity", "", "", "", "");
+                    Analytics.logEvent("action_resource_download_fail", 0, "ResourceDetailActivity", "", "", "", "");
                 }
             }
         };
@@ -774,7 +773,7 @@ public class ResourceDetailActivity extends BaseActivity implements View.OnClick
     @Override
     public void onPause() {
         super.onPause();
-        EventTracker.onPagePause(this, "ResourceDetailActivity");
+        Analytics.onPagePause(this, "ResourceDetailActivity");
     }
 
     @Override
@@ -782,13 +781,13 @@ public class ResourceDetailActivity extends BaseActivity implements View.OnClick
         super.onPostResume();
         // This runs on every resume, including the return from the gallery, so the page-show event
         // is logged each time.
-        EventTracker.logEvent("page_show_result_ResourceDetailActivity", "0", "ResourceDetailActivity", "", "", "");
+        Analytics.logEvent("page_show_result_ResourceDetailActivity", "0", "ResourceDetailActivity", "", "", "");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        EventTracker.onPageResume(this, "ResourceDetailActivity");
+        Analytics.onPageResume(this, "ResourceDetailActivity");
     }
 
     @Override
@@ -802,7 +801,7 @@ public class ResourceDetailActivity extends BaseActivity implements View.OnClick
                 // ignored.
                 if (shareData != null) {
                     ShareHelper.share(this, getString(com.melvabex.tracker.R.string.app_name), shareData.getDesc(), "", shareData.getUrl(), null);
-                    EventTracker.logEvent("click_jump_ShareEventActivity", "0", "ResourceDetailActivity", "", "", "");
+                    Analytics.logEvent("click_jump_ShareEventActivity", "0", "ResourceDetailActivity", "", "", "");
                 }
                 break;
             default:

@@ -8,10 +8,10 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.ixtatec.assistant.DownloadedFragment;
-import com.ixtatec.assistant.DownloadingFragment;
+import com.ixtatec.assistant.DownloadFragment;
+import com.ixtatec.assistant.LocalResourceFragment;
 import com.ixtatec.assistant.downloader.DownloadService;
-import com.ixtatec.assistant.event.EventTracker;
+import com.ixtatec.assistant.Analytics;
 import com.ixtatec.assistant.sdk.BaseActivity;
 import com.ixtatec.assistant.toolbox.terra.R;
 import com.ixtatec.assistant.widgets.PagerSlidingTabStripWithNums;
@@ -40,7 +40,7 @@ public class DownloadManagerActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return R.layout.d1;
+        return R.layout.download_manager_tabs_activity;
     }
 
     @Override
@@ -56,17 +56,17 @@ public class DownloadManagerActivity extends BaseActivity {
         // downloaded.
         titles.addAll(Arrays.asList(getResources().getStringArray(R.array.a)));
         List<Fragment> fragments = new ArrayList<>();
-        fragments.add(new DownloadingFragment());
-        fragments.add(new DownloadedFragment());
+        fragments.add(new DownloadFragment());
+        fragments.add(new LocalResourceFragment());
         // The adapter keeps this same titles list, not a copy, so the count listener's rewrites
         // reach getPageTitle.
         adapter = new PagerAdapter(getSupportFragmentManager(), titles, fragments);
         viewPager.setAdapter(adapter);
         tabStrip.setViewPager(viewPager);
         adapter.notifyDataSetChanged();
-        EventTracker.trackPageShow("page_show_result_DownloadManagerActivity", "0", "DownloadManagerActivity", "",
+        Analytics.trackPageShow("page_show_result_DownloadManagerActivity", "0", "DownloadManagerActivity", "",
                 getIntent().getStringExtra("fromPage"), getIntent().getStringExtra("fromParams"));
-        EventTracker.trackClick("click_jump_DownloadFragment", 0, "DownloadManagerActivity", "",
+        Analytics.trackClick("click_jump_DownloadFragment", 0, "DownloadManagerActivity", "",
                 "DownloadManagerActivity", "");
     }
 
@@ -114,14 +114,14 @@ public class DownloadManagerActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        EventTracker.onPagePause("DownloadManagerActivity", "");
+        Analytics.onPagePause("DownloadManagerActivity", "");
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        EventTracker.setCurrentPage(getClass().getSimpleName());
-        EventTracker.onPageResume("DownloadManagerActivity", "");
+        Analytics.setCurrentPage(getClass().getSimpleName());
+        Analytics.onPageResume("DownloadManagerActivity", "");
     }
 
     private class PagerAdapter extends FragmentPagerAdapter {

@@ -22,14 +22,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ixtatec.assistant.GameAdapter;
-import com.ixtatec.assistant.GameListLoader;
-import com.ixtatec.assistant.AppConfig;
+import com.ixtatec.assistant.AppConstants;
+import com.ixtatec.assistant.InstalledGameAdapter;
 import com.ixtatec.assistant.PackageUtils;
+import com.ixtatec.assistant.TerrariaGamesLoader;
 import com.ixtatec.assistant.downloader.DownloadService;
 import com.ixtatec.assistant.downloader.DownloaderProvider;
 import com.ixtatec.assistant.downloader.db.DownloadTaskInfo;
-import com.ixtatec.assistant.event.EventTracker;
+import com.ixtatec.assistant.Analytics;
 import com.ixtatec.assistant.sdk.BaseActivity;
 import com.ixtatec.assistant.sdk.startmotor.bean.DownloadInfo;
 import com.ixtatec.assistant.sdk.startmotor.receiver.AppInstallReceiver;
@@ -41,7 +41,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Shows whether AppConfig.gamePackage is installed and lists the loaded games for that package.
+ * Shows whether AppConstants.terrariaPackage is installed and lists the loaded games for that package.
  * Download state from the downloader task table is laid over each listed game.
  */
 public class VersionsManagerActivity extends BaseActivity implements View.OnClickListener {
@@ -49,11 +49,11 @@ public class VersionsManagerActivity extends BaseActivity implements View.OnClic
     private TextView notInstalledText;
     private RelativeLayout installedLayout;
     private RecyclerView recyclerView;
-    private GameAdapter gameAdapter;
+    private InstalledGameAdapter gameAdapter;
     private ObserverHandler observerHandler;
     private String fromPage;
     private String fromParams;
-    private List<DownloadInfo.DataBean.GameListBean> gameList = new LinkedList<>();
+    private LinkedList<DownloadInfo.DataBean.GameListBean> gameList = new LinkedList<>();
     /**
      * Built without a Looper, so it binds to the thread that constructs the activity. Message 2
      * refreshes the adapter on that thread.
@@ -104,7 +104,7 @@ public class VersionsManagerActivity extends BaseActivity implements View.OnClic
             installedLayout.setVisibility( View.VISIBLE );
             TextView versionText = ( TextView ) findViewById( R.id.nr );
             try {
-                PackageInfo packageInfo = getPackageManager().getPackageInfo( AppConfig.gamePackage, 0 );
+                PackageInfo packageInfo = getPackageManager().getPackageInfo( AppConstants.terrariaPackage, 0 );
                 if ( packageInfo.applicationInfo != null ) {
                     versionText.setText( packageInfo.versionName );
                 }
@@ -170,7 +170,7 @@ public class VersionsManagerActivity extends BaseActivity implements View.OnClic
         loaderManager.restartLoader(1, null, new LoaderManager.LoaderCallbacks() {
             @Override
             public Loader onCreateLoader(int id, Bundle args) {
-                return new GameListLoader(VersionsManagerActivity.this.getBaseContext());
+                return new TerrariaGamesLoader(VersionsManagerActivity.this.getBaseContext());
             }
 
             @Override
@@ -184,7 +184,7 @@ public class VersionsManagerActivity extends BaseActivity implements View.OnClic
 
             // rc 0 counts as success. A null entity shows one toast and a nonzero rc shows
             // another. A null game list leaves the current games untouched. Only games whose
-            // package name equals AppConfig.gamePackage are kept.
+            // package name equals AppConstants.terrariaPackage are kept.
             private void handleResult (Loader<DownloadInfo> loader, DownloadInfo entity) {
                 if( entity != null ){
                     int rc = entity.getRc();
@@ -198,11 +198,12 @@ public class VersionsManagerActivity extends BaseActivity implements View.OnClic
                         }
                         gameList.clear();
                         for (DownloadInfo.DataBean.GameListBean gameListBean : gameListBeen) {
-                            if (TextUtils.equals(AppConfig.gamePackage, gameListBean.getPackgeName())){
+                            if (TextUtils.equals(AppConstants.terrariaPackage, gameListBean.getPackgeName())){
                                 gameList.add(gameListBean);
                             }
                         }
-                        gameAdapter.setGames(gameList);
+                        // Lays the download states over the new list and redraws it.
+                        observerHandler.obtainMessage(ObserverHandler.MSG_NOTIFY).sendToTarget();
                     } else {
                         Toast.makeText(VersionsManagerActivity.this, R.string.f1, Toast.LENGTH_SHORT).show();
                     }
@@ -214,7 +215,7 @@ public class VersionsManagerActivity extends BaseActivity implements View.OnClic
     }
 
     private boolean isInstalled() {
-        return PackageUtils.isInstalled(this, AppConfig.gamePackage);
+        return PackageUtils.isInstalled(this, AppConstants.terrariaPackage);
     }
 
     /**
@@ -230,7 +231,7 @@ public class VersionsManagerActivity extends BaseActivity implements View.OnClic
 
     @Override
     public int getLayoutId() {
-        return R.layout.d2;
+        return R.layout.versions_manager_activity;
     }
 
     @Override
@@ -239,19 +240,22 @@ public class VersionsManagerActivity extends BaseActivity implements View.OnClic
         installedLayout = (RelativeLayout) findViewById(R.id.np);
         recyclerView = (RecyclerView) findViewById(R.id.nt);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        gameAdapter = new GameAdapter(this, "VersionsManagerActivity", "");
+        gameAdapter = new InstalledGameAdapter(this, gameList);
         recyclerView.setAdapter(gameAdapter);
         showInstalledState(isInstalled());
     }
 
     @Override
     public void initData() {
+        observerHandler = new ObserverHandler();
+        observerHandler.activity = this;
+        observerHandler.obtainMessage(ObserverHandler.MSG_REGISTER_OBSERVER).sendToTarget();
         loadGames();
         registerInstallReceiver();
         Intent intent = getIntent();
         fromPage = intent.getStringExtra("fromPage");
         fromParams = intent.getStringExtra("fromParams");
-        EventTracker.trackPageShow("page_show_result_VersionsManagerActivity", "0", "VersionsManagerActivity", "",
+        Analytics.trackPageShow("page_show_result_VersionsManagerActivity", "0", "VersionsManagerActivity", "",
                 fromPage, fromParams);
     }
 
@@ -270,8 +274,8 @@ public class VersionsManagerActivity extends BaseActivity implements View.OnClic
             case R.id.ns:
                 // The screen is not closed here; PackageChangeReceiver finishes it when the
                 // uninstall action arrives.
-                AppUtils.uninstall(this, AppConfig.gamePackage);
-                EventTracker.trackClick("click_uninstall_game", 0, "VersionsManagerActivity", "", fromPage, fromParams);
+                AppUtils.uninstall(this, AppConstants.terrariaPackage);
+                Analytics.trackClick("click_uninstall_game", 0, "VersionsManagerActivity", "", fromPage, fromParams);
                 break;
         }
     }
@@ -315,21 +319,21 @@ public class VersionsManagerActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onPause() {
         super.onPause();
-        EventTracker.onActivityPause(this, "VersionsManagerActivity");
+        Analytics.onActivityPause(this, "VersionsManagerActivity");
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        EventTracker.setCurrentPage(getClass().getSimpleName());
+        Analytics.setCurrentPage(getClass().getSimpleName());
         String packageName = "com.and.games505.TerrariaPaid";
         // Reassigned on every resume. The installed check, the list filter and the uninstall each
-        // read AppConfig.gamePackage when they run, so they use the latest value.
-        AppConfig.gamePackage = PackageUtils.resolvePackage(this, packageName, packageName);
+        // read AppConstants.terrariaPackage when they run, so they use the latest value.
+        AppConstants.terrariaPackage = PackageUtils.resolvePackage(this, packageName, packageName);
         if (observerHandler != null){
-            observerHandler.obtainMessage(4).sendToTarget();
+            observerHandler.obtainMessage(ObserverHandler.MSG_NOTIFY).sendToTarget();
         }
-        EventTracker.onActivityResume(this, "VersionsManagerActivity");
+        Analytics.onActivityResume(this, "VersionsManagerActivity");
     }
 
     private class PackageChangeReceiver extends BroadcastReceiver {

@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.ixtatec.assistant.AppConfig;
-import com.ixtatec.assistant.PackageHelper;
+import com.ixtatec.assistant.AppConstants;
+import com.ixtatec.assistant.sdk.biz.other.incentive.IncentiveTaskManager;
 
 public class AppInstallReceiver extends BroadcastReceiver {
     public static String installSuccessAction = "install_terraia_success";
@@ -17,10 +17,10 @@ public class AppInstallReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Intent myBroadcast = new Intent();
         String packageName = intent.getData().getSchemeSpecificPart();
-        if (packageName.equals(AppConfig.targetPackageName)) {
+        if (packageName.equals(AppConstants.terrariaPackage)) {
             if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
                 myBroadcast.setAction(installSuccessAction);
-                PackageHelper.onPackageInstalled(AppConfig.targetPackageName);
+                IncentiveTaskManager.onPackageInstalled(AppConstants.terrariaPackage);
             } else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
                 myBroadcast.setAction(uninstallSuccessAction);
             } else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REPLACED)) {

@@ -19,7 +19,7 @@ import com.ixtatec.assistant.toolbox.terra.R;
 import com.ixtatec.assistant.upgrade.activity.SelfUpgradeActivity;
 import com.ixtatec.assistant.upgrade.entity.UpgradeInfo;
 import com.ixtatec.assistant.utilities.BottomToast;
-import com.ixtatec.assistant.utilities.event.EventReporter;
+import com.ixtatec.assistant.Analytics;
 import com.ixtatec.assistant.widgets.ToggleButton;
 
 /**
@@ -178,12 +178,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        EventReporter.recordTargetPage("SettingActivity", "");
+        Analytics.recordTargetPage("SettingActivity", "");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        EventReporter.recordActivityTime("SettingActivity", "");
+        Analytics.recordActivityTime("SettingActivity", "");
     }
 }

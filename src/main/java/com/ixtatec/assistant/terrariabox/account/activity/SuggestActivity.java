@@ -18,10 +18,10 @@ import android.widget.TextView;
 import com.facebook.share.model.AppInviteContent;
 import com.ixtatec.assistant.terrariabox.BaseActivity;
 import com.ixtatec.assistant.toolbox.terra.R;
-import com.ixtatec.assistant.utilities.AppPreferences;
+import com.ixtatec.assistant.utilities.AppSettings;
 import com.ixtatec.assistant.utilities.BottomToast;
 import com.ixtatec.assistant.utilities.SpanLinkMovementMethod;
-import com.ixtatec.assistant.utilities.event.EventReporter;
+import com.ixtatec.assistant.Analytics;
 
 import java.util.List;
 
@@ -47,7 +47,7 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void initData() {
 
-        String contact = AppPreferences.getEmail();
+        String contact = AppSettings.getEmail();
         StringBuffer sb = new StringBuffer();
         sb.append(getString(R.string.e8));
         sb.append(contact);
@@ -163,7 +163,7 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
                     }).forceLoad();
 
                     // Recorded when the submission is started, before the loader has returned.
-                    EventReporter.recordPageEvent("click_suggest_submit",
+                    Analytics.recordPageEvent("click_suggest_submit",
                             "SuggestActivity", "",
                             "SuggestActivity", "");
                 }
@@ -174,12 +174,12 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        EventReporter.recordTargetPage("SuggestActivity", "");
+        Analytics.recordTargetPage("SuggestActivity", "");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        EventReporter.recordActivityTime("SuggestActivity", "");
+        Analytics.recordActivityTime("SuggestActivity", "");
     }
 }

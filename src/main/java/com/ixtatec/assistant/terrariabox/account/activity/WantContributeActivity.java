@@ -8,9 +8,9 @@ import android.widget.TextView;
 import com.facebook.share.model.AppInviteContent;
 import com.ixtatec.assistant.terrariabox.BaseActivity;
 import com.ixtatec.assistant.toolbox.terra.R;
-import com.ixtatec.assistant.utilities.AppPreferences;
+import com.ixtatec.assistant.utilities.AppSettings;
 import com.ixtatec.assistant.utilities.QQGroupHelper;
-import com.ixtatec.assistant.utilities.event.EventReporter;
+import com.ixtatec.assistant.Analytics;
 
 /**
  * Contribute page. It shows the stored email, reacts to taps on it, and offers joining a QQ group.
@@ -27,7 +27,7 @@ public class WantContributeActivity extends BaseActivity implements View.OnClick
     @Override
     public void initData() {
         // The same stored email that SuggestActivity puts into its agreement text.
-        idText.setText(AppPreferences.getEmail());
+        idText.setText(AppSettings.getEmail());
     }
 
     @Override
@@ -62,7 +62,7 @@ public class WantContributeActivity extends BaseActivity implements View.OnClick
                 QQGroupHelper.joinQQGroup(this);
 
                 // record event
-                EventReporter.recordPageEvent("click_join_qq_group",
+                Analytics.recordPageEvent("click_join_qq_group",
                         "WantContributeActivity", "",
                         "WantContributeActivity", "");
                 break;
@@ -72,12 +72,12 @@ public class WantContributeActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
-        EventReporter.recordTargetPage("WantContributeActivity", "");
+        Analytics.recordTargetPage("WantContributeActivity", "");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        EventReporter.recordActivityTime("WantContributeActivity", "");
+        Analytics.recordActivityTime("WantContributeActivity", "");
     }
 }

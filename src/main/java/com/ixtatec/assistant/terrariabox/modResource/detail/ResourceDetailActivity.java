@@ -37,18 +37,19 @@ import com.ixtatec.assistant.ResourceDetailLoader;
 import com.ixtatec.assistant.downloader.DownloadService;
 import com.ixtatec.assistant.downloader.DownloaderProvider;
 import com.ixtatec.assistant.downloader.db.DownloadTaskInfo;
+import com.ixtatec.assistant.gallery.GalleryActivity;
 import com.ixtatec.assistant.gallery.bean.PositionData;
-import com.ixtatec.assistant.terrariabox.BaseActivity;
+import com.ixtatec.assistant.sdk.BaseActivity;
 import com.ixtatec.assistant.terrariabox.modResource.entity.ResourceDetailDataEntity.ItemDetailEntity;
 import com.ixtatec.assistant.terrariabox.modResource.entity.ResourceDetailDataEntity.ItemDetailShareEntity;
 import com.ixtatec.assistant.terrariabox.modResource.entity.ResourceDetailEntity;
-import com.ixtatec.assistant.terrariabox.startmotor.bean.DownloadInfo;
-import com.ixtatec.assistant.terrariabox.startmotor.bean.DownloadInfo.DataBean;
-import com.ixtatec.assistant.terrariabox.startmotor.bean.DownloadInfo.DataBean.GameListBean;
+import com.ixtatec.assistant.sdk.startmotor.bean.DownloadInfo;
+import com.ixtatec.assistant.sdk.startmotor.bean.DownloadInfo.DataBean;
+import com.ixtatec.assistant.sdk.startmotor.bean.DownloadInfo.DataBean.GameListBean;
 import com.ixtatec.assistant.toolbox.terra.R;
 import com.ixtatec.assistant.utilities.BottomToast;
 import com.ixtatec.assistant.utilities.UrlPaths;
-import com.ixtatec.assistant.utilities.event.EventReporter;
+import com.ixtatec.assistant.Analytics;
 import com.ixtatec.assistant.widgets.GameDownloadButton;
 import com.ixtatec.assistant.widgets.LoadingView;
 
@@ -185,7 +186,7 @@ public class ResourceDetailActivity extends BaseActivity implements OnClickListe
 				public void onZipDownload(DownloadInfo.DataBean.GameListBean bean) {
 					if (!AppInviteContent.Builder.f(activity, AppConstants.terrariaPackage)) {
 						showResultDialog(activity, "", "", "", false);
-						EventReporter.recordCodedEvent("click_current_detail_noinstall_game_tip", "0",
+						Analytics.recordCodedEvent("click_current_detail_noinstall_game_tip", "0",
 								"ResourceDetailActivity", "", "ArchiveFragment", "");
 						return;
 					}
@@ -195,7 +196,7 @@ public class ResourceDetailActivity extends BaseActivity implements OnClickListe
 					}
 					showResultDialog(activity, activity.getString(R.string.gs, bean.getVersion()),
 							activity.getString(R.string.c2), activity.getString(R.string.ez), false);
-					EventReporter.recordCodedEvent("click_current_detail_version_notmatched_tip", "0",
+					Analytics.recordCodedEvent("click_current_detail_version_notmatched_tip", "0",
 							"ResourceDetailActivity", "", "ArchiveFragment", "");
 
 				}
@@ -204,7 +205,7 @@ public class ResourceDetailActivity extends BaseActivity implements OnClickListe
 				public void onApkDownload(DownloadInfo.DataBean.GameListBean bean) {
 					if (!AppInviteContent.Builder.f(activity, AppConstants.terrariaPackage)) {
 						showResultDialog(activity, "", "", "", false);
-						EventReporter.recordCodedEvent("click_current_detail_noinstall_game_tip", "0",
+						Analytics.recordCodedEvent("click_current_detail_noinstall_game_tip", "0",
 								"ResourceDetailActivity", "", "MaterialPackageFragment", "");
 						return;
 					}
@@ -214,7 +215,7 @@ public class ResourceDetailActivity extends BaseActivity implements OnClickListe
 					}
 					showResultDialog(activity, activity.getString(R.string.gs, bean.getVersion()),
 							activity.getString(R.string.c2), activity.getString(R.string.ez), false);
-					EventReporter.recordCodedEvent("click_current_detail_version_notmatched_tip", "0",
+					Analytics.recordCodedEvent("click_current_detail_version_notmatched_tip", "0",
 							"ResourceDetailActivity", "", "MaterialPackageFragment", "");
 
 				}
@@ -227,14 +228,14 @@ public class ResourceDetailActivity extends BaseActivity implements OnClickListe
 				public void onFileTypeOneOpen(DataBean.GameListBean bean) {
 					if (!AppInviteContent.Builder.f(activity, AppConstants.terrariaPackage)) {
 						showResultDialog(activity, "", "", "", true);
-						EventReporter.recordCodedEvent("click_current_detail_open_noinstall_game_tip", "0",
+						Analytics.recordCodedEvent("click_current_detail_open_noinstall_game_tip", "0",
 								"ResourceDetailActivity", "", "MaterialPackageFragment", "");
 					} else if (bean.is_compare() == 1) {
 						// Exact String.equals match: "1.3" and "1.3.0" count as different
 						// versions. getVersion() must be non-null here.
 						String currentVersion = AppInviteContent.Builder.c(AppConstants.terrariaPackage);
 						if (bean.getVersion().equals(currentVersion)) {
-							EventReporter.recordCodedEvent("click_current_detail_open_game", "0",
+							Analytics.recordCodedEvent("click_current_detail_open_game", "0",
 									"ResourceDetailActivity", "", "MaterialPackageFragment", "");
 							if (!AppInviteContent.Builder.b(activity, String.valueOf(bean.getGameId()),
 									bean.getDownloadPath())) {
@@ -245,11 +246,11 @@ public class ResourceDetailActivity extends BaseActivity implements OnClickListe
 						} else {
 							showResultDialog(activity, activity.getString(R.string.gs, bean.getVersion()),
 									activity.getString(R.string.c2), activity.getString(R.string.ez), true);
-							EventReporter.recordCodedEvent("click_current_detail_open_version_notmatched_tip", "0",
+							Analytics.recordCodedEvent("click_current_detail_open_version_notmatched_tip", "0",
 									"ResourceDetailActivity", "", "MaterialPackageFragment", "");
 						}
 					} else {
-						EventReporter.recordCodedEvent("click_current_detail_open_game", "0",
+						Analytics.recordCodedEvent("click_current_detail_open_game", "0",
 								"ResourceDetailActivity", "", "MaterialPackageFragment", "");
 						if (!AppInviteContent.Builder.b(activity, String.valueOf(bean.getGameId()),
 								bean.getDownloadPath())) {
@@ -264,12 +265,12 @@ public class ResourceDetailActivity extends BaseActivity implements OnClickListe
 				public void onFileTypeTwoOpen(DataBean.GameListBean bean) {
 					if (!AppInviteContent.Builder.f(activity, AppConstants.terrariaPackage)) {
 						showResultDialog(activity, "", "", "", true);
-						EventReporter.recordCodedEvent("click_current_detail_open_noinstall_game_tip", "0",
+						Analytics.recordCodedEvent("click_current_detail_open_noinstall_game_tip", "0",
 								"ResourceDetailActivity", "", "ArchiveFragment", "");
 					} else	if (bean.is_compare() == 1) {
 						final String currentVersion = AppInviteContent.Builder.c(AppConstants.terrariaPackage);
 						if (bean.getVersion().equals(currentVersion)) {
-							EventReporter.recordCodedEvent("click_current_detail_open_game", "0",
+							Analytics.recordCodedEvent("click_current_detail_open_game", "0",
 									"ResourceDetailActivity", "", "ArchiveFragment", "");
 							if (!AppInviteContent.Builder.b(activity, String.valueOf(bean.getGameId()),
 									bean.getDownloadPath())) {
@@ -280,11 +281,11 @@ public class ResourceDetailActivity extends BaseActivity implements OnClickListe
 						} else {
 							showResultDialog(activity, activity.getString(R.string.gs, bean.getVersion()),
 									activity.getString(R.string.c2), activity.getString(R.string.ez), true);
-							EventReporter.recordCodedEvent("click_current_detail_open_version_notmatched_tip", "0",
+							Analytics.recordCodedEvent("click_current_detail_open_version_notmatched_tip", "0",
 									"ResourceDetailActivity", "", "ArchiveFragment", "");
 						}
 					} else {
-						EventReporter.recordCodedEvent("click_current_detail_open_game", "0",
+						Analytics.recordCodedEvent("click_current_detail_open_game", "0",
 								"ResourceDetailActivity", "", "ArchiveFragment", "");
 						if (!AppInviteContent.Builder.b(activity, String.valueOf(bean.getGameId()),
 								bean.getDownloadPath())) {
@@ -295,24 +296,10 @@ public class ResourceDetailActivity extends BaseActivity implements OnClickListe
 					}
 				}
 			});
-			downloadButton.setOnDownloadEventListener(new GameDownloadButton.OnDownloadEventListener() {
+			downloadButton.setOnDownloadEventListener(new GameDownloadButton.DownloadEventListener() {
 				@Override
-				public void onStartDownload(GameListBean bean) {
-					EventReporter.recordCodedEvent("create_download_task", "0", "ResourceDetailActivity", "", "", "");
-				}
-
-				@Override
-				public void onPauseDownload(GameListBean bean) {
-					EventReporter.recordCodedEvent("action_state_material_detail_pause_success","0","ResourceDetailActivity","","","");
-				}
-				@Override
-				public void onDownloadSuccess(GameListBean bean) {
-
-				}
-
-				@Override
-				public void onInstallBack(GameListBean bean) {
-
+				public void onDownloadStarted() {
+					Analytics.recordCodedEvent("create_download_task", "0", "ResourceDetailActivity", "", "", "");
 				}
 			});
 		}
@@ -381,18 +368,18 @@ public class ResourceDetailActivity extends BaseActivity implements OnClickListe
 		activity.noMatchDialog = AppInviteContent.Builder.a(activity, v);
 		if (canOpenDirectly) {
 			if (!TextUtils.isEmpty(titleText)) {
-				EventReporter.recordCodedEvent("page_show_result_open_NoMatched_Dialog", "0",
+				Analytics.recordCodedEvent("page_show_result_open_NoMatched_Dialog", "0",
 						"ResourceDetailActivity", "", "", "");
 			} else {
-				EventReporter.recordCodedEvent("page_show_result_open_NoinstallGame_Dialog", "0",
+				Analytics.recordCodedEvent("page_show_result_open_NoinstallGame_Dialog", "0",
 						"ResourceDetailActivity", "", "", "");
 			}
 		} else {
 			if (!TextUtils.isEmpty(titleText)) {
-				EventReporter.recordCodedEvent("page_show_result_NoMatched_Dialog", "0", "ResourceDetailActivity", "",
+				Analytics.recordCodedEvent("page_show_result_NoMatched_Dialog", "0", "ResourceDetailActivity", "",
 						"", "");
 			} else {
-				EventReporter.recordCodedEvent("page_show_result_NoinstallGame_Dialog", "0", "ResourceDetailActivity",
+				Analytics.recordCodedEvent("page_show_result_NoinstallGame_Dialog", "0", "ResourceDetailActivity",
 						"", "", "");
 			}
 		}
@@ -452,6 +439,7 @@ public class ResourceDetailActivity extends BaseActivity implements OnClickListe
 			viewHolder.icon.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					GalleryActivity.start(context, toPositionDataList(images), position, "ResourceDetailActivity", "");
 				}
 			});
 		}
@@ -584,7 +572,7 @@ public class ResourceDetailActivity extends BaseActivity implements OnClickListe
 	private boolean receiverRegistered;
 
 	@Override
-	public int setContent() {
+	public int getLayoutId() {
 		return R.layout.c8;
 	}
 
@@ -695,7 +683,7 @@ public class ResourceDetailActivity extends BaseActivity implements OnClickListe
 			if (shareData != null) {
 				AppInviteContent.Builder.a(this, getString(R.string.bj),
 						shareData.getDesc(), shareData.getUrl(), "");
-				EventReporter.recordCodedEvent("click_jump_ShareEventActivity", "0",
+				Analytics.recordCodedEvent("click_jump_ShareEventActivity", "0",
 						"ResourceDetailActivity", "", "", "");
 			}
 			break;
@@ -733,19 +721,19 @@ public class ResourceDetailActivity extends BaseActivity implements OnClickListe
 	@Override
 	public void onPause() {
 		super.onPause();
-		EventReporter.trackPageEnd(this, "ResourceDetailActivity");
+		Analytics.trackPageEnd(this, "ResourceDetailActivity");
 	}
 
 	@Override
 	public void onPostResume() {
 		super.onPostResume();
-		EventReporter.recordCodedEvent("page_show_result_ResourceDetailActivity", "0",
+		Analytics.recordCodedEvent("page_show_result_ResourceDetailActivity", "0",
 				"ResourceDetailActivity", "", "","");
 	}
 	@Override
 	public void onResume() {
 		super.onResume();
-		EventReporter.trackPageStart(this, "ResourceDetailActivity");
+		Analytics.trackPageStart(this, "ResourceDetailActivity");
 	}
 
 	/**
@@ -771,7 +759,7 @@ public class ResourceDetailActivity extends BaseActivity implements OnClickListe
 	        }
 		    AppInviteContent.Builder.a(activity);
 		    AppInviteContent.Builder.b(activity.resourceId);
-	        EventReporter.recordCodedEvent("action_state_detail_open_success", "0", "ResourceDetailActivity"
+	        Analytics.recordCodedEvent("action_state_detail_open_success", "0", "ResourceDetailActivity"
 	        , "", "", "");
 	    }
 

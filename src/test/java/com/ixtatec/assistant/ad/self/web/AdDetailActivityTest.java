@@ -10,9 +10,9 @@ import com.ixtatec.assistant.toolbox.terra.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.ixtatec.assistant.BoxTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(BoxTestRunner.class)
 public class AdDetailActivityTest {
 
     @Test

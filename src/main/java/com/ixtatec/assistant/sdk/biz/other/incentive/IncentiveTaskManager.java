@@ -2,7 +2,7 @@ package com.ixtatec.assistant.sdk.biz.other.incentive;
 
 import android.text.TextUtils;
 
-import com.ixtatec.assistant.Logger;
+import com.ixtatec.assistant.Logger2;
 import com.ixtatec.assistant.PackageUtils;
 import com.ixtatec.assistant.TaskRecordStore;
 import com.ixtatec.assistant.sdk.BoxApplication;
@@ -64,7 +64,7 @@ public class IncentiveTaskManager {
         // The literal string "null" is treated the same as a missing time, since Long.valueOf
         // would throw on it.
         if (!TextUtils.isEmpty(currentTime) && !TextUtils.equals(currentTime, "null")) {
-            Logger.d("<currentTime> %s ", currentTime);
+            Logger2.d("<currentTime> %s ", currentTime);
             Date upDate = new Date(Long.valueOf(performTime));
             Date nowDate = new Date(Long.valueOf(currentTime));
             if (isSameDay(upDate, nowDate)) {
@@ -103,7 +103,7 @@ public class IncentiveTaskManager {
 
     public static String getInstallRemainTime(String packageName, String currentTime) {
         if (!TextUtils.isEmpty(currentTime) && !TextUtils.equals(currentTime, "null")) {
-            Logger.d("<currentTime> %s ", currentTime);
+            Logger2.d("<currentTime> %s ", currentTime);
             for (IncentiveInstallTask task : installTasks) {
                 if (TextUtils.equals(packageName, task.getGamePkgName())) {
                     Date nowDate = new Date(Long.valueOf(currentTime));

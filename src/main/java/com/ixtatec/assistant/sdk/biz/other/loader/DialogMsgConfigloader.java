@@ -5,8 +5,8 @@ import android.support.v4.content.AsyncTaskLoader;
 import android.text.TextUtils;
 
 import com.ixtatec.assistant.Analytics;
-import com.ixtatec.assistant.AppSettings;
-import com.ixtatec.assistant.HttpRequester;
+import com.ixtatec.assistant.utilities.AppSettings;
+import com.ixtatec.assistant.utilities.ApiClient;
 import com.ixtatec.assistant.JsonUtils;
 import com.ixtatec.assistant.sdk.bean.DialogConfigBean;
 
@@ -117,7 +117,7 @@ public class DialogMsgConfigloader extends AsyncTaskLoader {
      */
     public String fetchDialogConfig() {
         try {
-            String response = HttpRequester.requestData("/box/commodity/get_list", null);
+            String response = ApiClient.postJson("/box/commodity/get_list", null);
             // The raw response is stored before parsing, so it is kept even when rc is non-zero or
             // parsing fails. An empty response never overwrites the last stored one.
             if (!TextUtils.isEmpty(response)) {

@@ -3,7 +3,7 @@ package com.ixtatec.assistant.sdk.biz.other.loader;
 import android.content.Context;
 import android.support.v4.content.AsyncTaskLoader;
 
-import com.ixtatec.assistant.HttpRequester;
+import com.ixtatec.assistant.utilities.ApiClient;
 import com.ixtatec.assistant.JsonUtils;
 import com.ixtatec.assistant.sdk.biz.other.incentive.IncentiveConfigManager;
 import com.ixtatec.assistant.sdk.biz.other.incentive.IncentiveTaskManager;
@@ -38,7 +38,7 @@ public class IncentiveTaskLoader extends AsyncTaskLoader {
     public List<IncentiveInstallTask> loadTasks() {
         List<IncentiveInstallTask> taskList = null;
         try {
-            String json = HttpRequester.request("/box/incentive/get_tasks_list", null);
+            String json = ApiClient.postJson("/box/incentive/get_tasks_list", null);
 
             IncentiveBean incentiveBean = (IncentiveBean) JsonUtils.fromJson(json, IncentiveBean.class);
 

@@ -3,7 +3,7 @@ package com.ixtatec.assistant.sdk.biz.other.loader;
 import android.content.Context;
 import android.support.v4.content.AsyncTaskLoader;
 
-import com.ixtatec.assistant.HttpRequester;
+import com.ixtatec.assistant.utilities.ApiClient;
 import com.ixtatec.assistant.JsonUtils;
 import com.ixtatec.assistant.sdk.biz.other.bean.NoAdListBean;
 
@@ -21,7 +21,7 @@ public class NoAdListLoader extends AsyncTaskLoader {
     public NoAdListBean loadNoAdList() {
         NoAdListBean noAdListBean = null;
         try {
-            String json = HttpRequester.request("/box/goods/get_list", null);
+            String json = ApiClient.postJson("/box/goods/get_list", null);
             // rc is not checked here, so callers must check it before using the data.
             noAdListBean = (NoAdListBean) JsonUtils.fromJson(json, NoAdListBean.class);
         } catch (Exception e) {

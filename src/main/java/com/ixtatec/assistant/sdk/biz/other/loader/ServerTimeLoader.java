@@ -3,7 +3,7 @@ package com.ixtatec.assistant.sdk.biz.other.loader;
 import android.content.Context;
 import android.support.v4.content.AsyncTaskLoader;
 
-import com.ixtatec.assistant.HttpRequester;
+import com.ixtatec.assistant.utilities.ApiClient;
 import com.ixtatec.assistant.JsonUtils;
 
 import java.io.Serializable;
@@ -23,7 +23,7 @@ public class ServerTimeLoader extends AsyncTaskLoader {
     public String loadServerTime() {
         String serverTime = null;
         try {
-            String json = HttpRequester.request("/box/app/get_system_time", null);
+            String json = ApiClient.postJson("/box/app/get_system_time", null);
             ServerTimeBean serverTimeBean = JsonUtils.fromJson(json, ServerTimeBean.class);
             // A null bean or data object throws here and is caught below, so the result is null. A
             // zero time, which is also the default when the field is absent, is treated as no

@@ -30,10 +30,10 @@ import com.amazon.identity.auth.device.api.authorization.ProfileScope;
 import com.amazon.identity.auth.device.api.authorization.Scope;
 import com.amazon.identity.auth.device.api.authorization.User;
 import com.amazon.identity.auth.device.api.workflow.RequestContext;
-import com.ixtatec.assistant.ApiClient;
+import com.ixtatec.assistant.utilities.ApiClient;
 import com.ixtatec.assistant.AppResources;
-import com.ixtatec.assistant.JsonUtil;
-import com.ixtatec.assistant.Logger;
+import com.ixtatec.assistant.JsonUtils;
+import com.ixtatec.assistant.Logger2;
 import com.ixtatec.assistant.OrderCreateLoader;
 import com.ixtatec.assistant.PayCallback;
 import com.ixtatec.assistant.PayManager;
@@ -93,12 +93,12 @@ public class AmazonPayActivity extends Activity {
     private class PurchaseListener implements PurchasingListener {
 
         @Override public void onProductDataResponse(ProductDataResponse productDataResponse) {
-            Logger.info("<PurchasingService> onUserDataResponse %d ", productDataResponse.a());
+            Logger2.info("<PurchasingService> onUserDataResponse %d ", productDataResponse.a());
             finish();
         }
 
         @Override public void onPurchaseResponse(PurchaseResponse purchaseResponse) {
-            Logger.info("<PurchasingService> onUserDataResponse %d ",
+            Logger2.info("<PurchasingService> onUserDataResponse %d ",
                 purchaseResponse.c());
             switch (purchaseResponse.c()) {
                 case SUCCESSFUL:
@@ -129,13 +129,13 @@ public class AmazonPayActivity extends Activity {
 
         @Override
         public void onPurchaseUpdatesResponse(PurchaseUpdatesResponse purchaseUpdatesResponse) {
-            Logger.info("<PurchasingService> onUserDataResponse %d ",
+            Logger2.info("<PurchasingService> onUserDataResponse %d ",
                 purchaseUpdatesResponse.b());
             finish();
         }
 
         @Override public void onUserDataResponse(UserDataResponse userDataResponse) {
-            Logger.info("<PurchasingService> onUserDataResponse %d ",
+            Logger2.info("<PurchasingService> onUserDataResponse %d ",
                 userDataResponse.b());
             finish();
         }
@@ -203,7 +203,7 @@ public class AmazonPayActivity extends Activity {
         // reaches this activity.
         PurchasingService.registerListener(getApplicationContext(), new PurchaseListener());
         RequestId requestId = PurchasingService.purchase(sku);
-        Logger.info("<PurchasingService> Sku %s RequestId %d ", sku,
+        Logger2.info("<PurchasingService> Sku %s RequestId %d ", sku,
             requestId);
     }
 
@@ -244,7 +244,7 @@ public class AmazonPayActivity extends Activity {
                                 new AuthorizeRequest.Builder(authWorkflow).a(
                                     ProfileScope.a(), ProfileScope.b()).a());
                         } catch (Exception e) {
-                            Logger.error("<loginByAmazon> loginException ",
+                            Logger2.error("<loginByAmazon> loginException ",
                                 e.getMessage());
                             payCallback.onPayError(ErrorCode.FAILED.ordinal(), ErrorCode.FAILED.getDesc(AmazonPayActivity.this));
                             finish();
@@ -260,7 +260,7 @@ public class AmazonPayActivity extends Activity {
                             new AuthorizeRequest.Builder(authWorkflow).a(
                                 ProfileScope.a(), ProfileScope.b()).a());
                     } catch (Exception e) {
-                        Logger.error("<loginByAmazon> loginException ",
+                        Logger2.error("<loginByAmazon> loginException ",
                             e.getMessage());
                     }
                 }
@@ -374,8 +374,8 @@ public class AmazonPayActivity extends Activity {
         }
 
         public ChargeVerifyBean loadChargeVerify() {
-            String json = ApiClient.post(verifyPath, requestBody);
-            ChargeVerifyBean verifyBean = JsonUtil.fromJson(json, ChargeVerifyBean.class);
+            String json = ApiClient.postJson(verifyPath, requestBody);
+            ChargeVerifyBean verifyBean = JsonUtils.fromJson(json, ChargeVerifyBean.class);
             return verifyBean;
         }
     }

@@ -1,0 +1,42 @@
+package com.ixtatec.assistant;
+
+import com.ixtatec.assistant.sdk.bean.ConfigBean;
+import com.ixtatec.assistant.utilities.AppSettings;
+
+/**
+ * The server answers the in-game plugin asks for: the app config (/box/app/get_config) and the
+ * goods list (/box/commodity/get_list), both as last stored, and the pay switches of the config.
+ */
+public final class ConfigManager {
+
+    public static String getPluginConfig() {
+        return AppSettings.getConfig();
+    }
+
+    public static String getPluginConfigMessage() {
+        return AppSettings.getDialogResponse();
+    }
+
+    public static boolean getShowQQPay() {
+        ConfigBean.Config config = getConfig();
+        return config != null && config.isShowQQPay();
+    }
+
+    public static boolean getShowAlipay() {
+        ConfigBean.Config config = getConfig();
+        return config != null && config.isShowAlipay();
+    }
+
+    public static boolean getShowWeChatPay() {
+        ConfigBean.Config config = getConfig();
+        return config != null && config.isShowWeChatPay();
+    }
+
+    private static ConfigBean.Config getConfig() {
+        ConfigBean bean = JsonUtils.fromJson(AppSettings.getConfig(), ConfigBean.class);
+        if (bean == null || bean.getData() == null) {
+            return null;
+        }
+        return bean.getData().getConfig();
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for the Virgo ad SDK: the network-specific show record (am) for its tracker.
+package com.evbenix.ads.internal.track.business;
+
+import com.evbenix.ads.formats.NativeAdItem;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class AmRecord {
+
+    private final Map<String, String> fields = new LinkedHashMap<>();
+
+    public static AmRecord buildAdShowAmRecord(NativeAdItem ad) {
+        AmRecord record = new AmRecord();
+        record.fields.put("pageId", String.valueOf(ad.getPageId()));
+        record.fields.put("placementId", String.valueOf(ad.getPlacementId()));
+        record.fields.put("packageName", String.valueOf(ad.getPackageName()));
+        return record;
+    }
+
+    public String getCategory() {
+        return "am_show";
+    }
+
+    public Map<String, String> toHashMap() {
+        return new LinkedHashMap<>(fields);
+    }
+
+    @Override
+    public String toString() {
+        return fields.toString();
+    }
+}

@@ -1,0 +1,38 @@
+// Stand-in for Facebook Audience Network (4.x API): an interstitial. A load answers "no fill"
+// (AdError 1001) on the main thread, so there is never anything to show.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class InterstitialAd implements Ad {
+
+    private InterstitialAdListener adListener;
+
+    public InterstitialAd(Context context, String placementId) {
+    }
+
+    public void setAdListener(InterstitialAdListener listener) {
+        this.adListener = listener;
+    }
+
+    public void loadAd() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (adListener != null) {
+                    adListener.onError(InterstitialAd.this, AdError.NO_FILL);
+                }
+            }
+        });
+    }
+
+    /** Nothing is ever loaded, so nothing is shown. */
+    public boolean show() {
+        return false;
+    }
+
+    public void destroy() {
+    }
+}
