@@ -118,6 +118,7 @@ public class BoxServer {
         AccountRoutes.register(this);
         AdRoutes.register(this);
         DownloadRoutes.register(this);
+        ContentRoutes.register(this);
     }
 
     /** Adds a path; the area files (XxxRoutes.register) use it. */

@@ -69,7 +69,7 @@ public class NetworkUtils {
      */
     public static String getConnectionType() {
         NetworkInfo info = getActiveNetwork(SandboxCore.getContext());
-        if (info == null || !info.isConnected()) {
+        if (info == null || !info.isConnected() || info.getTypeName() == null) {
             return "none";
         }
         return info.getTypeName().toLowerCase();
