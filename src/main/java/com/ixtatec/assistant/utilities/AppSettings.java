@@ -209,8 +209,9 @@ public class AppSettings {
         putBoolean("show_contrib", enabled);
     }
 
+    /** The Account tab's own copy once it has one, else the stored server config. */
     public static boolean isContributeEnabled() {
-        return getBoolean("show_contrib", false);
+        return getBoolean("show_contrib", storedConfig().optBoolean("showContrib"));
     }
 
     public static String getAboutUsUrl() {
