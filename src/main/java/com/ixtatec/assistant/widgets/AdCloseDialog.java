@@ -12,19 +12,13 @@ import com.ixtatec.assistant.sdk.biz.other.NoAdDialogActivity;
  */
 public class AdCloseDialog {
     public static final int REQUEST_CODE = 1000;
-    /** Page id under which DialogMsgConfigloader stores the "all mods" goods. */
-    private static final int ALL_MODS_PAGE_ID = -100;
 
     /**
-     * The dialog configured for an ad page (from /box/commodity/get_list). -1, the page-less
-     * pay button of the test-group screen, offers the "all mods" goods whose price that button shows.
+     * The dialog configured for an ad page (from /box/commodity/get_list).
      */
     public static void show(Activity activity, int pageId) {
-        if (activity == null) {
-            return;
-        }
         Intent intent = new Intent(activity, NoAdDialogActivity.class);
-        intent.putExtra("pageId", pageId == -1 ? ALL_MODS_PAGE_ID : pageId);
+        intent.putExtra("pageId", pageId);
         intent.putExtra("PARAMS_START_PAY_DIALOG_TYPE", 1);
         intent.putExtra("PARAMS_FROM_PAGE", activity.getClass().getSimpleName());
         activity.startActivityForResult(intent, REQUEST_CODE);
@@ -34,9 +28,6 @@ public class AdCloseDialog {
      * The dialog for one goods item (the no-ads service list).
      */
     public static void show(Activity activity, DialogConfigBean.DialogListBean bean) {
-        if (activity == null || bean == null) {
-            return;
-        }
         Intent intent = new Intent(activity, NoAdDialogActivity.class);
         intent.putExtra("pageId", bean.getPageId());
         intent.putExtra("PARAMS_NO_AD_SERVICE", bean);
