@@ -121,6 +121,15 @@ public class BoxServer {
         ContentRoutes.register(this);
     }
 
+    /** Adds a raw handler for a path prefix (files served by an area). */
+    void context(String prefix, com.sun.net.httpserver.HttpHandler handler) {
+        http.createContext(prefix, handler);
+    }
+
+    File dataDir() {
+        return dataDir;
+    }
+
     /** Adds a path; the area files (XxxRoutes.register) use it. */
     void route(String path, Handler handler) {
         routes.put(path, handler);

@@ -12,13 +12,17 @@ import java.io.RandomAccessFile;
 import java.util.Map;
 
 /**
- * Fetches the whole file in one plain GET, for servers that do not serve ranges. Nothing is
+ * Fetches the whole file in one plain GET, for servers that do not serve ranges. No progress is
  * kept per thread, so such a download starts over from the first byte.
  */
 public final class SingleDownloadWorker extends AbstractDownloadWorker {
+    private final DownloadInfoModel info;
+    private final DownloadDbManager db;
 
     public SingleDownloadWorker(DownloadInfoModel info, DownloadThreadInfo segment, DownloadDbManager db, DownloadTask owner) {
         super(info, segment, owner);
+        this.info = info;
+        this.db = db;
     }
 
     /** The file is written from its start and cut to what this download writes. */
@@ -34,8 +38,16 @@ public final class SingleDownloadWorker extends AbstractDownloadWorker {
     protected void onUriResolved(Uri uri, DownloadThreadInfo segment) {
     }
 
+    /**
+     * The one part (the whole file) still gets its thread row: DownloadManager.deleteTask finds
+     * the file to remove through the thread rows.
+     */
     @Override
     protected void onPrepare(DownloadThreadInfo segment) {
+        if (!db.hasThread(segment.getDownloadId(), segment.getThreadId())) {
+            segment.setEnd(info.getLength());
+            db.saveThread(segment);
+        }
     }
 
     @Override

@@ -392,12 +392,13 @@ public class GameDownloadButton extends FrameLayout implements View.OnClickListe
                         bundle.putString("game_id", bean.getGameId() + "");
                         com.facebook.share.model.AppInviteContent.Builder.c(getContext(), bean.getGameId() + "");
                         final int fileType = bean.getFileType();
+                        // The retried file gets the name the download tap gave it.
                         if (1 == fileType) {
-                            com.facebook.share.model.AppInviteContent.Builder.b(getContext(), bean.getUrl(), bean.getGameId() + "", bean.getEn_title(), bean);
+                            com.facebook.share.model.AppInviteContent.Builder.b(getContext(), bean.getUrl(), bean.getGameId() + "", bean.getEn_title() + "." + bean.getFileSuffix(), bean);
                         } else if (2 == fileType) {
-                            com.facebook.share.model.AppInviteContent.Builder.c(getContext(), bean.getUrl(), bean.getGameId() + "", bean.getEn_title(), bean);
+                            com.facebook.share.model.AppInviteContent.Builder.c(getContext(), bean.getUrl(), bean.getGameId() + "", bean.getEn_title() + "." + bean.getFileSuffix(), bean);
                         } else {
-                            com.facebook.share.model.AppInviteContent.Builder.a(getContext(), bean.getUrl(), bean.getGameId() + "", bean.getEn_title(), bean);
+                            com.facebook.share.model.AppInviteContent.Builder.a(getContext(), bean.getUrl(), bean.getGameId() + "", bean.getEn_title() + ".apk", bean);
                         }
                     }
                 }
