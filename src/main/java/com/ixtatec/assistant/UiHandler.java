@@ -58,6 +58,8 @@ final class UiHandler extends Handler {
                     if (fragment.gameList.get(i).getDownloadPath().equals(AppInviteContent
                             .Builder.n())) {
                         noSame = false;
+                        // The pack may have been chosen elsewhere (material list): select its row.
+                        AppInviteContent.Builder.a(i);
                         break;
                     }
                 }
