@@ -2,7 +2,8 @@
 //  /api/v1/ad/config     the ad policy of each place the request names (data/ad_policies.json:
 //                        defaults + per-place overrides), issued for the caller's app version;
 //  /api/v1/ad/self_ads   the app's own ads for a place (data/ad_self.json), at most num, leaving out
-//                        ads this device has already seen dailyCap times today;
+//                        ads this device has already seen dailyCap times today (a request without
+//                        a device id can't be told apart from others, so no cap applies to it);
 //  /api/v1/ad/feedback   impression/click reports, recorded and counted per place, ad and device;
 //  /api/v1/ad/sdk_config the ad SDK's show rules (data/ad_sdk_config.json), or "not modified" when
 //                        the caller already holds that config version.
@@ -86,7 +87,10 @@ final class AdRoutes {
 
     // ---- self ads ----
 
-    /** data.ads: the self ads of place pid, at most num, without those over their daily cap for this device. */
+    /**
+     * data.ads: the self ads of place pid, at most num, without those over their daily cap for this
+     * device; a device that sends no id is not capped.
+     */
     private Map<String, Object> getSelfAds(BoxServer.Req req) throws IOException {
         String pid = req.str("pid");
         if (pid == null) {
@@ -106,7 +110,8 @@ final class AdRoutes {
             if (!adPlaces.isEmpty() && !adPlaces.contains(pid)) {
                 continue;
             }
-            if (cap instanceof Number && count("impression", pid, String.valueOf(ad.get("bid")), device) >= ((Number) cap).intValue()) {
+            if (cap instanceof Number && !"unknown".equals(device)
+                    && count("impression", pid, String.valueOf(ad.get("bid")), device) >= ((Number) cap).intValue()) {
                 continue;
             }
             if (ads.size() < num) {

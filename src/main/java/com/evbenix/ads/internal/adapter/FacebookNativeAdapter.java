@@ -64,7 +64,7 @@ public final class FacebookNativeAdapter implements AdNetworkAdapter<NativeAdIte
         NativeAdItem.Builder nativeAdSourceBuilder = new NativeAdItem.Builder();
         String packageName = AdTrackHelper.getFacebookPackageName(ad);
         // source id 3: Facebook native
-        nativeAdSourceBuilder.setSource(3).setAdType(TextUtils.isEmpty(AdTrackHelper.getFacebookPackageName(ad)) ? AdType.Content : AdType.AppInstall).setNativeObject(ad).setTitle(ad.getAdTitle()).setSubtitle(ad.getAdSubtitle()).setCtaText(ad.getAdBody()).setPackageName(packageName).setBodyText(ad.getAdCallToAction());
+        nativeAdSourceBuilder.setSource(3).setAdType(TextUtils.isEmpty(AdTrackHelper.getFacebookPackageName(ad)) ? AdType.Content : AdType.AppInstall).setNativeObject(ad).setTitle(ad.getAdTitle()).setSubtitle(ad.getAdSubtitle()).setCtaText(ad.getAdCallToAction()).setPackageName(packageName).setBodyText(ad.getAdBody());
         // The icon and cover image are optional. A missing image or an unparsable URL leaves that
         // URI unset without failing the conversion.
         try {

@@ -28,7 +28,7 @@ public final class RtbNativeAdapter implements AdNetworkAdapter {
     static NativeAdItem toNativeAd(RtbAdResponse rtbAdResponse) {
         NativeAdItem.Builder nativeAdSourceBuilder = new NativeAdItem.Builder();
         // source id 23: RTB server
-        nativeAdSourceBuilder.setSource(23).setNativeObject(rtbAdResponse).setTitle(rtbAdResponse.getTitle()).setCtaText(rtbAdResponse.getBody()).setBodyText(rtbAdResponse.getCallToAction());
+        nativeAdSourceBuilder.setSource(23).setNativeObject(rtbAdResponse).setTitle(rtbAdResponse.getTitle()).setCtaText(rtbAdResponse.getCallToAction()).setBodyText(rtbAdResponse.getBody());
         try {
             nativeAdSourceBuilder.setIconUri(Uri.parse(rtbAdResponse.getIconUrl()));
         } catch (Exception e) {

@@ -33,7 +33,7 @@ public final class ServerNativeAdapter implements AdNetworkAdapter {
      */
     static NativeAdItem toNativeAd(NativeAdLoader nativeAdLoader) {
         // source id 7: own ad server
-        NativeAdItem.Builder nativeAdSourceBuilder = new NativeAdItem.Builder().setSource(7).setNativeObject(nativeAdLoader).setTitle(nativeAdLoader.getTitle()).setAdType(AdType.AppInstall).setCtaText(nativeAdLoader.getBody()).setBodyText(nativeAdLoader.getCallToAction()).setEnabled(nativeAdLoader.isEnabled()).setPackageName(nativeAdLoader.getPackageName()).setSubtitle(nativeAdLoader.getSubtitle());
+        NativeAdItem.Builder nativeAdSourceBuilder = new NativeAdItem.Builder().setSource(7).setNativeObject(nativeAdLoader).setTitle(nativeAdLoader.getTitle()).setAdType(AdType.AppInstall).setCtaText(nativeAdLoader.getCallToAction()).setBodyText(nativeAdLoader.getBody()).setEnabled(nativeAdLoader.isEnabled()).setPackageName(nativeAdLoader.getPackageName()).setSubtitle(nativeAdLoader.getSubtitle());
         try {
             nativeAdSourceBuilder.setIconUri(Uri.parse(nativeAdLoader.getIconUrl()));
         } catch (Exception e) {

@@ -32,8 +32,9 @@ public final class AdCache {
         if (adCache.loadedAd == null) {
             return true;
         } else if (adCache.loadedAd.isExpired()) {
-            // The cast requires the native object of an expired ad to be a RewardedVideoAd.
-            RewardedVideoAd rewardedVideoAd = (RewardedVideoAd) adCache.loadedAd.getNativeObject();
+            // The rewarded-video item's native object is its RewardedVideoHelper.
+            RewardedVideoHelper helper = (RewardedVideoHelper) adCache.loadedAd.getNativeObject();
+            RewardedVideoAd rewardedVideoAd = helper == null ? null : helper.getRewardedVideoAd();
             if (rewardedVideoAd != null) {
                 rewardedVideoAd.destroy(AdSdk.getAppContext());
             }

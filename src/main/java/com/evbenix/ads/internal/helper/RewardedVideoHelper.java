@@ -13,6 +13,10 @@ public final class RewardedVideoHelper extends AdListenerWrapper implements Refr
         this.rewardedVideoAd = rewardedVideoAd;
     }
 
+    public final RewardedVideoAd getRewardedVideoAd() {
+        return rewardedVideoAd;
+    }
+
     @Override
     public final void setDelegate(RewardedAdListener delegate) {
         super.setDelegate(delegate);

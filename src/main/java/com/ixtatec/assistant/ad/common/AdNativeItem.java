@@ -73,7 +73,13 @@ public class AdNativeItem implements Parcelable, IAd {
     dest.writeString(pid);
     dest.writeString(placeId);
     dest.writeString(packageName);
+    dest.writeSerializable(policyEntity);
+    // The SDK ad objects are not Parcelable: they are written as null, in the reader's order.
+    dest.writeParcelable(null, flags);
+    dest.writeParcelable(null, flags);
+    dest.writeParcelable(null, flags);
     dest.writeString(adDetail);
+    dest.writeSerializable(adSelfEntity);
     dest.writeString(deepLink);
     // Must mirror the ordinal decoding in the Parcel constructor: null is written as -1.
     dest.writeInt(adFromType == null ? -1 : adFromType.ordinal());

@@ -303,7 +303,7 @@ public class AdSelector {
             if (end > 0) {
                 Log.e(TAG, type + "---->获取广告" + weight);
             }
-            boolean isContain = weight >= start && weight <= end;
+            boolean isContain = weight >= start && weight < end;
             if (isContain) {
                 Log.e(TAG, type + "---->被命中" + weight);
             }
