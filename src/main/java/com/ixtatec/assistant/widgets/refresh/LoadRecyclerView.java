@@ -40,8 +40,11 @@ public class LoadRecyclerView extends RecyclerView {
             return;
         }
         LayoutManager layoutManager = getLayoutManager();
+        // A footer with nothing to show has no height: at the bottom edge it counts as completely
+        // visible, though not as partly visible.
         if (layoutManager instanceof LinearLayoutManager && layoutManager.getItemCount() > 0
-                && ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition() >= layoutManager.getItemCount() - 1) {
+                && Math.max(((LinearLayoutManager) layoutManager).findLastVisibleItemPosition(),
+                ((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition()) >= layoutManager.getItemCount() - 1) {
             loadMoreListener.lazyLoad();
         }
     }

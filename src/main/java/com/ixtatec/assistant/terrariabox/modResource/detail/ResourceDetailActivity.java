@@ -43,6 +43,7 @@ import com.ixtatec.assistant.sdk.BaseActivity;
 import com.ixtatec.assistant.terrariabox.modResource.entity.ResourceDetailDataEntity.ItemDetailEntity;
 import com.ixtatec.assistant.terrariabox.modResource.entity.ResourceDetailDataEntity.ItemDetailShareEntity;
 import com.ixtatec.assistant.terrariabox.modResource.entity.ResourceDetailEntity;
+import com.ixtatec.assistant.sdk.startmotor.activity.VersionsManagerActivity;
 import com.ixtatec.assistant.sdk.startmotor.bean.DownloadInfo;
 import com.ixtatec.assistant.sdk.startmotor.bean.DownloadInfo.DataBean;
 import com.ixtatec.assistant.sdk.startmotor.bean.DownloadInfo.DataBean.GameListBean;
@@ -360,6 +361,9 @@ public class ResourceDetailActivity extends BaseActivity implements OnClickListe
 				if (canOpenDirectly) {
 					AppInviteContent.Builder.a(activity);
 					AppInviteContent.Builder.b(activity.resourceId);
+				} else {
+					// Like the list pages' dialog: the game's versions screen.
+					VersionsManagerActivity.start(activity);
 				}
 			}
 		});
