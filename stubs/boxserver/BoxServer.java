@@ -116,9 +116,11 @@ public class BoxServer {
         routes.put("/box/incentive/get_tasks_list", this::getIncentiveTasks);
         BillingRoutes.register(this);
         AccountRoutes.register(this);
+        SignInRoutes.register(this);
         AdRoutes.register(this);
         DownloadRoutes.register(this);
         ContentRoutes.register(this);
+        UpgradeRoutes.register(this);
     }
 
     /** Adds a raw handler for a path prefix (files served by an area). */

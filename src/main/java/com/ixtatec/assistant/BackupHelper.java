@@ -11,7 +11,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.model.ZipParameters;
 
 public class BackupHelper {
 
@@ -21,8 +23,8 @@ public class BackupHelper {
     private static final String rootDataPath = Environment
             .getExternalStorageDirectory() + "/terra/0/Android/data/";
 
-    public static ZipOptions createDefaultZipOptions() {
-        ZipOptions zipOptions = new ZipOptions();
+    public static ZipParameters createDefaultZipOptions() {
+        ZipParameters zipOptions = new ZipParameters();
         zipOptions.setCompressionMethod(8);
         zipOptions.setCompressionLevel(5);
         return zipOptions;
@@ -53,7 +55,7 @@ public class BackupHelper {
 
     public static void extractArchive(String destPath, String archivePath)
             throws ZipException {
-        ZipArchiver zipArchiver = new ZipArchiver(archivePath);
+        ZipFile zipArchiver = new ZipFile(archivePath);
         if (zipArchiver.isValidZipFile()) {
             zipArchiver.extractAll(destPath);
         }
@@ -64,7 +66,7 @@ public class BackupHelper {
      * everything not excluded is added; with only include patterns, only matching files are added.
      */
     private static void addFilesToArchive(String basePath, String rootFolder,
-                                          String relativePath, ZipArchiver zipArchiver, ZipOptions zipOptions,
+                                          String relativePath, ZipFile zipArchiver, ZipParameters zipOptions,
                                           String packageName, List<String> includePatterns,
                                           List<String> excludePatterns) throws Exception {
         String path;
@@ -167,7 +169,7 @@ public class BackupHelper {
                     file.mkdirs();
                     String dataPath = PackageUtils.getDataDir(pkg);
                     File dataZip = new File(file, "data.zip");
-                    ZipArchiver dataArchiver = new ZipArchiver(dataZip);
+                    ZipFile dataArchiver = new ZipFile(dataZip);
                     dataArchiver.setFileNameCharset("GBK");
                     if (!TextUtils.isEmpty(dataPath)) {
                         File dataDir = new File(dataPath);
@@ -176,7 +178,7 @@ public class BackupHelper {
                     }
                     String externalPath = String.format(appDataPathFormat, context.getPackageName(), pkg);
                     File externalZip = new File(file, "SdcardData.zip");
-                    ZipArchiver externalArchiver = new ZipArchiver(externalZip);
+                    ZipFile externalArchiver = new ZipFile(externalZip);
                     externalArchiver.setFileNameCharset("GBK");
                     if (!TextUtils.isEmpty(externalPath)) {
                         File externalDir = new File(externalPath);
@@ -185,7 +187,7 @@ public class BackupHelper {
 
                     externalPath = String.format(rootDataPath, context.getPackageName(), pkg);
                     externalZip = new File(file, "SdcardRoot.zip");
-                    externalArchiver = new ZipArchiver(externalZip);
+                    externalArchiver = new ZipFile(externalZip);
                     externalArchiver.setFileNameCharset("GBK");
                     if (!TextUtils.isEmpty(externalPath)) {
                         File externalDir = new File(externalPath);

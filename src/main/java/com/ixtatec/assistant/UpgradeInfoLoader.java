@@ -5,7 +5,7 @@ import android.support.v4.content.AsyncTaskLoader;
 import android.text.TextUtils;
 
 import com.facebook.share.model.AppInviteContent;
-import com.ixtatec.assistant.upgrade.entity.UpgradeInfo;
+import com.melvabex.sdk.business.upgrade.bean.UpgradeInfo;
 import com.ixtatec.assistant.utilities.ApiClient;
 
 public final class UpgradeInfoLoader extends AsyncTaskLoader {

@@ -452,4 +452,14 @@ public class AppSettings {
     public static void markGuidancerDialogType2Shown() {
         putBoolean("guide_dialog_2_shown", true);
     }
+
+    /** Whether the game is still unpacking its data (nothing in the box sets it yet). */
+    public static boolean isGameInitializing() {
+        return getBoolean("game_initializing", false);
+    }
+
+    /** Remembers when the last daily sign-in succeeded (SignInActivity). */
+    public static void onSignSuccess() {
+        prefs().edit().putLong("last_sign_time", System.currentTimeMillis()).apply();
+    }
 }

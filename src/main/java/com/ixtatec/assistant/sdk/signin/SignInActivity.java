@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ixtatec.assistant.AdManager;
+import com.ixtatec.assistant.FusionAdsManager;
 import com.ixtatec.assistant.Analytics;
 import com.ixtatec.assistant.utilities.ApiClient;
 import com.ixtatec.assistant.JsonUtils;
@@ -108,7 +108,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public int getLayoutId() {
-        return R.layout.cv;
+        return R.layout.sign_in_page;
     }
 
     /**
@@ -153,10 +153,10 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                     getSupportLoaderManager().restartLoader(signInCallback.hashCode(), null, signInCallback);
                     View v = LayoutInflater.from(SignInActivity.this).inflate(R.layout.cu, null);
                     TextView coinsText = (TextView) v.findViewById(R.id.mo);
-                    coinsText.setText(getString(R.string.hm, signAction.getData().getUserInfo().getGetCoins()));
+                    coinsText.setText(getString(R.string.sign_in_got_coins, signAction.getData().getUserInfo().getGetCoins()));
 
                     SignInActivity.this.coinsText.setText(String.valueOf(signAction.getData().getUserInfo().getAllCoins()));
-                    Analytics.onEvent("action_click_sign_button_success", null);
+                    Analytics.onEvent("action_click_sign_button_success", (Map) null);
 
                     AppSettings.onSignSuccess();
                 } else if (signAction.getRc() == 10001) {
@@ -321,7 +321,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         // on the main thread, so showSignIn still replaces the loading view.
         getSupportLoaderManager().restartLoader(signInCallback.hashCode(), null, signInCallback);
         progressLayout.showLoading();
-        Analytics.onEvent("action_show_sign_detail", null);
+        Analytics.onEvent("action_show_sign_detail", (Map) null);
 
         Map<String, String> properties2 = new HashMap<>();
         // Ad placement 18 appears in the event, the tracker and loadAd. All three should use the
@@ -330,7 +330,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         Analytics.onEvent("action_load_ad", properties2);
         Analytics.onAdLoad(18, getClass().getSimpleName());
 
-        AdManager.loadAd(this, (ViewGroup) findViewById(R.id.d2), 18);
+        FusionAdsManager.loadNativeAdInto(this, (ViewGroup) findViewById(R.id.d2), 18);
     }
 
     @Override
@@ -342,17 +342,17 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         switch (view.getId()) {
             case R.id.mr:
                 sign();
-                Analytics.onEvent("action_click_sign_button_sign_page", null);
+                Analytics.onEvent("action_click_sign_button_sign_page", (Map) null);
                 break;
             case R.id.mw:
-                Analytics.onEvent("action_click_menu_donate", null);
+                Analytics.onEvent("action_click_menu_donate", (Map) null);
                 finish();
                 break;
             case R.id.my:
                 openInstructions();
                 break;
             case R.id.mt:
-                Analytics.onEvent("action_click_donate", null);
+                Analytics.onEvent("action_click_donate", (Map) null);
                 startActivity(new Intent(this, DonateActivity.class));
                 break;
         }
@@ -362,7 +362,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
      * 打开说明页面
      */
     private void openInstructions() {
-        Analytics.onEvent("action_click_sign_button_instruction", null);
+        Analytics.onEvent("action_click_sign_button_instruction", (Map) null);
         WebViewActivity.start(this, AppSettings.getSignInstructionUrl(), getString(R.string.e0));
     }
 
@@ -382,6 +382,13 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                 break;
             }
         }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The account chooser's result (request 0) finishes the login started in login().
+        AuthFacade.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

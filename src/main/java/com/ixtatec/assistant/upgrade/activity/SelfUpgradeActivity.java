@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixtatec.assistant.toolbox.terra.R;
-import com.ixtatec.assistant.upgrade.entity.UpgradeInfo;
+import com.melvabex.sdk.business.upgrade.bean.UpgradeInfo;
 import com.ixtatec.assistant.utilities.ApiClient;
 import com.ixtatec.assistant.utilities.BottomToast;
 

@@ -19,8 +19,8 @@ import com.ixtatec.assistant.BaseRecyclerAdapter;
 import com.ixtatec.assistant.DonateLoader;
 import com.ixtatec.assistant.AuthCallback;
 import com.ixtatec.assistant.AuthFacade;
-import com.ixtatec.assistant.PaymentCallback;
-import com.ixtatec.assistant.PaymentHelper;
+import com.ixtatec.assistant.PayCallback;
+import com.ixtatec.assistant.PayManager;
 import com.ixtatec.assistant.sdk.BaseActivity;
 import com.ixtatec.assistant.sdk.account.AccountSession;
 import com.ixtatec.assistant.sdk.account.bean.Donation;
@@ -150,7 +150,7 @@ public class DonateActivity extends BaseActivity implements View.OnClickListener
         payDialog = new AlertDialog.Builder(this)
                 .setTitle(title)
                 .setMessage(desc)
-                .setNegativeButton(R.string.dz, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.donate_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         payDialog.dismiss();
@@ -167,15 +167,17 @@ public class DonateActivity extends BaseActivity implements View.OnClickListener
                         params.put("app_key", "YOUR_BILLING_PUBLIC_KEY");
                         params.put("account", AccountSession.getInstance().getAccount());
                         params.put("type", type + "");
+                        // PayManager picks the store from pay_platform; the app pays through Google Play.
+                        params.put("pay_platform", "gp");
 
-                        PaymentHelper.pay(DonateActivity.this, params, new PaymentCallback() {
+                        PayManager.startPay(DonateActivity.this, params, new PayCallback() {
                             @Override
-                            public void onPurchaseList(List<String> list) {
+                            public void onProductsLoaded(List<String> list) {
 
                             }
 
                             @Override
-                            public void onPaySuccess(int errorMsg, boolean isPaid, String state, int pos, int neg) {
+                            public void onPayResult(int errorMsg, boolean isPaid, String state, int pos, int neg) {
                                 //成功之后重新加载
                                 loadDonateList();
                                 BottomToast.show(R.string.gz);
@@ -187,13 +189,13 @@ public class DonateActivity extends BaseActivity implements View.OnClickListener
                             }
 
                             @Override
-                            public void onPayFailed(int errorMessage, String payState) {
+                            public void onPayError(int errorMessage, String payState) {
                                 // Code 10001 is handled as a login problem: a login prompt
                                 // replaces the failure toast, and no result event is sent.
                                 if (errorMessage == 10001) {
                                     showLoginRequiredDialog();
                                 } else {
-                                    BottomToast.show(R.string.gy);
+                                    BottomToast.show(R.string.donate_pay_failed);
                                     Map<String, String> map = new HashMap<>();
                                     map.put("desc", desc);
                                     map.put("sku", sku);

@@ -1,13 +1,16 @@
 package com.melvabex.sdk.business.upgrade.bean;
 
 /**
- * Reply of /box/app/get_upgrade_info: data.{latestVerCode, enforce, gpMarketUrl,
- * latestDes}. gpMarketUrl is what the store is opened with (DownloadLauncher.openStore puts it
- * after market://details?id=), i.e. the app's package name.
+ * Reply of /box/app/get_upgrade_info and /api/upgrade_info: data.{latestVerCode, latestVerName,
+ * enforce, gpMarketUrl, latestDes, latestUrl}. gpMarketUrl is what the store is opened with
+ * (DownloadLauncher.openStore puts it after market://details?id=), i.e. the app's package name;
+ * latestUrl is the APK that SelfUpgradeActivity downloads.
  */
 public class UpgradeInfo {
     /** enforce value of an upgrade the user may decline. */
     public static final int UNFORCE = 0;
+    /** enforce value of an upgrade the user must take. */
+    public static final int FORCE = 1;
 
     private Data data;
 
@@ -17,12 +20,18 @@ public class UpgradeInfo {
 
     public static class Data {
         private int latestVerCode;
+        private String latestVerName;
         private int enforce;
         private String gpMarketUrl;
         private String latestDes;
+        private String latestUrl;
 
         public int getLatestVerCode() {
             return latestVerCode;
+        }
+
+        public String getLatestVerName() {
+            return latestVerName;
         }
 
         public int getEnforce() {
@@ -35,6 +44,10 @@ public class UpgradeInfo {
 
         public String getLatestDes() {
             return latestDes;
+        }
+
+        public String getLatestUrl() {
+            return latestUrl;
         }
     }
 }
