@@ -518,7 +518,7 @@ public class JoinTestGroupActivity extends BaseActivity implements
                     // only after the adapter is refreshed again.
                     notifyDataSetChanged();
                     DownloadHelper.startDownload(JoinTestGroupActivity.this, task.getGamePkgName(),
-                            "gp", null, task.getGamePkgName(), null);
+                            "com.android.vending", null, task.getGamePkgName(), null);
                     // 打点
                     Map<String, String> params = new HashMap<>();
                     params.put("param_current_page", "JoinTestGroupActivity");
