@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.melvabex.sandbox.utils.FileUtils;
 import com.melvabex.sdk.business.downloader.oversea.DownloadLauncher;
@@ -102,7 +103,18 @@ public class UpgradeManager {
         // Shows only for an Activity that is not finishing. The one-day timer restarts only when a
         // non-forced dialog is actually shown.
         if (context != null && context instanceof Activity && (!((Activity)context).isFinishing())) {
-            builder.create().show();
+            AlertDialog dialog = builder.create();
+            dialog.show();
+            if (UpgradeInfo.UNFORCE != enforce) {
+                // An AlertDialog button dismisses the dialog after its listener runs, so the forced
+                // dialog's button is given a plain click listener that only opens the store.
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        DownloadLauncher.openStore(context, gpUrl, "");
+                    }
+                });
+            }
             if (UpgradeInfo.UNFORCE == enforce) {
                 clearCheckCache(context);
             }
