@@ -1,6 +1,6 @@
 // Stand-in for the app's own server, account area: the feedback form (/box/app/feedback) and the
-// upgrade check (/box/app/get_upgrade_info). Answers are computed from the request and the
-// account_*.json data files.
+// upgrade check (/box/app/get_upgrade_info; /api/upgrade_info for the self upgrade). Answers are
+// computed from the request and the account_*.json data files.
 package boxserver;
 
 import java.io.IOException;
@@ -18,7 +18,9 @@ final class AccountRoutes {
     static void register(final BoxServer server) {
         final List<Map<String, Object>> feedbacks = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
         server.route("/box/app/feedback", req -> feedback(server, req, feedbacks));
-        server.route("/box/app/get_upgrade_info", req -> upgradeInfo(server, req));
+        server.route("/box/app/get_upgrade_info", req -> upgradeInfo(server, req, false));
+        // The in-app self upgrade (UpgradeInfoLoader) reads the same release with the APK to download.
+        server.route("/api/upgrade_info", req -> upgradeInfo(server, req, true));
     }
 
     /**
@@ -70,8 +72,9 @@ final class AccountRoutes {
      * account_upgrade.json meant for the caller. enforce is 1 when the caller's verCode is below
      * the release's minVerCode. gpMarketUrl is the caller's package (the app opens
      * market://details?id=<it>). No release for the caller: its own verCode, nothing to do.
+     * withApk adds latestUrl, {base}/files/upgrade/{pkgName}-{verName}.apk.
      */
-    private static Map<String, Object> upgradeInfo(BoxServer server, BoxServer.Req req) throws IOException {
+    private static Map<String, Object> upgradeInfo(BoxServer server, BoxServer.Req req, boolean withApk) throws IOException {
         Map<String, Object> file = BoxServer.asMap(server.readJson("account_upgrade.json"));
         List<Object> releases = BoxServer.visible(BoxServer.asList(file.get("releases")), req);
         long callerVer = toLong(req.get("caller.verCode"));
@@ -86,6 +89,10 @@ final class AccountRoutes {
             data.put("latestVerName", release.get("verName"));
             data.put("latestDes", release.get("des"));
             data.put("enforce", callerVer < toLong(release.get("minVerCode")) ? 1 : 0);
+            if (withApk) {
+                data.put("latestUrl", server.getBaseUrl() + "/files/upgrade/" + (pkg == null ? "app" : pkg)
+                        + "-" + release.get("verName") + ".apk");
+            }
         }
         data.put("gpMarketUrl", pkg == null ? "" : pkg);
         return BoxServer.ok(data);

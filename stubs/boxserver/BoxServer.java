@@ -120,7 +120,6 @@ public class BoxServer {
         AdRoutes.register(this);
         DownloadRoutes.register(this);
         ContentRoutes.register(this);
-        UpgradeRoutes.register(this);
     }
 
     /** Adds a raw handler for a path prefix (files served by an area). */
