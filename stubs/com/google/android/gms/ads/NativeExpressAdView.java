@@ -2,8 +2,6 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.FrameLayout;
 
 public class NativeExpressAdView extends FrameLayout {
@@ -26,14 +24,7 @@ public class NativeExpressAdView extends FrameLayout {
 
     /** Answers "no fill" on the main thread. */
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (adListener != null) {
-                    adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-                }
-            }
-        });
+        AdRequest.postNoFill(adListener);
     }
 
     public void destroy() {

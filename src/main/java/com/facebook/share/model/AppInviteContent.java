@@ -23,7 +23,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.bumptech.glide.Glide;
+import com.ixtatec.assistant.ImageLoader;
 import com.ixtatec.assistant.AppConstants;
 import com.ixtatec.assistant.sandbox.common.LauncherActivity;
 import com.ixtatec.assistant.sdk.BoxApplication;
@@ -112,7 +112,7 @@ public final class AppInviteContent {
 
         /** Loads the image at url into imageView. */
         public static void a(Context context, String url, ImageView imageView) {
-            Glide.with(context).load(url).into(imageView);
+            ImageLoader.loadImage(context, url, imageView);
         }
 
         /** Same as a(Context, String, ImageView). */

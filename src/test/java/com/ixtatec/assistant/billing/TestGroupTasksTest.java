@@ -33,15 +33,21 @@ public class TestGroupTasksTest {
     /** The task list's two header views (totals, video tasks) come before the task rows. */
     private static final int HEADERS = 2;
 
-    /** Job 4: the "Test group tasks" row lists the tasks; a video task pays only for a completed view, which the stand-in never gives. */
-    @Test
-    public void testGroupListsTheTasksAndAVideoRewardsOnlyACompletedView() throws Exception {
+    /** Opens the Me tab's "Test group tasks" row as a user does. */
+    public static JoinTestGroupActivity openTestGroup() throws Exception {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         main.findViewById(R.id.ir).performClick();
         Idle.until(() -> main.findViewById(R.id.layId_join_testgroup) != null);
         main.findViewById(R.id.layId_join_testgroup).performClick();
         JoinTestGroupActivity screen = Robolectric.buildActivity(JoinTestGroupActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
+        return screen;
+    }
+
+    /** Job 4: the "Test group tasks" row lists the tasks; a video task pays only for a completed view, which the stand-in never gives. */
+    @Test
+    public void testGroupListsTheTasksAndAVideoRewardsOnlyACompletedView() throws Exception {
+        JoinTestGroupActivity screen = openTestGroup();
         ListView tasks = (ListView) screen.findViewById(R.id.lv_task);
         // Install tasks come first; a game's play tasks join the list once it is installed.
         Idle.until(() -> tasks.getAdapter().getCount() == HEADERS + 2 && row(tasks, 0).findViewById(R.id.tv_status_app_lock).isEnabled());

@@ -12,13 +12,12 @@ import android.widget.ListView;
 
 import com.ixtatec.assistant.BoxTestRunner;
 import com.ixtatec.assistant.Idle;
-import com.ixtatec.assistant.sdk.MainTabActivity;
+import com.ixtatec.assistant.billing.TestGroupTasksTest;
 import com.ixtatec.assistant.sdk.R;
 import com.ixtatec.assistant.sdk.biz.other.JoinTestGroupActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -36,12 +35,7 @@ public class StoreOpenerTest {
         handler(pm, new ComponentName("com.android.vending", "com.android.vending.AssetBrowserActivity"), "market");
         handler(pm, new ComponentName("com.example.browser", "com.example.browser.Browser"), "https");
 
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        main.findViewById(R.id.ir).performClick();
-        Idle.until(() -> main.findViewById(R.id.layId_join_testgroup) != null);
-        main.findViewById(R.id.layId_join_testgroup).performClick();
-        JoinTestGroupActivity screen = Robolectric.buildActivity(JoinTestGroupActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        JoinTestGroupActivity screen = TestGroupTasksTest.openTestGroup();
         ListView tasks = (ListView) screen.findViewById(R.id.lv_task);
         Idle.until(() -> tasks.getAdapter().getCount() > HEADERS && installButton(tasks).isEnabled());
 

@@ -13,7 +13,10 @@ import android.database.Cursor;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 import com.ixtatec.assistant.ArchiveFragment;
 import com.ixtatec.assistant.BoxTestRunner;
@@ -60,12 +63,28 @@ public class MaterialListsTest {
         assertEquals(1, detail.getIntExtra("pageType", -1));
     }
 
-    @Test
-    public void aRowDownloadWaitsForSignInThenRunsThroughTheEngine() throws Exception {
-        HomeTab tab = HomeTab.open();
+    /** The Home tab's material pack list, once its first page shows. */
+    private static RecyclerView packList(HomeTab tab) throws Exception {
         MaterialPackageFragment packs = (MaterialPackageFragment) tab.show("Material packs");
         final RecyclerView list = (RecyclerView) packs.getView().findViewById(R.id.ke);
         Idle.until(() -> HomeTab.row(list, R.id.h5, "Forest Remix") != null);
+        return list;
+    }
+
+    @Test
+    public void rowPicturesComeFromTheServer() throws Exception {
+        HomeTab tab = HomeTab.open();
+        final RecyclerView list = packList(tab);
+        final ImageView picture = (ImageView) HomeTab.row(list, R.id.h5, "Forest Remix").findViewById(R.id.kh);
+        // icon_1.png on the server is 64 pixels wide.
+        Idle.until(() -> picture.getDrawable() instanceof GlideDrawable);
+        assertEquals(64, picture.getDrawable().getIntrinsicWidth());
+    }
+
+    @Test
+    public void aRowDownloadWaitsForSignInThenRunsThroughTheEngine() throws Exception {
+        HomeTab tab = HomeTab.open();
+        final RecyclerView list = packList(tab);
         final File pack = new File(Environment.getExternalStorageDirectory(), "Android/data/"
                 + RuntimeEnvironment.getApplication().getPackageName() + "/files/forest_remix.zip");
 

@@ -1,6 +1,8 @@
 // Stand-in for the Virgo ad SDK: one impression or click record for its tracker (category "ad").
 package com.evbenix.ads.internal.track.business;
 
+import com.evbenix.ads.formats.NativeAdItem;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -10,6 +12,14 @@ public class AdRecord {
 
     public String getCategory() {
         return "ad";
+    }
+
+    /** Fills a network's show record (af, am, fb) with the ad's page, placement and package. */
+    static <T extends AdRecord> T fillShow(T record, NativeAdItem ad) {
+        record.fields.put("pageId", String.valueOf(ad.getPageId()));
+        record.fields.put("placementId", String.valueOf(ad.getPlacementId()));
+        record.fields.put("packageName", String.valueOf(ad.getPackageName()));
+        return record;
     }
 
     public Map<String, String> toHashMap() {

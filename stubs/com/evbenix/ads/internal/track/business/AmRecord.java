@@ -3,31 +3,14 @@ package com.evbenix.ads.internal.track.business;
 
 import com.evbenix.ads.formats.NativeAdItem;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
-public class AmRecord {
-
-    private final Map<String, String> fields = new LinkedHashMap<>();
+public class AmRecord extends AdRecord {
 
     public static AmRecord buildAdShowAmRecord(NativeAdItem ad) {
-        AmRecord record = new AmRecord();
-        record.fields.put("pageId", String.valueOf(ad.getPageId()));
-        record.fields.put("placementId", String.valueOf(ad.getPlacementId()));
-        record.fields.put("packageName", String.valueOf(ad.getPackageName()));
-        return record;
-    }
-
-    public String getCategory() {
-        return "am_show";
-    }
-
-    public Map<String, String> toHashMap() {
-        return new LinkedHashMap<>(fields);
+        return fillShow(new AmRecord(), ad);
     }
 
     @Override
-    public String toString() {
-        return fields.toString();
+    public String getCategory() {
+        return "am_show";
     }
 }

@@ -1,19 +1,9 @@
 package com.ixtatec.assistant.sdk.biz.video.bean;
 
-import java.io.Serializable;
+import com.ixtatec.assistant.sdk.bean.VerficatieTokenBean;
 
 /**
- * Answer to a video like (rc, msg).
+ * Answer to a video like: rc and msg only, like VerficatieTokenBean.
  */
-public class ThumbUpBean implements Serializable {
-    private int rc;
-    private String msg;
-
-    public int getRc() {
-        return rc;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
+public class ThumbUpBean extends VerficatieTokenBean {
 }
