@@ -3,6 +3,8 @@ package com.ixtatec.assistant;
 import com.ixtatec.assistant.sdk.bean.ConfigBean;
 import com.ixtatec.assistant.utilities.AppSettings;
 
+import org.json.JSONObject;
+
 /**
  * The server answers the in-game plugin asks for: the app config (/box/app/get_config) and the
  * goods list (/box/commodity/get_list), both as last stored, and the pay switches of the config.
@@ -13,8 +15,13 @@ public final class ConfigManager {
         return AppSettings.getConfig();
     }
 
+    /** The stored goods response's data object (freeAdGoods, goodsList), or null before one is stored. */
     public static String getPluginConfigMessage() {
-        return AppSettings.getDialogResponse();
+        try {
+            return new JSONObject(AppSettings.getDialogResponse()).getJSONObject("data").toString();
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     public static boolean getShowQQPay() {

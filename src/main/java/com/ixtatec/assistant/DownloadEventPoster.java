@@ -47,13 +47,12 @@ public final class DownloadEventPoster
     public final void sendFailed(DownloadException exception, Bundle extra)
     {
         event.setException(exception);
-        // sendFailedOffline below uses the same check with 106 and 108 swapped.
         if(AppInviteContent.Builder.a(DownloadManager.appContext))
         {
-            event.setState(106);
+            event.setState(108);
         } else
         {
-            event.setState(108);
+            event.setState(106);
         }
         dispatcher.dispatch(event, extra);
     }

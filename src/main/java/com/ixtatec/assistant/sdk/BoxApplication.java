@@ -116,6 +116,7 @@ public class BoxApplication extends MultiDexApplication implements SandboxHost, 
         String sessionToken = AccountSession.getInstance().getToken();
         AppConfig.setMode(sessionToken);
         AppConfig.setChannel(channelId);
+        AppConfig.setWifiOnlyImages(AppSettings.isHideImage());
 
         Map<String, String> confMap = new HashMap<>();
         confMap.put("FACEBOOK_ID", "YOUR_FACEBOOK_APP_ID");

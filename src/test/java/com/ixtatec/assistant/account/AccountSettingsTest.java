@@ -5,23 +5,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.facebook.share.model.AppInviteContent;
 import com.ixtatec.assistant.AppConstants;
 import com.ixtatec.assistant.AppDataPaths;
 import com.ixtatec.assistant.BoxTestRunner;
@@ -45,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 2: the Settings screen reached from the "Me" tab. */
@@ -100,6 +111,29 @@ public class AccountSettingsTest {
         settings.findViewById(R.id.tb_hide_image).performClick();
         assertFalse(AppSettings.isHideImage());
         assertTrue(AppSettings.isDownloadOnlyWifi());
+    }
+
+    /** With "hide images" on, the app's picture call fetches nothing over the mobile network; off, it fetches. */
+    @Test
+    public void hiddenImagesAreNotFetchedOffWifi() throws Exception {
+        SettingActivity settings = openSettings(AccountTab.open().get());
+        ConnectivityManager network = (ConnectivityManager) settings.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        String url = System.getProperty("box.server") + "/files/content/icon_1.png";
+        ImageView picture = new ImageView(settings);
+        picture.setLayoutParams(new ViewGroup.LayoutParams(64, 64));
+        ColorDrawable blank = new ColorDrawable(Color.GRAY);
+        picture.setImageDrawable(blank);
+
+        settings.findViewById(R.id.tb_hide_image).performClick();
+        AppInviteContent.Builder.a(settings, url, picture);
+        AccountTab.idle();
+        assertSame(blank, picture.getDrawable());
+
+        settings.findViewById(R.id.tb_hide_image).performClick();
+        AppInviteContent.Builder.a(settings, url, picture);
+        Idle.until(() -> picture.getDrawable() instanceof GlideDrawable);
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.ixtatec.assistant.BoxTestRunner;
 import com.ixtatec.assistant.Idle;
 import com.ixtatec.assistant.sdk.MainTabActivity;
 import com.ixtatec.assistant.sdk.R;
+import com.ixtatec.assistant.sdk.account.AccountSession;
 import com.ixtatec.assistant.sdk.biz.other.NoAdDialogActivity;
 import com.ixtatec.assistant.sdk.biz.other.NoAdServiceActivity;
 import com.ixtatec.assistant.utilities.AppSettings;
@@ -33,14 +34,7 @@ public class NoAdDialogTest {
      */
     @Test
     public void anAdSlotOpensTheDialogConfiguredForItsPage() throws Exception {
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        main.findViewById(R.id.ir).performClick();
-        Idle.until(() -> main.findViewById(R.id.layId_userInfo) != null);
-        main.findViewById(R.id.layId_userInfo).performClick();
-        ShadowActivity.IntentForResult chooser = shadowOf(main).getNextStartedActivityForResult();
-        shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent()
-                .putExtra(AccountManager.KEY_ACCOUNT_NAME, "ad.watcher@example.com")
-                .putExtra(AccountManager.KEY_ACCOUNT_TYPE, "com.google"));
+        MainTabActivity main = signedInOnTheMeTab("ad.watcher@example.com");
         Idle.until(() -> AppSettings.getDialogConfig(1) != null);
 
         NoAdDialogActivity dialog = openDialogForPage(main, 1);
@@ -63,6 +57,20 @@ public class NoAdDialogTest {
         NoAdDialogActivity none = openDialogForPage(main, 99);
         assertTrue(none.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(none).getResultCode());
+    }
+
+    /** Signs in with the account the chooser returns from the Me tab's user box, which loads the goods. */
+    static MainTabActivity signedInOnTheMeTab(String account) throws Exception {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.findViewById(R.id.ir).performClick();
+        Idle.until(() -> main.findViewById(R.id.layId_userInfo) != null);
+        main.findViewById(R.id.layId_userInfo).performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(AccountManager.KEY_ACCOUNT_NAME, account)
+                .putExtra(AccountManager.KEY_ACCOUNT_TYPE, "com.google"));
+        Idle.until(() -> AccountSession.getInstance().isLoggedIn());
+        return main;
     }
 
     private static NoAdDialogActivity openDialogForPage(MainTabActivity main, int pageId) {

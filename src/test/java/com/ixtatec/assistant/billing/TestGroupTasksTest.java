@@ -1,6 +1,7 @@
 package com.ixtatec.assistant.billing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,9 @@ import com.ixtatec.assistant.Idle;
 import com.ixtatec.assistant.sdk.MainTabActivity;
 import com.ixtatec.assistant.sdk.R;
 import com.ixtatec.assistant.sdk.biz.other.JoinTestGroupActivity;
+import com.ixtatec.assistant.sdk.biz.other.NoAdDialogActivity;
+import com.ixtatec.assistant.sdk.biz.other.incentive.IncentiveTaskManager;
+import com.ixtatec.assistant.utilities.AppSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +31,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.time.Instant;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
 
 @RunWith(BoxTestRunner.class)
 public class TestGroupTasksTest {
@@ -35,7 +43,10 @@ public class TestGroupTasksTest {
 
     /** Opens the Me tab's "Test group tasks" row as a user does. */
     public static JoinTestGroupActivity openTestGroup() throws Exception {
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        return openTestGroup(Robolectric.buildActivity(MainTabActivity.class).setup().get());
+    }
+
+    private static JoinTestGroupActivity openTestGroup(MainTabActivity main) throws Exception {
         main.findViewById(R.id.ir).performClick();
         Idle.until(() -> main.findViewById(R.id.layId_join_testgroup) != null);
         main.findViewById(R.id.layId_join_testgroup).performClick();
@@ -89,8 +100,27 @@ public class TestGroupTasksTest {
         View play = row(tasks, 2);
         assertEquals("Play Pixel Miner for 3 minutes\n+60 minutes of mod trial", text(play, R.id.tv_title));
         assertEquals(View.VISIBLE, play.findViewById(R.id.tv_lock_timer_mask).getVisibility());
-        assertTrue(text(play, R.id.tv_lock_timer_mask).startsWith("Unlocks in "));
+        // The time left until midnight of the server's day, as hours and minutes.
+        LocalDateTime now = LocalDateTime.ofInstant(Instant.ofEpochMilli(Long.parseLong(IncentiveTaskManager.getCurrentTime())),
+                ZoneId.systemDefault()).truncatedTo(ChronoUnit.SECONDS);
+        Duration left = Duration.between(now, now.toLocalDate().plusDays(1).atStartOfDay());
+        assertEquals("Unlocks in " + left.toHours() + "h" + left.toMinutes() % 60 + "m", text(play, R.id.tv_lock_timer_mask));
         assertEquals(View.GONE, play.findViewById(R.id.layId_task_container).getVisibility());
+    }
+
+    /** The pay button shows the price of the all-mods goods (page -100) and opens their purchase dialog. */
+    @Test
+    public void thePayButtonOpensTheDialogOfTheGoodsItPrices() throws Exception {
+        MainTabActivity main = NoAdDialogTest.signedInOnTheMeTab("tester@example.com");
+        Idle.until(() -> AppSettings.getSkuInfo(-100) != null);
+        JoinTestGroupActivity screen = openTestGroup(main);
+        assertEquals(AppSettings.getSkuInfo(-100).getShowPrice(), ((TextView) screen.findViewById(R.id.tv_pay)).getText().toString());
+
+        screen.findViewById(R.id.tv_pay).performClick();
+        NoAdDialogActivity dialog = Robolectric.buildActivity(NoAdDialogActivity.class,
+                shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+        assertFalse(dialog.isFinishing());
+        assertEquals("Unlock all mods", text(dialog.getWindow().getDecorView(), R.id.txtId_title));
     }
 
     private static View row(ListView tasks, int index) {

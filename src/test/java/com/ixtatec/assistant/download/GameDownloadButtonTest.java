@@ -20,10 +20,12 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.facebook.share.model.AppInviteContent;
 import com.ixtatec.assistant.BoxTestRunner;
 import com.ixtatec.assistant.Idle;
 import com.ixtatec.assistant.downloader.DownloaderProvider;
 import com.ixtatec.assistant.sdk.MainTabActivity;
+import com.ixtatec.assistant.sdk.startmotor.bean.DownloadInfo;
 import com.ixtatec.assistant.sdk.startmotor.activity.VersionsManagerActivity;
 import com.ixtatec.assistant.toolbox.terra.R;
 import com.ixtatec.assistant.widgets.GameDownloadButton;
@@ -145,6 +147,15 @@ public class GameDownloadButtonTest {
                 Files.readAllBytes(new File(downloadFolder(), "Terraria_1.3.0.7.apk").toPath()));
         assertEquals(1, count(DownloaderProvider.TASKS_URI));
         assertFalse(shows(row(list, 0), R.id.p7));
+    }
+
+    /** The app's download call for a file the server lacks: the probe's 404 is reported as a failure, not a pause. */
+    @Test
+    public void aFileTheServerLacksFailsWithItsCode() throws Exception {
+        AppInviteContent.Builder.b(RuntimeEnvironment.getApplication(), System.getProperty("box.server") + "/download/missing.apk",
+                "9003", "Missing.apk", new DownloadInfo.DataBean.GameListBean());
+        Idle.until(() -> RuntimeEnvironment.getApplication().getString(R.string.download_status_fail_with_code, 404)
+                .equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

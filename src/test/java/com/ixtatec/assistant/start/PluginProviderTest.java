@@ -4,18 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
 import com.ixtatec.assistant.BoxTestRunner;
 import com.ixtatec.assistant.Idle;
+import com.ixtatec.assistant.googlepay.GooglePlayActivity;
+import com.ixtatec.assistant.googlepay.IabHelper;
 import com.ixtatec.assistant.sdk.MainTabActivity;
+import com.ixtatec.assistant.sdk.sandprovider.PluginActivity;
 import com.ixtatec.assistant.utilities.AppSettings;
 
 import java.util.HashMap;
+import java.util.concurrent.FutureTask;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,7 +74,7 @@ public class PluginProviderTest {
                 .getJSONObject("data").getJSONObject("tips").getJSONObject("option_info").getString("title"));
 
         JSONObject goods = new JSONObject(call("ACTION_GET_CONFIG_MESSAGE", null).getString("CONFIG_MESSAGE"));
-        assertTrue(goods.getJSONObject("data").getJSONArray("freeAdGoods").length() > 0);
+        assertTrue(goods.getJSONArray("freeAdGoods").length() > 0);
 
         Bundle platforms = call("ACTION_PAY_PLATFORM", null);
         assertEquals(0, platforms.getInt("RESULT_CODE"));
@@ -94,5 +103,43 @@ public class PluginProviderTest {
         assertEquals("action is Empty", call("ACTION_TO_TRACKEREVENT", event).getString("ERROR_MSG_KEY"));
 
         assertEquals(-1, call("ACTION_UNKNOWN", null).getInt("RESULT_CODE"));
+    }
+
+    @After
+    public void nothingPaid() {
+        IabHelper.resetForTest();
+    }
+
+    /** ACTION_PAY waits for the Google Play pay: -1 while unpaid, 0 once paid; then the game is started again. */
+    @Test
+    public void aPluginPayAnswersWithItsOutcomeAndStartsTheGameAgain() throws Exception {
+        StartTabDriver.installGame();
+        StartTabDriver.signIn(Robolectric.buildActivity(MainTabActivity.class).setup().get(), "player@example.com");
+        assertEquals(-1, payFromThePlugin());
+        IabHelper.setPaidForTest("box_all_mods");
+        assertEquals(0, payFromThePlugin());
+    }
+
+    /** The plugin's call runs on its own thread, as from the game's process; the pay screens run here. */
+    private static int payFromThePlugin() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle extras = new Bundle();
+        extras.putString("PACKAGE_NAME", StartTabDriver.GAME);
+        extras.putString("ACTIVITY_NAME", StartTabDriver.GAME + ".Main");
+        extras.putString("PAY_PLAT_FORM", "gp");
+        extras.putString("PAY_PARAMS", "{\"type\":\"0\"}");
+        extras.putString("GOOD_ID_PARAM", "box_all_mods");
+        FutureTask<Bundle> pay = new FutureTask<>(() -> call("ACTION_PAY", extras));
+        new Thread(pay).start();
+        Idle.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        PluginActivity plugin = Robolectric.buildActivity(PluginActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Intent play = shadowOf(app).getNextStartedActivity();
+        assertEquals("box_all_mods", play.getStringExtra("id"));
+        Robolectric.buildActivity(GooglePlayActivity.class, play).setup();
+        Idle.until(pay::isDone);
+        assertTrue(plugin.isFinishing());
+        assertEquals(new ComponentName(StartTabDriver.GAME, StartTabDriver.GAME + ".Main"),
+                shadowOf(app).getNextStartedActivity().getComponent());
+        return pay.get().getInt("RESULT_CODE");
     }
 }

@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.ConditionVariable;
+import android.os.ResultReceiver;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -31,7 +32,6 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import com.ixtatec.assistant.Analytics;
 
 public class PluginProvider extends ContentProvider {
 
@@ -62,6 +62,13 @@ public class PluginProvider extends ContentProvider {
             conditionVariable.close();
             Intent intent = new Intent(getContext(), PluginActivity.class);
             intent.putExtra("info",iBundle);
+            intent.putExtra("result", new ResultReceiver(null) {
+                @Override
+                protected void onReceiveResult(int resultCode, Bundle resultData) {
+                    resultBundle.putInt("RESULT_CODE", resultCode);
+                    conditionVariable.open();
+                }
+            });
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getContext().startActivity(intent);
             conditionVariable.block();

@@ -268,7 +268,7 @@ public class JoinTestGroupActivity extends BaseActivity implements
                 finish();
                 break;
             case R.id.tv_pay:
-                AdCloseDialog.show(this, -1);
+                AdCloseDialog.show(this, -100);
                 break;
             default:
                 break;

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import com.ixtatec.assistant.ActionLogger;
 import com.ixtatec.assistant.Analytics;
 import com.ixtatec.assistant.AppConstants;
+import com.ixtatec.assistant.AppConfig;
 import com.ixtatec.assistant.utilities.AppSettings;
 import com.ixtatec.assistant.FusionAdsManager;
 import com.ixtatec.assistant.utilities.ApiClient;
@@ -247,6 +248,7 @@ public class SettingActivity extends BaseActivity {
             @Override
             public void onToggleChanged(boolean isOpen) {
                 AppSettings.setHideImage(isOpen);
+                AppConfig.setWifiOnlyImages(isOpen);
             }
         });
         downloadWifiOnlyToggle.setToggle(AppSettings.isDownloadOnlyWifi());

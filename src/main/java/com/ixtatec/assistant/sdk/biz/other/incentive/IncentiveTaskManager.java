@@ -92,10 +92,10 @@ public class IncentiveTaskManager {
         hour = nowDate.getHours();
         min = nowDate.getMinutes();
         second = nowDate.getSeconds();
-        long powerTime = 24 * 3600 * 1000L - hour * 3600 * 1000L + min * 60 * 1000L + second * 1000L;
+        long powerTime = 24 * 3600 * 1000L - hour * 3600 * 1000L - min * 60 * 1000L - second * 1000L;
         hour = (int) (powerTime / (3600 * 1000));
         powerTime = powerTime % (3600 * 1000);
-        min = (int) (60 - (powerTime / (60 * 1000)));
+        min = (int) (powerTime / (60 * 1000));
         powerTime = powerTime % (60 * 1000);
         second = (int) (powerTime / 1000);
         return hour + "h" + min + "m";
