@@ -44,17 +44,10 @@ public final class DownloadEventPoster
         event.getObserver().onStarted(extra);
     }
 
+    /** A failure is reported as sendFailedOffline reports it: 108 with the network up, else 106. */
     public final void sendFailed(DownloadException exception, Bundle extra)
     {
-        event.setException(exception);
-        if(AppInviteContent.Builder.a(DownloadManager.appContext))
-        {
-            event.setState(108);
-        } else
-        {
-            event.setState(106);
-        }
-        dispatcher.dispatch(event, extra);
+        sendFailedOffline(exception, extra);
     }
     
     public final void sendConnected(boolean acceptRanges, Bundle extra)
