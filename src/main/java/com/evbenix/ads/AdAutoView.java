@@ -107,15 +107,16 @@ public class AdAutoView extends VNativeAdView implements VNativeAdEventListener,
         public void run() {
             List<NativeAdItem> cached = adLoader.getCachedAds();
             if (cached != null && cached.size() > 0) {
-                // The old ad is released before the new one is counted, so swapping to the same ad
+                // The new ad is counted before the old one is released, so swapping to the same ad
                 // keeps its count unchanged.
-                releaseCurrentAd();
-                currentAd = cached.get(0);
-                if (refCounts.containsKey(currentAd.hashCode())) {
-                    refCounts.put(currentAd.hashCode(), refCounts.get(currentAd.hashCode()) + 1);
+                NativeAdItem next = cached.get(0);
+                if (refCounts.containsKey(next.hashCode())) {
+                    refCounts.put(next.hashCode(), refCounts.get(next.hashCode()) + 1);
                 } else {
-                    refCounts.put(currentAd.hashCode(), 1);
+                    refCounts.put(next.hashCode(), 1);
                 }
+                releaseCurrentAd();
+                currentAd = next;
                 currentAd.setListener(AdAutoView.this);
                 checkImpression();
                 setNativeAd(currentAd);
