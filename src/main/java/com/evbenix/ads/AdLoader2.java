@@ -73,7 +73,7 @@ public class AdLoader2 {
                     // set pageId to ads
                     bindAds(adItems);
                     handler.post(new LoadedNotifier(AdLoader2.this, adItems));
-                    return ads;
+                    return adItems;
                 } catch (AdException e) {
                     // Only AdException reaches onError. Other exceptions surface only through the
                     // Future.
