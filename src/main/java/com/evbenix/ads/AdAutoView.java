@@ -118,8 +118,8 @@ public class AdAutoView extends VNativeAdView implements VNativeAdEventListener,
                 releaseCurrentAd();
                 currentAd = next;
                 currentAd.setListener(AdAutoView.this);
-                checkImpression();
                 setNativeAd(currentAd);
+                checkImpression();
             } else {
                 refreshIfNeeded();
             }

@@ -431,7 +431,8 @@ public class VNativeAdView extends FrameLayout {
     // Rechecks visibility on demand, for example after scrolling. It does nothing unless the view
     // is currently attached. Remove-then-post keeps a single pending copy.
     public void checkImpression() {
-        if (attached && !detached) {
+        if (attached && !detached && nativeAd != null && nativeAd.getSource() != 3
+                && nativeAd.getSource() != 16 && !nativeAd.isImpressed()) {
             removeCallbacks(impressionRunnable);
             post(impressionRunnable);
         }
@@ -447,7 +448,6 @@ public class VNativeAdView extends FrameLayout {
         // has left the window.
         removeCallbacks(impressionRunnable);
         removeCallbacks(showAdRunnable);
-        impressionRunnable = null;
 
         // The image request handles are only released here. A later setNativeAd replaces them
         // without releasing the old ones.
@@ -856,11 +856,10 @@ public class VNativeAdView extends FrameLayout {
             // there is no overlap.
             Pair<Boolean, Rect> result = new Pair<>(viewRect.intersect(screenRect), viewRect);
 
-            // Only a partly visible view is flagged here, when less than half its width or height
-            // is on screen. A 400 px view at x = -300 shows 100 px, which is under 200, so it is
-            // flagged. A view entirely off screen does not overlap, so this check adds no flag for
-            // it.
-            if (result.first && (result.second.width() < view.getWidth() / 2 || result.second.height() < view.getHeight() / 2)) {
+            // A view is flagged here when less than half its width or height is on screen. A 400 px
+            // view at x = -300 shows 100 px, which is under 200, so it is flagged. A view entirely
+            // off screen does not overlap, so it is flagged as well.
+            if (!result.first || (result.second.width() < view.getWidth() / 2 || result.second.height() < view.getHeight() / 2)) {
                 checkResult += ERROR_POSITION;
             }
         } catch (final Exception e) {
