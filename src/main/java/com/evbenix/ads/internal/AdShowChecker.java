@@ -74,7 +74,11 @@ public class AdShowChecker {
 
     private long getShowInterval(int pageId) {
         AdPlacementConfig config = AdManager.getInstance(context).getPlacementConfig(pageId);
-        return config.getShowInterval();
+        long showInterval = 0;
+        if (config != null) {
+            showInterval = config.getShowInterval();
+        }
+        return showInterval;
     }
 
     /**
@@ -83,7 +87,7 @@ public class AdShowChecker {
     private int getCountInterval(int pageId) {
         int interval = 0;
         AdPlacementConfig config = AdManager.getInstance(context).getPlacementConfig(pageId);
-        if (config.getCountInterval() > 0) {
+        if (config != null && config.getCountInterval() > 0) {
             interval = config.getCountInterval();
         } else {
             interval = 1;
