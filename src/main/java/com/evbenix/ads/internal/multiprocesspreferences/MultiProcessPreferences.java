@@ -193,7 +193,7 @@ public final class MultiProcessPreferences implements SharedPreferences {
         }
 
         /**
-         * Always returns true, even when storage throws. When clear was requested, pending puts
+         * Returns false when storage throws. When clear was requested, pending puts
          * are dropped, not written.
          */
         public final boolean commit() {
@@ -205,6 +205,7 @@ public final class MultiProcessPreferences implements SharedPreferences {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
             return true;
         }
