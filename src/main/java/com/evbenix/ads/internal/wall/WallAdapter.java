@@ -138,6 +138,11 @@ public final class WallAdapter extends RecyclerView.Adapter {
                 }
             });
         }
+        for (int i = viewGroup.getChildCount() - 1; i >= 0; i--) {
+            if (viewGroup.getChildAt(i) instanceof VNativeAdView) {
+                viewGroup.removeViewAt(i);
+            }
+        }
         viewGroup.addView(adView);
     }
 
