@@ -105,6 +105,7 @@ public class WallFragment extends Fragment implements LoadMoreScrollListener.Loa
                 }
             });
         }
+        scrollListener.finishLoading();
     }
 
     ///////////////////////////////life cycle//////////////////////////////////////
@@ -125,6 +126,7 @@ public class WallFragment extends Fragment implements LoadMoreScrollListener.Loa
         recyclerView.setAdapter(adapter);
 
         loadingIcon.setVisibility(View.VISIBLE);
+        adsLoaded = false;
         showLoading();
         return view;
     }
@@ -135,6 +137,9 @@ public class WallFragment extends Fragment implements LoadMoreScrollListener.Loa
         // The loader is a process-wide singleton. reset drops this fragment as its listener and
         // clears the seen packages, so the next wall starts from zero.
         WallAdLoader.getInstance(getContext().getApplicationContext()).reset();
+        if (rotateAnimator != null) {
+            rotateAnimator.cancel();
+        }
         if (adapter != null) {
             adapter.clearAds();
             adapter = null;
