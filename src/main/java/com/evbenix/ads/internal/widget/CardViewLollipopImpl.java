@@ -57,8 +57,8 @@ final class CardViewLollipopImpl
 
     @Override
     public final float getMinWidth(CardViewHelper cardView) {
-        // Minimum width and height are both twice the value getShadowSize returns.
-        return ((RoundRectDrawable) cardView.getBackground()).b() * 2.0F;
+        // Minimum width and height are both twice the value getRadius returns.
+        return ((RoundRectDrawable) cardView.getBackground()).a() * 2.0F;
     }
 
     @Override
@@ -70,7 +70,7 @@ final class CardViewLollipopImpl
 
     @Override
     public final float getMinHeight(CardViewHelper cardView) {
-        return ((RoundRectDrawable) cardView.getBackground()).b() * 2.0F;
+        return ((RoundRectDrawable) cardView.getBackground()).a() * 2.0F;
     }
 
     @Override
@@ -110,12 +110,12 @@ final class CardViewLollipopImpl
     public final void onPreventCornerOverlapChanged(CardViewHelper cardView) {
         // Both flag changes rebuild the drawable settings and the content padding from the current
         // flags.
-        setRadiusAndPadding(cardView, ((RoundRectDrawable) cardView.getBackground()).a());
+        setRadiusAndPadding(cardView, ((RoundRectDrawable) cardView.getBackground()).b());
     }
 
     @Override
     public final void onCompatPaddingChanged(CardViewHelper cardView) {
-        setRadiusAndPadding(cardView, ((RoundRectDrawable) cardView.getBackground()).a());
+        setRadiusAndPadding(cardView, ((RoundRectDrawable) cardView.getBackground()).b());
     }
 
     @Override
