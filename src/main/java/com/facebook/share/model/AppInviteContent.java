@@ -336,8 +336,14 @@ public final class AppInviteContent {
                 throw new FileNotFoundException(IMAGES_ZIP + " in " + apk);
             }
             File target = new File(dir, IMAGES_ZIP);
-            target.getParentFile().mkdirs();
-            OutputStream out = new FileOutputStream(target);
+            OutputStream out;
+            try {
+                target.getParentFile().mkdirs();
+                out = new FileOutputStream(target);
+            } catch (IOException | RuntimeException e) {
+                in.close();
+                throw e;
+            }
             try {
                 byte[] buffer = new byte[8192];
                 int count;
