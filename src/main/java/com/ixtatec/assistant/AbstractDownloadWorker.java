@@ -235,6 +235,13 @@ public abstract class AbstractDownloadWorker implements DownloadWorker
                                 try
                                 {
                                     IoUtils.close(in);
+                                }
+                                catch(IOException ioException)
+                                {
+                                    ioException.printStackTrace();
+                                }
+                                try
+                                {
                                     IoUtils.close(file);
                                 }
                                 catch(IOException ioException)
