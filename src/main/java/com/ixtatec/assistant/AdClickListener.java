@@ -35,11 +35,16 @@ final class AdClickListener implements IAd.AdInteractionListener {
         map.put("adPid", "" + iAd.getPid());
         map.put("adDetail", iAd.getAdDetail());
         AdEventReporter.enqueueEvent("click", iAd.getAdPolicy().getPolicyId(), iAd.getBid(), map);
+        final Object clickedItem = fragment.items.get(position);
 
         // The runnable runs 2000 ms later on the looper of the thread that delivered the click.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                final int itemIndex = fragment.items.indexOf(clickedItem);
+                if (itemIndex < 0) {
+                    return;
+                }
                 if (fragment.adReplaceEnabled) {
                     // Advance and wrap: with 3 ads, index 2 moves back to 0.
                     fragment.adIndex++;
@@ -47,22 +52,22 @@ final class AdClickListener implements IAd.AdInteractionListener {
                         fragment.adIndex = 0;
                     }
                     final IAd nextIAd = fragment.adList.get(fragment.adIndex);
-                    // position comes from bind time. Removing and re-adding at it keeps the list
+                    // itemIndex is the clicked row's current index. Removing and re-adding at it keeps the list
                     // length unchanged.
-                    fragment.items.remove(position);
+                    fragment.items.remove(itemIndex);
 
                     ResourceDataEntity ADbean = new ResourceDataEntity();
                     ResourceDataEntity.ItemEntity itemEntity = ADbean.new ItemEntity();
                     itemEntity.setAdEntity(nextIAd);
-                    fragment.items.add(position, itemEntity);
+                    fragment.items.add(itemIndex, itemEntity);
                     Map<String, String> map = new HashMap<>();
-                    map.put("adSource", "" + iAd.getAdFromType().getFrom());
-                    map.put("adPid", "" + iAd.getPid());
-                    map.put("adDetail", iAd.getAdDetail());
+                    map.put("adSource", "" + nextIAd.getAdFromType().getFrom());
+                    map.put("adPid", "" + nextIAd.getPid());
+                    map.put("adDetail", nextIAd.getAdDetail());
 
-                    AdEventReporter.enqueueEvent("impression", iAd.getAdPolicy().getPolicyId(), iAd.getBid(), map);
+                    AdEventReporter.enqueueEvent("impression", nextIAd.getAdPolicy().getPolicyId(), nextIAd.getBid(), map);
                 } else {
-                    fragment.items.remove(position);
+                    fragment.items.remove(itemIndex);
                 }
 
                 // Both adapters are notified because the wrapper adds the footer row.
