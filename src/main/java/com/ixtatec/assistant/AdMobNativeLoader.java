@@ -27,8 +27,8 @@ import org.json.JSONObject;
 public class AdMobNativeLoader implements NativeAdLoader<NativeAdData> {
     private static final String TAG = AdMobNativeLoader.class.getSimpleName();
     /**
-     * Holds the most recently converted ad. Both loaded listeners write it and onAdOpened reports
-     * it, so it can be null if an ad opens before any load succeeds.
+     * Holds the most recently converted ad. Both loaded listeners write it; onAdOpened reports the
+     * ad loaded by its own request instead.
      */
     private NativeAdData cachedAd;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -36,6 +36,7 @@ public class AdMobNativeLoader implements NativeAdLoader<NativeAdData> {
     class AppInstallLoadedListener implements NativeAppInstallAd.OnAppInstallAdLoadedListener {
         final Bundle extras;
         final LoadCallback<NativeAdData> loadCallback;
+        NativeAdEventListener eventListener;
 
         AppInstallLoadedListener(Bundle bundle, LoadCallback<NativeAdData> loadCallback) {
             this.extras = bundle;
@@ -48,6 +49,9 @@ public class AdMobNativeLoader implements NativeAdLoader<NativeAdData> {
             // that code.
             if (nativeAppInstallAd != null) {
                 AdMobNativeLoader.this.cachedAd = AdMobNativeLoader.this.convertNativeAd(nativeAppInstallAd);
+                if (this.eventListener != null) {
+                    this.eventListener.loadedAd = AdMobNativeLoader.this.cachedAd;
+                }
                 this.loadCallback.onLoaded(this.extras, AdMobNativeLoader.this.cachedAd);
                 return;
             }
@@ -58,6 +62,7 @@ public class AdMobNativeLoader implements NativeAdLoader<NativeAdData> {
     class ContentLoadedListener implements NativeContentAd.OnContentAdLoadedListener {
         final Bundle extras;
         final LoadCallback<NativeAdData> loadCallback;
+        NativeAdEventListener eventListener;
 
         ContentLoadedListener(Bundle bundle, LoadCallback<NativeAdData> loadCallback) {
             this.extras = bundle;
@@ -68,6 +73,9 @@ public class AdMobNativeLoader implements NativeAdLoader<NativeAdData> {
         public void onContentAdLoaded(NativeContentAd nativeContentAd) {
             if (nativeContentAd != null) {
                 AdMobNativeLoader.this.cachedAd = AdMobNativeLoader.this.convertNativeAd(nativeContentAd);
+                if (this.eventListener != null) {
+                    this.eventListener.loadedAd = AdMobNativeLoader.this.cachedAd;
+                }
                 this.loadCallback.onLoaded(this.extras, AdMobNativeLoader.this.cachedAd);
                 return;
             }
@@ -79,6 +87,7 @@ public class AdMobNativeLoader implements NativeAdLoader<NativeAdData> {
         final Bundle extras;
         final LoadCallback<NativeAdData> loadCallback;
         final ShowCallback<NativeAdData> showCallback;
+        NativeAdData loadedAd;
 
         NativeAdEventListener(ShowCallback<NativeAdData> showCallback, Bundle bundle, LoadCallback<NativeAdData> loadCallback) {
             this.showCallback = showCallback;
@@ -89,7 +98,7 @@ public class AdMobNativeLoader implements NativeAdLoader<NativeAdData> {
         @Override
         public void onAdOpened() {
             super.onAdOpened();
-            this.showCallback.onShow(AdMobNativeLoader.this.cachedAd);
+            this.showCallback.onShow(this.loadedAd);
         }
 
         @Override
@@ -218,7 +227,12 @@ public class AdMobNativeLoader implements NativeAdLoader<NativeAdData> {
         }
         // One loader takes both native formats. The shared event listener sends failures to loadCB
         // and opens to showCB.
-        final AdLoader build = new AdLoader.Builder(context.getApplicationContext(), placement_id).forAppInstallAd(new AppInstallLoadedListener(extras, loadCB)).forContentAd(new ContentLoadedListener(extras, loadCB)).withAdListener(new NativeAdEventListener(showCB, extras, loadCB)).build();
+        final NativeAdEventListener eventListener = new NativeAdEventListener(showCB, extras, loadCB);
+        AppInstallLoadedListener appInstallListener = new AppInstallLoadedListener(extras, loadCB);
+        appInstallListener.eventListener = eventListener;
+        ContentLoadedListener contentListener = new ContentLoadedListener(extras, loadCB);
+        contentListener.eventListener = eventListener;
+        final AdLoader build = new AdLoader.Builder(context.getApplicationContext(), placement_id).forAppInstallAd(appInstallListener).forContentAd(contentListener).withAdListener(eventListener).build();
         AdRequest.Builder builder = new AdRequest.Builder();
         // Devices mapped to "am" are added as AdMob test devices
         if (!(FusionAdsManager.adCache == null || FusionAdsManager.adCache.size() == 0)) {
