@@ -22,7 +22,7 @@ public class AdRegistry {
      * Ids come from the SparseArray in ascending order. An id registered with only a native
      * creator is not listed.
      */
-    public List<Integer> getRegisteredIds() {
+    public synchronized List<Integer> getRegisteredIds() {
         List<Integer> arrayList = new ArrayList();
         int size = this.adapterFactories.size();
         if (size > 0) {
