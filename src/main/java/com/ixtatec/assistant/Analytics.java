@@ -148,8 +148,8 @@ public class Analytics {
 
         JSONObject params = toJsonObject(eventParams);
         trackerClient.logEvent(eventId, params);
-        toBundle(eventParams);
-        facebookLogger.a(eventId, null);
+        Bundle bundle = toBundle(eventParams);
+        facebookLogger.a(eventId, bundle);
     }
 
     public static void recordGameStart(String packageName, String activityComponentName) {
