@@ -313,10 +313,10 @@ public final class ArchiveFragment extends BaseFragment implements SwipeRefreshL
             item.setAdEntity(nAd);
             items.add(position, item);
             Map<String, String> extra = new HashMap<>();
-            extra.put("adSource", "" + ad.getAdFromType().getFrom());
-            extra.put("adPid", "" + ad.getPid());
-            extra.put("adDetail", ad.getAdDetail());
-            AdEventReporter.enqueueEvent("impression", ad.getAdPolicy().getPlacementId(), ad.getBid(), extra);
+            extra.put("adSource", "" + nAd.getAdFromType().getFrom());
+            extra.put("adPid", "" + nAd.getPid());
+            extra.put("adDetail", nAd.getAdDetail());
+            AdEventReporter.enqueueEvent("impression", nAd.getAdPolicy().getPlacementId(), nAd.getBid(), extra);
         } else {
             items.remove(position);
         }
@@ -335,6 +335,10 @@ public final class ArchiveFragment extends BaseFragment implements SwipeRefreshL
 
         // Each call starts a new HandlerThread. The observer is registered from that thread
         // through message 111.
+        if (listenerHandler != null) {
+            listenerHandler.getLooper().quit();
+            getActivity().getContentResolver().unregisterContentObserver(contentObserver);
+        }
         HandlerThread listenerThread = new HandlerThread("listent_db_thread");
         listenerThread.start();
         listenerHandler = new ListenerHandler(listenerThread.getLooper());
@@ -436,11 +440,24 @@ public final class ArchiveFragment extends BaseFragment implements SwipeRefreshL
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (listenerHandler != null) {
+            listenerHandler.getLooper().quit();
+            listenerHandler = null;
+        }
+        if (getActivity() != null) {
+            getActivity().getContentResolver().unregisterContentObserver(contentObserver);
+        }
+    }
+
+    @Override
     public void onRefresh() {
         // Ignores pull-to-refresh while one is running. onLoadFinished clears the flag.
         if (refreshing)
             return;
         refreshing = true;
+        loadingMore = false;
         getLoaderManager().restartLoader(0, null, new ResourceLoaderCallbacks(getArguments().getString("requestUrl"), requestParams.toString()));
     }
 
@@ -604,12 +621,15 @@ public final class ArchiveFragment extends BaseFragment implements SwipeRefreshL
                         extra.put("adDetail", clickedAd.getAdDetail());
                         AdEventReporter.enqueueEvent("click", clickedAd.getAdPolicy().getPlacementId(), clickedAd.getBid(), extra);
                         // The replacement runs 2000 ms after the click, on a Handler bound to the
-                        // clicking thread's looper. It uses the position captured when this row
-                        // was bound and the policy of the ad bound here.
+                        // clicking thread's looper. It uses the current position of the bound row
+                        // and the policy of the ad bound here.
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                replaceAdItem(clickedAd, position, finalAd.getAdPolicy().isReplaceAfterClick());
+                                int current = items.indexOf(entity);
+                                if (current >= 0) {
+                                    replaceAdItem(clickedAd, current, finalAd.getAdPolicy().isReplaceAfterClick());
+                                }
                             }
                         }, 2000);
                     }
