@@ -85,6 +85,8 @@ public class BackupHistoryAdapter extends RecyclerView.Adapter {
                         if (child.isFile())
                             l += child.length();
                     }
+                } else if (file.isFile()) {
+                    l = file.length();
                 }
                 viewHolder.sizeText.setText(this.context.getString(R.string.backup_str_file_size, new Object[]{Formatter.formatFileSize(this.context, l)}));
 
@@ -126,7 +128,7 @@ public class BackupHistoryAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return 3;
+        return this.backups.size() + 1;
     }
 
     @Override
