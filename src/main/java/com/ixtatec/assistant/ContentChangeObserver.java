@@ -64,6 +64,7 @@ final class ContentChangeObserver extends ContentObserver {
                         // rows that cannot be read are skipped
                     }
                 }
+                cursor.close();
             }
             // Posted rather than handled inline, so UiHandler sees the list only after it is
             // complete.
@@ -104,6 +105,7 @@ final class ContentChangeObserver extends ContentObserver {
                         }
                     }
                 }
+                cursor.close();
             }
             fragment.handler.obtainMessage(StartFragment.StartMessage.UPDATE_DOWNLOAD_STATE).sendToTarget();
         }
