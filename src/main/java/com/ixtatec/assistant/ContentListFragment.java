@@ -98,7 +98,7 @@ public final class ContentListFragment extends BaseFragment
 
         @Override
         public void onLoadFinished(Loader<ContentListResponse> loader, ContentListResponse response){
-            swipeRefreshLayout.setRefreshing(true);
+            swipeRefreshLayout.setRefreshing(false);
             setVisible(loadingView, false);
             setVisible(emptyView, false);
             setVisible(errorView, false);
