@@ -25,6 +25,7 @@ import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -77,7 +78,7 @@ public class CrashReporter {
 	
 	private CrashReporter(Context context) {
 		this.context = context;
-		lastLogTimes = new HashMap<>();
+		lastLogTimes = Collections.synchronizedMap(new HashMap<String, Long>());
 		debugThread = new DebuggerdThread();
 		listeners = new HashSet<>();
 		debugThread.start();
@@ -181,8 +182,9 @@ public class CrashReporter {
 				running = false;
 			}
 			while (running) {
+				LocalSocket clientSocket = null;
 				try {
-					LocalSocket clientSocket = serverSocket.accept();
+					clientSocket = serverSocket.accept();
 					// request: thread id, signal number, signal code
 					Credentials cre = clientSocket.getPeerCredentials();
 					// The request is three native-order ints: tid, signal and code. A single read
@@ -226,6 +228,11 @@ public class CrashReporter {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (clientSocket != null) {
+						try {
+							clientSocket.close();
+						} catch (IOException ignored) { }
+					}
 				}
 			}
 			
@@ -260,6 +267,7 @@ public class CrashReporter {
 			ret = -4;//create temp log file failed.
 		} else {
 			boolean success = false;
+			PrintWriter pw = null;
 			try {
 				// Taken before the optional sleep, so the header shows the request time rather
 				// than the logcat time.
@@ -272,10 +280,10 @@ public class CrashReporter {
 				p.waitFor();
 				// Append mode keeps the logcat output ahead of the crash header.
 				FileWriter fw = new FileWriter(tempFile.getAbsolutePath(), true);
-				PrintWriter pw = new PrintWriter(fw);
+				pw = new PrintWriter(fw);
 				pw.write("\n\n--------crash info start-------\n");
 				pw.write("crash vuid=" + crashInfo.vuid + "\n");
-				pw.write("crash did=" + service.getDeviceId() + "\n");
+				pw.write("crash did=" + ((service != null) ? service.getDeviceId() : null) + "\n");
 				pw.write("crash hasactivity=" + crashInfo.hasActivity + "\n");
 				pw.write("crash time=" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date(now)) + "\n");
 				if (crashInfo.message != null)
@@ -317,6 +325,7 @@ public class CrashReporter {
 				e.printStackTrace();
 			}
 			if (!success) {
+				if (pw != null) pw.close();
 				tempFile.delete();
 				ret = -3;//write log failed.
 			}
