@@ -200,10 +200,10 @@ public final class DownloadTask
             
             // Saved per-segment progress is summed so the overall total continues from where it
             // stopped.
-            int completedSize = 0;
+            long completedSize = 0L;
             for(DownloadThreadInfo threadInfo : threadInfoList)
             {
-                completedSize = (int) (threadInfo.getFinished() + (long) completedSize);
+                completedSize = threadInfo.getFinished() + completedSize;
             }
             model.setFinished(completedSize);
             
@@ -303,17 +303,19 @@ public final class DownloadTask
 
     /**
      * A canceled probe cleans up, a paused probe goes through pause(), and anything else is
-     * reported as a failure. The database status below is written in all three cases.
+     * reported as a failure. The database status below is written only for a failure.
      */
     public final void onError(DownloadException exception)
     {
         if(probeTask.isCanceled())
         {
             onCanceled();
+            return;
         }
         else if(probeTask.isPaused())
         {
             pause();
+            return;
         } 
         else
         {
