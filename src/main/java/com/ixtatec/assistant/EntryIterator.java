@@ -57,6 +57,7 @@ class EntryIterator implements Iterator
 		if (outerSet.owner.copyOnWrite)
 		{
 			outerSet.owner.delegate = new HashMap(outerSet.owner.delegate);
+			snapshot = outerSet.owner.delegate;
 			delegateIterator = outerSet.owner.delegate.entrySet().iterator();
 			// re-synchronize the iterator
 			while (!lastEntry.equals(delegateIterator.next()))
