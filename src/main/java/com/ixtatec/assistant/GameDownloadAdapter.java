@@ -63,11 +63,11 @@ public final class GameDownloadAdapter extends RefreshAdapter {
                 gameDownloadViewHolder.statusText.setText(this.getContext().getString(R.string.c5));
                 break;
             case 106:
-                gameDownloadViewHolder.statusText.setVisibility(8);
+                gameDownloadViewHolder.statusText.setVisibility(0);
                 gameDownloadViewHolder.statusText.setText(this.getContext().getString(R.string.c7));
                 break;
             case 108:
-                gameDownloadViewHolder.statusText.setVisibility(8);
+                gameDownloadViewHolder.statusText.setVisibility(0);
                 gameDownloadViewHolder.statusText.setText(this.getContext().getString(R.string.c8));
                 break;
             case 109:
