@@ -95,11 +95,13 @@ public class ImageBackupManager {
             }else {
                 if (!TextUtils.isEmpty(resolvedPath)){
                     extractBackup();
+                    ZipUtils.unzip(resolvedPath, PackageUtils.getImagesDir());
                     AppSettings.setAppliedMaterialPath(resolvedPath);
                 }
             }
         } catch (Exception e){
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 }
