@@ -30,6 +30,9 @@ public class ImageUrlLoader extends AsyncTaskLoader<String> {
     public String loadInBackground() {
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "TerraBox");
         String name = Uri.parse(url).getLastPathSegment();
+        if (name != null) {
+            name = new File(name).getName();
+        }
         File file = new File(dir, name == null ? "image_" + url.hashCode() : name);
         try (InputStream in = new URL(url).openStream()) {
             dir.mkdirs();
