@@ -72,6 +72,7 @@ public final class LocalResourceFragment extends BaseFragment {
                     e.printStackTrace();
                 }
             }
+            cursor.close();
         }
         // Posted unconditionally, so the result handler runs after every attempt.
         host.handler.obtainMessage(2).sendToTarget();
@@ -97,6 +98,9 @@ public final class LocalResourceFragment extends BaseFragment {
         // Draws the list before the first load finishes.
         this.adapter.notifyDataSetChanged();
         // Each initData call starts a new thread.
+        if (this.loadHandler != null) {
+            this.loadHandler.getLooper().quit();
+        }
         HandlerThread handlerThread = new HandlerThread(AppConstants.dbThreadName);
         handlerThread.start();
         this.loadHandler = new LocalLoadHandler(handlerThread.getLooper());
@@ -115,6 +119,9 @@ public final class LocalResourceFragment extends BaseFragment {
         super.onDestroy();
         if (this.observer != null) {
             getContext().getContentResolver().unregisterContentObserver(this.observer);
+        }
+        if (this.loadHandler != null) {
+            this.loadHandler.getLooper().quit();
         }
     }
 
