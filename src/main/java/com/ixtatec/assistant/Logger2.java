@@ -35,11 +35,15 @@ public class Logger2 {
         fileLogEnabled = false;
     }
 
-    // Index 4 is the frame of the code that called debug() or warn()
+    // Index 4 is the frame of the code that called debug() or warn(); frames of the other
+    // methods of this class that pass their call on are skipped.
     public static StackTraceElement getCallerElement() {
-        // Correct only when called straight from debug or warn; any other call path picks a
-        // different frame.
-        return Thread.currentThread().getStackTrace()[4];
+        StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+        int index = 4;
+        while (index < stack.length - 1 && Logger2.class.getName().equals(stack[index].getClassName())) {
+            index++;
+        }
+        return stack[index];
     }
 
     private static String formatTag(StackTraceElement stackTraceElement) {
@@ -88,7 +92,7 @@ public class Logger2 {
 
     public static void debug(String str, Object... args) {
         if (debugEnabled) {
-            Log.d(formatTag(getCallerElement()), format(str, args));
+            debug(format(str, args));
         }
     }
 
