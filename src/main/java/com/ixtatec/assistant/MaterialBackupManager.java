@@ -33,8 +33,7 @@ public final class MaterialBackupManager {
     }
 
     /**
-     * Returns true in every branch, including after an exception, so the result cannot signal
-     * failure.
+     * Returns true in every branch that completes normally, and false after an exception.
      */
     public static boolean restoreMaterials(String materialDir) {
         try {
@@ -59,7 +58,7 @@ public final class MaterialBackupManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return true;
+            return false;
         }
     }
 
