@@ -265,11 +265,14 @@ public final class MaterialPackageFragment extends BaseFragment implements Swipe
                     // copied onto the bean before the button renders it.
                     DownloadInfo.DataBean.GameListBean currentgameItems = itemEntity.getBean();
                     if (currentgameItems != null) {
+                        vh.downloadButton.setVisibility(View.VISIBLE);
                         currentgameItems.setVersion(itemEntity.getVersion());
                         vh.downloadButton.updateUi(currentgameItems);
                         vh.downloadButton.setOnDownLoadListener(new DownloadButtonListener(ItemAdapter.this, itemEntity));
                         vh.downloadButton.setOnOpenListener(new OpenButtonListener(ItemAdapter.this, itemEntity));
                         vh.downloadButton.setOnDownloadEventListener(new DownloadEventListener());
+                    } else {
+                        vh.downloadButton.setVisibility(View.INVISIBLE);
                     }
                 }
             }
@@ -549,6 +552,9 @@ public final class MaterialPackageFragment extends BaseFragment implements Swipe
     @Override
     public void initData() {
         refreshTipVisibility();
+        if (dbHandler != null) {
+            dbHandler.getLooper().quit();
+        }
         HandlerThread handlerThread = new HandlerThread("listent_db_thread");
         handlerThread.start();
         dbHandler = MaterialPackageFragment.this.new DbHandler(handlerThread.getLooper());
@@ -560,6 +566,9 @@ public final class MaterialPackageFragment extends BaseFragment implements Swipe
         // These action strings must match the ones DownloadResultReceiver compares against.
         IntentFilter intentFilter = new IntentFilter("com.ixtatec.assistant.downloader.DOWNLOAD_COMPLETE_ACTION");
         intentFilter.addAction("com.ixtatec.assistant.downloader.DOWNLOAD_FAILED_ACTION");
+        if (downloadReceiver != null && receiverRegistered) {
+            getActivity().unregisterReceiver(downloadReceiver);
+        }
         downloadReceiver = new DownloadResultReceiver();
         getActivity().registerReceiver(downloadReceiver, intentFilter);
         receiverRegistered = true;
@@ -678,6 +687,10 @@ public final class MaterialPackageFragment extends BaseFragment implements Swipe
         if (downloadReceiver != null && receiverRegistered) {
             getActivity().unregisterReceiver(downloadReceiver);
         }
+        if (dbHandler != null) {
+            dbHandler.getLooper().quit();
+        }
+        getActivity().getContentResolver().unregisterContentObserver(contentObserver);
     }
 
     @Override
@@ -691,6 +704,8 @@ public final class MaterialPackageFragment extends BaseFragment implements Swipe
         // Pull-to-refresh is ignored while a refresh is still loading.
         if (!refreshing) {
             refreshing = true;
+            loadingMore = false;
+            loadMoreHelper.setFooterVisibility(8);
             LoaderManager loaderManager = getLoaderManager();
             loaderManager.restartLoader(1, null, new ResourceLoaderCallbacks(getArguments().getString("requestUrl"), requestParams.toString()));
         }
