@@ -13,6 +13,7 @@ import com.melvabex.sandbox.SandboxCore;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
+import java.util.Locale;
 
 /**
  * Device and network helpers: process command line, device id, MAC address, connection type,
@@ -72,7 +73,7 @@ public class NetworkUtils {
         if (info == null || !info.isConnected() || info.getTypeName() == null) {
             return "none";
         }
-        return info.getTypeName().toLowerCase();
+        return info.getTypeName().toLowerCase(Locale.ROOT);
     }
 
     public static boolean isWifiConnected(Context context) {
