@@ -45,9 +45,9 @@ public class PayManager {
         }
         Analytics.logEvent("action_pay", eventParams);
 
-        // A map without "pay_platform" leaves supplier null, and switching on a null String throws
-        // NullPointerException. Unknown suppliers do nothing.
-        switch (supplier) {
+        // A map without "pay_platform" leaves supplier null, which is handled like an unknown
+        // supplier. Unknown suppliers do nothing.
+        switch (supplier == null ? "" : supplier) {
             case "gp":
 
                 // For "gp", type must be present; a null type throws here.
