@@ -99,6 +99,7 @@ public final class SelectableGameAdapter extends BaseAdapter {
             }
         } else {
             gameListBean = gameListBean2;
+            selectableGameViewHolder.nameText.setText("");
         }
         if (gameListBean.getIcon() != null) {
             selectableGameViewHolder.icon.setVisibility(0);
