@@ -104,6 +104,7 @@ public class UpgradeManager {
         // non-forced dialog is actually shown.
         if (context != null && context instanceof Activity && (!((Activity)context).isFinishing())) {
             AlertDialog dialog = builder.create();
+            dialog.setCanceledOnTouchOutside(UpgradeInfo.UNFORCE == enforce);
             dialog.show();
             if (UpgradeInfo.UNFORCE != enforce) {
                 // An AlertDialog button dismisses the dialog after its listener runs, so the forced
