@@ -81,7 +81,9 @@ public class VideoFragment extends LoadingFragment implements AbsListView.OnScro
         public void onTick(long millisUntilFinished) {
             List<NativeAdData> adsList = FusionAdsManager.getNativeAds(11);
             if (adsList != null && adsList.size() > 0) {
-                adapter.addAd(adsList.get(0));
+                if (hasNoAd()) {
+                    adapter.addAd(adsList.get(0));
+                }
                 // Cancelling inside onTick also suppresses onFinish, so the same ad is not
                 // inserted a second time.
                 cancel();
@@ -92,7 +94,9 @@ public class VideoFragment extends LoadingFragment implements AbsListView.OnScro
         public void onFinish() {
             List<NativeAdData> adsList = FusionAdsManager.getNativeAds(11);
             if (adsList != null && adsList.size() > 0) {
-                adapter.addAd(adsList.get(0));
+                if (hasNoAd()) {
+                    adapter.addAd(adsList.get(0));
+                }
             } else {
                 // if no ad to read then load ads.
                 loadAd();
@@ -274,8 +278,8 @@ public class VideoFragment extends LoadingFragment implements AbsListView.OnScro
     }
 
     /**
-     * Runs from onCreateView on every view creation. It starts the ad timer and the first, visible
-     * page load.
+     * Runs from onCreateView on every view creation. It starts the ad timer while the list is empty
+     * and the first, visible page load, which replaces any rows kept from an earlier view.
      */
     private void setupRefresh() {
         refreshView.setOnAbsListViewScrollListener(this);
@@ -291,7 +295,6 @@ public class VideoFragment extends LoadingFragment implements AbsListView.OnScro
 
             @Override
             public void onLoadMore(boolean isSilence) {
-                isRefreshing = false;
                 // An empty next-page URL means the last page has already been loaded.
                 if (isRefreshing || TextUtils.isEmpty(nextPageUrl)) {
                     refreshView.stopLoadMore(false);
@@ -305,8 +308,11 @@ public class VideoFragment extends LoadingFragment implements AbsListView.OnScro
         });
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
-        ActionLogger.logAdLoadStart(11, TAG);
-        adTimer.start();
+        if (videoList.isEmpty()) {
+            ActionLogger.logAdLoadStart(11, TAG);
+            adTimer.start();
+        }
+        isRefreshing = !videoList.isEmpty();
         loadVideoList(true);
     }
 
@@ -660,6 +666,7 @@ public class VideoFragment extends LoadingFragment implements AbsListView.OnScro
             public void onResult(String token, int user_id, String profile) {
                 AccountSession.getInstance().saveLogin(token, user_id, profile);
                 dismissLoading();
+                isRefreshing = true;
                 loadVideoList(false);
             }
 
@@ -717,6 +724,7 @@ public class VideoFragment extends LoadingFragment implements AbsListView.OnScro
         // Stops the timer so a late tick or finish does not reach getActivity or the adapter after
         // the fragment leaves its activity.
         adTimer.cancel();
+        YouTubeManager.removeListener(playerListener);
     }
 
     @Override
@@ -744,9 +752,9 @@ public class VideoFragment extends LoadingFragment implements AbsListView.OnScro
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        // The bounds are inclusive: with firstVisibleItem 3 and visibleItemCount 4, positions 3
-        // through 7 count as visible.
-        if (firstVisibleItem <= selectedPosition && selectedPosition <= (firstVisibleItem + visibleItemCount)) {
+        // The lower bound is inclusive, the upper exclusive: with firstVisibleItem 3 and
+        // visibleItemCount 4, positions 3 through 6 count as visible.
+        if (firstVisibleItem <= selectedPosition && selectedPosition < (firstVisibleItem + visibleItemCount)) {
             selectedVisible = true;
         } else {
             selectedVisible = false;
