@@ -40,6 +40,7 @@ public final class VideoUrlLoader extends AsyncTaskLoader {
                     }
                     // When e(...) is true, the order is mp4shd, mp4hd, 3gphd. Otherwise it is the
                     // reverse. Only the first type found is added.
+                    synchronized (VideoUrlLoader.this.urls) {
                     if (com.facebook.a.e(getContext())) {
                         if (videoLinks.containsKey("mp4shd")) {
                             VideoUrlLoader.this.urls.addAll((Collection) videoLinks.get("mp4shd"));
@@ -55,6 +56,7 @@ public final class VideoUrlLoader extends AsyncTaskLoader {
                     } else if (videoLinks.containsKey("mp4shd")) {
                         VideoUrlLoader.this.urls.addAll((Collection) videoLinks.get("mp4shd"));
                     }
+                    }
                     (new Object[1])[0] = VideoUrlLoader.this.urls;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -68,6 +70,8 @@ public final class VideoUrlLoader extends AsyncTaskLoader {
         // Returns after the callback or after 15000 ms, whichever comes first. On timeout urls may
         // be empty.
         this.ready.block(15000);
-        return this.urls;
+        synchronized (this.urls) {
+            return new ArrayList(this.urls);
+        }
     }
 }
