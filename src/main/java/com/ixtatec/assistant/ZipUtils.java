@@ -24,6 +24,7 @@ public class ZipUtils {
      */
     public static void unzip(String zipFile, String targetDir) throws Exception {
         ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipFile));
+        try {
         while (true) {
             ZipEntry zipEntry = inZip.getNextEntry();
             if (zipEntry != null) {
@@ -53,6 +54,7 @@ public class ZipUtils {
                     newFile.createNewFile();
                     // An existing file with the same name is truncated and rewritten.
                     FileOutputStream outputStream = new FileOutputStream(newFile);
+                    try {
                     byte[] buffer = new byte[1024];
                     while (true) {
                         int bytesRead = inZip.read(buffer);
@@ -62,12 +64,17 @@ public class ZipUtils {
                         outputStream.write(buffer, 0, bytesRead);
                         outputStream.flush();
                     }
+                    } finally {
                     outputStream.close();
+                    }
                 }
             } else {
                 inZip.close();
                 return;
             }
+        }
+        } finally {
+            inZip.close();
         }
     }
 
@@ -84,8 +91,8 @@ public class ZipUtils {
 
     /**
      * Returns a stream for the first entry, in archive order, whose name ends with suffix, or null
-     * if none matches. The ZipFile is left open, since closing it would also close the returned
-     * stream.
+     * if none matches. When an entry matches, the ZipFile is left open, since closing it would also
+     * close the returned stream.
      */
     public static InputStream openZipEntry(String zipFile, String suffix) throws IOException {
         ZipFile zf = new ZipFile(zipFile);
@@ -98,6 +105,7 @@ public class ZipUtils {
                 return zf.getInputStream(entry);
             }
         }
+        zf.close();
         return null;
     }
 }
