@@ -55,6 +55,7 @@ public class AdNativeItem implements Parcelable, IAd {
     adFromType = tmpAdFromType == -1 ? null : AdManager.AdFromType.values()[tmpAdFromType];
     int tmpAdEventType = in.readInt();
     adEventType = tmpAdEventType == -1 ? null : AdManager.AdEventType.values()[tmpAdEventType];
+    callToAction = in.readString();
   }
 
   @Override public int describeContents() {
@@ -84,6 +85,7 @@ public class AdNativeItem implements Parcelable, IAd {
     // Must mirror the ordinal decoding in the Parcel constructor: null is written as -1.
     dest.writeInt(adFromType == null ? -1 : adFromType.ordinal());
     dest.writeInt(adEventType == null ? -1 : adEventType.ordinal());
+    dest.writeString(callToAction);
   }
 
 
