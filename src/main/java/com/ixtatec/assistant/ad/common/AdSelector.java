@@ -19,6 +19,7 @@ public class AdSelector {
     private ConditionVariable loadCondition = new ConditionVariable(false);
     private long timeoutMillis;
     private volatile int completedCount;
+    private boolean selectionDone;
     private int totalWeight = 0;
     /**
      * 是否填充了百度广告
@@ -106,21 +107,21 @@ public class AdSelector {
             switch (source) {
                 case BaiDu:
                     if (currentAds != null && currentAds.size() > 0) {
-                        baiduAds.addAll(currentAds);
+                        addFetched(baiduAds, currentAds);
                         baiduFilled = isFilled;
                     }
                     Log.e(TAG, "来源百度" + baiduAds.size());
                     break;
                 case GDT:
                     if (currentAds != null && currentAds.size() > 0) {
-                        gdtAds.addAll(currentAds);
+                        addFetched(gdtAds, currentAds);
                         gdtFilled = isFilled;
                     }
                     Log.e(TAG, "来源广点通" + gdtAds.size());
                     break;
                 case SELF:
                     if (currentAds != null && currentAds.size() > 0) {
-                        selfAds.addAll(currentAds);
+                        addFetched(selfAds, currentAds);
                         selfFilled = isFilled;
                     }
                     Log.e(TAG, "来源self" + selfAds.size());
@@ -128,16 +129,26 @@ public class AdSelector {
                     break;
                 case Facebook:
                     if (currentAds != null && currentAds.size() > 0) {
-                        facebookAds.addAll(currentAds);
+                        addFetched(facebookAds, currentAds);
                         facebookFilled = isFilled;
                     }
                     Log.e(TAG, "来源facebook" + facebookAds.size());
                     break;
             }
-            owner.completedCount++;
-            if (owner.completedCount >= owner.sourceCount) {
-                owner.loadCondition.open();
-            }
+            owner.onSourceDone();
+        }
+    }
+
+    private synchronized void onSourceDone() {
+        completedCount++;
+        if (completedCount >= sourceCount) {
+            loadCondition.open();
+        }
+    }
+
+    private synchronized void addFetched(List<IAd> target, List<IAd> ads) {
+        if (!selectionDone) {
+            target.addAll(ads);
         }
     }
 
@@ -190,6 +201,7 @@ public class AdSelector {
      */
     public final List<IAd> selectAd() {
         loadCondition.close();
+        selectionDone = false;
         List<PolicyModel.AdsBean> adItems = policy.getAdSources();
         if (adItems != null) {
             sourceCount = adItems.size();
@@ -207,10 +219,15 @@ public class AdSelector {
                 } else if (bean.getSourceType() == AdManager.AdFromType.Facebook.getFrom()) {
                     facebookWeight= bean.getWeight();
                     new Thread(new FetchTask(bean.getPositionId(), AdManager.AdFromType.Facebook)).start();
+                } else {
+                    onSourceDone();
                 }
             }
         }
         loadCondition.block(timeoutMillis);
+        synchronized (this) {
+            selectionDone = true;
+        }
         WeightRange bdRange = new WeightRange(AdManager.AdFromType.BaiDu);
         WeightRange gdtRange = new WeightRange(AdManager.AdFromType.GDT);
         WeightRange selfRange = new WeightRange(AdManager.AdFromType.SELF);
