@@ -14,7 +14,7 @@ public final class InstalledPackages {
     private static Map<String, String> installedPackages = new HashMap<String, String>();
     // true until the installed packages have been loaded once
     private static Boolean pendingLoad = true;
-    private static String packageNames =  "";
+    private static volatile String packageNames =  "";
 
     /**
      * Returns "" until the background scan finishes. After that it holds names joined by commas,
@@ -31,17 +31,19 @@ public final class InstalledPackages {
                 synchronized (installedPackages) {
                     if (pendingLoad) {
                         pendingLoad = false;
+                        String names = "";
                         for (PackageInfo packageInfo : application.getPackageManager().getInstalledPackages(0)) {
                             // Skips apps that carry FLAG_SYSTEM.
                             if (((packageInfo.applicationInfo.flags) & (ApplicationInfo.FLAG_SYSTEM)) == 0) {
-                                packageNames  = packageNames+(packageInfo.applicationInfo.packageName) + ",";
+                                names  = names+(packageInfo.applicationInfo.packageName) + ",";
                                 installedPackages.put(packageInfo.applicationInfo.packageName, packageInfo.applicationInfo.packageName);
                             }
                         }
-                        if(packageNames.length() > 0) {
+                        if(names.length() > 0) {
                             // Drops the trailing comma that the loop leaves after the last name.
-                            packageNames = packageNames.substring(0, packageNames.length() - 1);
+                            names = names.substring(0, names.length() - 1);
                         }
+                        packageNames = names;
                     }
                 }
             }
