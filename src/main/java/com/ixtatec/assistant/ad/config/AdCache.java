@@ -18,6 +18,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,10 +32,10 @@ public final class AdCache {
     public static String appId, appKey;
     private static List<WeakReference<AdCacheListener>> listeners = new ArrayList<>();
     //<position_id, data_cache>
-    public static Map<String, CacheAdWrapperModel> baiduCache = new HashMap<String, CacheAdWrapperModel>();
-    public static Map<String, CacheAdWrapperModel> gdtCache = new HashMap<String, CacheAdWrapperModel>();
-    public static Map<String, CacheAdWrapperModel> selfCache = new HashMap<String, CacheAdWrapperModel>();
-    public static Map<String, CacheAdWrapperModel> facebookCache =new HashMap <>();
+    public static Map<String, CacheAdWrapperModel> baiduCache = Collections.synchronizedMap(new HashMap<String, CacheAdWrapperModel>());
+    public static Map<String, CacheAdWrapperModel> gdtCache = Collections.synchronizedMap(new HashMap<String, CacheAdWrapperModel>());
+    public static Map<String, CacheAdWrapperModel> selfCache = Collections.synchronizedMap(new HashMap<String, CacheAdWrapperModel>());
+    public static Map<String, CacheAdWrapperModel> facebookCache = Collections.synchronizedMap(new HashMap<String, CacheAdWrapperModel>());
 
     public static Application application;
     public static boolean configLoaded = false;
@@ -290,9 +291,13 @@ public final class AdCache {
                 byte[] bytes = new byte[1024];
                 int len;
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                while ((len = bis.read(bytes)) != -1) {
-                    bos.write(bytes, 0, len);
-                    bos.flush();
+                try {
+                    while ((len = bis.read(bytes)) != -1) {
+                        bos.write(bytes, 0, len);
+                        bos.flush();
+                    }
+                } finally {
+                    bis.close();
                 }
                 policyTTLModel = com.facebook.a.a(PolicyTTLModel.CREATOR, bos.toByteArray());
                 int timeout = policyTTLModel.getTtlMinutes() * 60 * 1000;
