@@ -78,7 +78,7 @@ public class AdEventReporter {
     /**
      * 将广告事件加入队列并异步发送
      */
-    public static void enqueueEvent(@NonNull String event, @NonNull String pid, String bid, Map<String, String> adEventMap) {//@NonNull要求必须传递参数，而不传递参数IDE会报错
+    public static synchronized void enqueueEvent(@NonNull String event, @NonNull String pid, String bid, Map<String, String> adEventMap) {//@NonNull要求必须传递参数，而不传递参数IDE会报错
         AdEventModel model = new AdEventModel();
         model.setEvent(event);
         model.setBid(bid);
@@ -101,8 +101,14 @@ public class AdEventReporter {
             @Override
             public void run() {
                 try {
-                    if (!queue.events.isEmpty()) {
-                        sendEvent(queue.events.removeFirst());
+                    AdEventModel next = null;
+                    synchronized (AdEventReporter.class) {
+                        if (!queue.events.isEmpty()) {
+                            next = queue.events.removeFirst();
+                        }
+                    }
+                    if (next != null) {
+                        sendEvent(next);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
