@@ -81,6 +81,10 @@ public class DownloadInfoModel implements Serializable {
         this.progress = progress;
     }
 
+    public int getProgress() {
+        return progress;
+    }
+
     public int getStatus() {
         return status;
     }
