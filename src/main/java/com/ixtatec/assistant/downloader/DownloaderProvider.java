@@ -217,7 +217,8 @@ public class DownloaderProvider extends ContentProvider {
     }
 
     private void notifyTasksChanged() {
-        for (Uri uri : new Uri[]{CONTENT_URI, TASKS_URI, DOWNLOADING_URI, DOWNLOADED_URI, downloadedGamesUri}) {
+        for (Uri uri : new Uri[]{CONTENT_URI, TASK_CONTENT_URI, PROGRESS_URI, STATUS_URI, CONTENT_URI_DOWNLOAD, TASKS_URI,
+                DOWNLOADING_URI, DOWNLOADED_URI, downloadedGamesUri}) {
             getContext().getContentResolver().notifyChange(uri, null);
         }
         DownloadService.countChanged(getContext());
