@@ -24,7 +24,7 @@ public final class DownloadDbManager {
      * Only the context from the first call is used. Later calls get the same instance and their
      * argument is ignored.
      */
-    public static DownloadDbManager getInstance(Context context) {
+    public static synchronized DownloadDbManager getInstance(Context context) {
         if (instance == null) {
             instance = new DownloadDbManager(context);
         }
