@@ -119,12 +119,12 @@ public class GalleryActivity extends FragmentActivity implements View.OnClickLis
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Any dismissal, including the back key or hideLoading, destroys loader 0 (the wallpaper
-        // bitmap loader). A cancelled bitmap fetch therefore never opens the wallpaper dialog
+        // Cancelling with the back key destroys loader 0 (the wallpaper bitmap loader); hideLoading
+        // does not. A cancelled bitmap fetch therefore never opens the wallpaper dialog
         // later. Loader 1 is not touched.
-        loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onDismiss(DialogInterface dialog) {
+            public void onCancel(DialogInterface dialog) {
                 getSupportLoaderManager().destroyLoader(0);
             }
         });
