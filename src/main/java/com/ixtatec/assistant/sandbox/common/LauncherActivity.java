@@ -92,12 +92,18 @@ public class LauncherActivity extends FragmentActivity implements Handler.Callba
     private static final int ENABLED = 2;
     private static final int TIMEOUT = 3;
 
+    private boolean launchScheduled = false;
+
 
 
     /**
      * 延迟执行"启动"任务.
      */
     final void scheduleLaunch() {
+        if (launchScheduled) {
+            return;
+        }
+        launchScheduled = true;
         long delay;
         // A package counts as launched once it is scheduled here, even if that launch later fails.
         // For example, the first launch of a package waits 60000 ms before the ANR dialog, and
@@ -350,6 +356,7 @@ public class LauncherActivity extends FragmentActivity implements Handler.Callba
             TypedArray windowStyleArray = theme.obtainStyledAttributes(R_ALT.styleable.Window.get());
             // 是否设置了全屏的属性
             boolean isFull = windowStyleArray.getBoolean(R_ALT.styleable.Window_windowFullscreen.get(), false);
+            windowStyleArray.recycle();
             // 如果设置全屏的属性则将窗口设置全屏
             if (isFull) {
                 // Android requires requestWindowFeature to be called before setContentView, so
