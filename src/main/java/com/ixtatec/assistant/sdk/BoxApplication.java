@@ -72,9 +72,9 @@ public class BoxApplication extends MultiDexApplication implements SandboxHost, 
     public static int pluginVersionCode = 0;
     public static long gameStartTime = 0L;
     public static long gamePauseTime = 0L;
-    private ConditionVariable sandboxReady;
+    private volatile ConditionVariable sandboxReady;
     private String sandboxPkgName;
-    private int sandboxId;
+    private volatile int sandboxId;
     JSONObject configJson = null;
     JSONObject extraJson = null;
 
@@ -248,6 +248,10 @@ public class BoxApplication extends MultiDexApplication implements SandboxHost, 
     }
 
     public int getSandboxId() {
+        ConditionVariable ready = sandboxReady;
+        if (ready != null) {
+            ready.block();
+        }
         return sandboxId;
     }
 
