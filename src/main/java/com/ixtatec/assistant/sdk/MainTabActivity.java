@@ -131,7 +131,7 @@ public class MainTabActivity extends BaseActivity implements ViewPager.OnPageCha
                 public void onLoaderReset(Loader<ConfigBean> loader) {
                 }
                 // Runs only for a non-null config with rc 0. Empty strings are skipped, so values
-                // stored earlier stay. Any exception ends the method quietly: settings written
+                // stored earlier stay. Any exception is printed and ends the method: settings written
                 // before the failing step are kept and the rest are not written.
                 private void handleConfigResult(Loader<ConfigBean> loader, ConfigBean config) {
                     try {
@@ -188,9 +188,9 @@ public class MainTabActivity extends BaseActivity implements ViewPager.OnPageCha
                             }
 
                             // This part sits outside the null check on getConfig(). A null tips
-                            // object throws and is caught, and then gg_download below is never
-                            // stored.
-                            ConfigBean.OptionInfo option_info = config.getData().getTips().getOptionInfo();
+                            // object is skipped, so gg_download below is still stored.
+                            ConfigBean.OptionInfo option_info = config.getData().getTips() == null
+                                    ? null : config.getData().getTips().getOptionInfo();
                             if (option_info != null) {
                                 String title = option_info.getTitle();
                                 String desc = option_info.getDesc();
@@ -214,6 +214,7 @@ public class MainTabActivity extends BaseActivity implements ViewPager.OnPageCha
                             }
                         }
                     } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             };
@@ -361,11 +362,11 @@ public class MainTabActivity extends BaseActivity implements ViewPager.OnPageCha
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-
         if (null != savedInstanceState) {
-            savedInstanceState.remove("Android:support:fragments");
+            savedInstanceState.remove("android:support:fragments");
         }
+
+        super.onCreate(savedInstanceState);
 
         Analytics.onEvent("ACTION_APP_BOX_START_MAIN_TAB_PAGE", (Map) null);
         registerTabReceiver();
@@ -471,7 +472,7 @@ public class MainTabActivity extends BaseActivity implements ViewPager.OnPageCha
     /**
      * Fragments are cached in activity fields so onActivityResult can forward results to them.
      * FragmentPagerAdapter calls getItem only when no fragment is attached for that position.
-     * After the activity is recreated, pages can be restored while these fields stay null.
+     * Saved fragment state is dropped in onCreate, so after recreation getItem fills these fields.
      */
     private class TabPagerAdapter extends FragmentPagerAdapter {
 
