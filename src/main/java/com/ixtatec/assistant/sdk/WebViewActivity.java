@@ -79,10 +79,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
       @Override
       public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        // Returning true means the WebView never loads a link itself, and nothing here loads it
-        // either. Taps on links therefore keep the current page. This overload is called only from
-        // API 24.
-        return true;
+        // Returning false lets the WebView load links and redirects itself. This overload is called
+        // only from API 24.
+        return false;
       }
     });
     webView.setWebChromeClient(new WebChromeClient() {
