@@ -205,6 +205,7 @@ public class WelcomeActivity extends com.ixtatec.assistant.sdk.BaseActivity impl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(loadAdRunnable);
         try {
             // adLoader stays null when no ad was ever requested, for example while the disclaimer
             // is still pending. Errors from destroy are only logged, so teardown always completes.
@@ -275,7 +276,7 @@ public class WelcomeActivity extends com.ixtatec.assistant.sdk.BaseActivity impl
         public void applyConfig(final Loader<ConfigBean> loader, final ConfigBean config) {
 
             try {
-                // Any exception below is swallowed. Settings written before it stay, and later
+                // Any exception below is logged and swallowed. Settings written before it stay, and later
                 // ones are skipped.
                 if (config != null && config.getResultCode() == 0) {
                     if (config.getData().getConfig() != null) {
@@ -289,7 +290,7 @@ public class WelcomeActivity extends com.ixtatec.assistant.sdk.BaseActivity impl
                             AppSettings.setPrivacyPolicyUrl(privacyPolicyUrl);
                         }
 
-                        if (openDisclaimerOnLoad) {
+                        if (openDisclaimerOnLoad && !TextUtils.isEmpty(disclaimerUrl)) {
                             WebViewActivity.start(WelcomeActivity.this, disclaimerUrl, getString(R.string.fa));
                             openDisclaimerOnLoad = false;
                         }
@@ -351,7 +352,7 @@ public class WelcomeActivity extends com.ixtatec.assistant.sdk.BaseActivity impl
                     }
 
                     // Tips and gg_download are read even when getConfig() returned null.
-                    final ConfigBean.OptionInfo optionInfoBean = config.getData().getTips().getOptionInfo();
+                    final ConfigBean.OptionInfo optionInfoBean = config.getData().getTips() != null ? config.getData().getTips().getOptionInfo() : null;
                     if (optionInfoBean != null) {
 
                         String title = optionInfoBean.getTitle();
@@ -379,6 +380,7 @@ public class WelcomeActivity extends com.ixtatec.assistant.sdk.BaseActivity impl
 
                 }
             } catch (Exception e) {
+                Logger2.error("<applyConfig> %s ", e.getMessage());
             }
         }
 
