@@ -294,6 +294,16 @@ public class AccountFragment extends LoadingFragment implements View.OnClickList
                 startActivity(intent);
                 break;
 
+            case R.id.layId_joinGroup:
+                if (TextUtils.isEmpty(AppSettings.getJoinGroupUrl())) {
+                    break;
+                }
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppSettings.getJoinGroupUrl()));
+                if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
+                    startActivity(intent);
+                }
+                break;
+
             case R.id.layId_contribute:
                 intent = new Intent();
                 intent.setClass(getActivity(), ContributeActivity.class);
