@@ -300,8 +300,8 @@ public class DonateActivity extends BaseActivity implements View.OnClickListener
         }
 
         // The event defaults to error and becomes success only when the list is shown. A null
-        // donation, or rc 0 with missing data, detail or list, returns without an event and leaves
-        // the loading view up.
+        // donation, or rc 0 with missing data, detail or list, returns without an event and shows
+        // the error view with retry.
         public void handleDonateResult(final Loader<Donation> loader, final Donation donation) {
             try {
                 final Map<String, String> map = new HashMap<>();
@@ -309,8 +309,10 @@ public class DonateActivity extends BaseActivity implements View.OnClickListener
 
                 if (donation != null) {
                     if (donation.getRc() == 0) {
-                        if (donation.getData() == null || donation.getData().getDonateDetail() == null||donation.getData().getDonateDetail().getDonateList() == null)
+                        if (donation.getData() == null || donation.getData().getDonateDetail() == null||donation.getData().getDonateDetail().getDonateList() == null) {
+                            progressLayout.showError(R.drawable.hp,getResources().getString(R.string.fo),getResources().getString(R.string.fp),getResources().getString(R.string.fo),new RetryClickListener());
                             return;
+                        }
                         progressLayout.showContent();
 
                         donateDescView.setText(donation.getData().getDonateDetail().getDonateDesc());
@@ -326,6 +328,8 @@ public class DonateActivity extends BaseActivity implements View.OnClickListener
                         progressLayout.showError(R.drawable.hp,getResources().getString(R.string.fo),getResources().getString(R.string.fp),getResources().getString(R.string.fo),new RetryClickListener());
                     }
                     Analytics.onEvent("action_load_donate_page", map);
+                } else {
+                    progressLayout.showError(R.drawable.hp,getResources().getString(R.string.fo),getResources().getString(R.string.fp),getResources().getString(R.string.fo),new RetryClickListener());
                 }
             } catch (Exception e) {
                 // An exception gets the same error view and retry, but no event.
