@@ -80,8 +80,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Runs on the worker thread started from onClick, so every dialog show and dismiss below is
-     * posted with runOnUiThread. Does nothing when the game package is not installed.
+     * Runs on the worker thread started from onClick, so the dialog is built, shown and dismissed
+     * on the UI thread via runOnUiThread. Does nothing when the game package is not installed.
      */
     private void syncGameData() {
 
@@ -93,7 +93,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 PackageInfo pkgInfo = pkgHelper.getPackageInfo(gamePackage, 0);
                 int versionCode = pkgInfo.versionCode;
 
-                List<Bundle> infoList = SyncDataHelper.fetchSyncData(SettingActivity.this,
+                final List<Bundle> infoList = SyncDataHelper.fetchSyncData(SettingActivity.this,
                         gamePackage, versionCode);
 
                 // A null or empty result only shows a toast; no dialog is built.
@@ -102,57 +102,57 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     return;
                 }
 
-                final SyncDataView contentView = new SyncDataView(SettingActivity.this, infoList);
-                final AlertDialog dialog = new AlertDialog.Builder(SettingActivity.this).setCancelable(true).setView(contentView).create();
-
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        final SyncDataView contentView = new SyncDataView(SettingActivity.this, infoList);
+                        final AlertDialog dialog = new AlertDialog.Builder(SettingActivity.this).setCancelable(true).setView(contentView).create();
+
                         if (dialog != null) {
                             dialog.show();
                         }
-                    }
-                });
 
-                HashMap<String, String> extraInfo = new HashMap<String, String>();
-                extraInfo.put("page", "setting");
+                        HashMap<String, String> extraInfo = new HashMap<String, String>();
+                        extraInfo.put("page", "setting");
 
-                contentView.setActionCallback(new SyncDataView.ActionCallback() {
-                    @Override
-                    public void onPrimaryAction() {
-                        runOnUiThread(new Runnable() {
+                        contentView.setActionCallback(new SyncDataView.ActionCallback() {
                             @Override
-                            public void run() {
-                                if (dialog != null) {
-                                    dialog.dismiss();
-                                }
+                            public void onPrimaryAction() {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (dialog != null) {
+                                            dialog.dismiss();
+                                        }
+                                    }
+                                });
+                            }
+
+                            @Override
+                            public void onItemAction(final Bundle info) {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (dialog != null) {
+                                            dialog.dismiss();
+                                        }
+                                    }
+                                });
+
+                                // The sync call runs on its own thread. The loading indicator shown here
+                                // is hidden by that thread once syncAuth returns. The "auth" key is read
+                                // from the Bundle the view passes back.
+                                showLoading();
+                                new Thread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        SyncDataHelper.syncAuth(SettingActivity.this,
+                                                info.getString("auth"));
+                                        hideLoading();
+                                    }
+                                }).start();
                             }
                         });
-                    }
-
-                    @Override
-                    public void onItemAction(final Bundle info) {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (dialog != null) {
-                                    dialog.dismiss();
-                                }
-                            }
-                        });
-
-                        // The sync call runs on its own thread. The loading indicator shown here
-                        // is hidden by that thread once syncAuth returns. The "auth" key is read
-                        // from the Bundle the view passes back.
-                        showLoading();
-                        new Thread(new Runnable() {
-                            @Override
-                            public void run() {
-                                SyncDataHelper.syncAuth(SettingActivity.this,
-                                        info.getString("auth"));
-                                hideLoading();
-                            }
-                        }).start();
                     }
                 });
 
