@@ -79,8 +79,8 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
                     // code leaves the form open with no message.
                     if (rc == 0) {
                         JSONObject data = jsonObj.optJSONObject("data");
-                        JSONObject showMsgObj = data.optJSONObject("showMsg");
-                        String showMsg = showMsgObj.optString("msg");
+                        JSONObject showMsgObj = data == null ? null : data.optJSONObject("showMsg");
+                        String showMsg = showMsgObj == null ? "" : showMsgObj.optString("msg");
                         Toast.makeText(SuggestActivity.this.getApplicationContext(), showMsg, Toast.LENGTH_SHORT).show();
                         finish();
                     }
