@@ -46,6 +46,7 @@ public class WantContributeActivity extends BaseActivity implements View.OnClick
     public void initListeners() {
         findViewById(R.id.dz).setOnClickListener(this);
         copyText.setOnClickListener(this);
+        findViewById(R.id.e5).setOnClickListener(this);
 
     }
 
