@@ -57,7 +57,8 @@ public class FeedBackActivity extends BaseActivity {
                     // that the same as 0.
                     int code = jsonObject.optInt("rc");
                     JSONObject subData = jsonObject.optJSONObject("data");
-                    String msg = subData.optJSONObject("showMsg").optString("msg");
+                    JSONObject showMsg = subData == null ? null : subData.optJSONObject("showMsg");
+                    String msg = showMsg == null ? "" : showMsg.optString("msg");
                     // Both outcomes show the server's msg. Only rc 0 closes the screen, so
                     // otherwise the typed text stays for another try.
                     if (code == 0) {
