@@ -278,8 +278,9 @@ public class JoinTestGroupActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only the incentive listener is cleared here, and any running unlock timer is stopped.
+        // Both task listeners are cleared here, and any running unlock timer is stopped.
         IncentiveTaskManager.clearListener();
+        VideoTaskManager.setListener(null);
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
@@ -466,9 +467,9 @@ public class JoinTestGroupActivity extends BaseActivity implements
                                 // The previous row decides the countdown. After an install-type
                                 // task it counts from this package's install. Otherwise it counts
                                 // from the previous task's perform time.
-                                IncentiveTask lastTask = taskList.get(position - 1);
+                                IncentiveTask lastTask = position > 0 ? taskList.get(position - 1) : null;
                                 String remainTime = "";
-                                if (lastTask.getTaskType() == 1) {
+                                if (lastTask == null || lastTask.getTaskType() == 1) {
                                     if (!TextUtils.isEmpty(task.getGamePkgName())) {
                                         remainTime = IncentiveTaskManager.getInstallRemainTime(task.getGamePkgName(), fetchServerTime(false));
                                     }
@@ -936,10 +937,9 @@ public class JoinTestGroupActivity extends BaseActivity implements
                         videoTask.setTaskstatus(1);
                     } else {
                         String preReceivedTime = preVideoTask.getReceviedTime();
-                        // Passing true restarts the server-time loader on every recompute, and
-                        // that loader's finish callback calls this method again. The returned
-                        // value is still the cached one from before the restart.
-                        int status = VideoTaskManager.getVideoTaskStatus(preReceivedTime, fetchServerTime(true));
+                        // The cached server time is read without restarting the loader, because
+                        // that loader's finish callback calls this method again.
+                        int status = VideoTaskManager.getVideoTaskStatus(preReceivedTime, fetchServerTime(false));
                         if (4 == status) {
                             // The unlock text is taken from the current cached server time at the
                             // moment of recompute.
