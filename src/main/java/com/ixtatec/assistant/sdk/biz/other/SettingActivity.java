@@ -161,9 +161,10 @@ public class SettingActivity extends BaseActivity {
                 }
             });
         } catch (Exception e) {
-            // Any failure in this block, including the package lookup, is only printed. The user
-            // sees no dialog and no toast.
+            // Any failure in this block, including the package lookup, is printed and the user
+            // sees the same no-more-data toast.
             e.printStackTrace();
+            BottomToast.show(R.string.App_str_no_more_data);
         }
     }
 
