@@ -245,6 +245,10 @@ public class NoAdListBean implements Serializable{
                 this.discountEndTime = discountEndTime;
             }
 
+            public void setDiscountEndTime(long discountEndTime) {
+                this.discountEndTime = discountEndTime;
+            }
+
             public void setDiscountPrice(String discountPrice) {
                 this.discountPrice = discountPrice;
             }
