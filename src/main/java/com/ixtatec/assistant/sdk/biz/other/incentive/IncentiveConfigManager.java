@@ -83,6 +83,7 @@ public class IncentiveConfigManager {
             // 文件是否存在
             if (file.exists()) {
                 BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file));
+                try {
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 byte[] b = new byte[1024];
                 int n;
@@ -91,8 +92,10 @@ public class IncentiveConfigManager {
                     bos.flush();
                 }
                 t= (T) SerializeUtils.deserialize(clazz.getClass(), bos.toByteArray());
-                bis.close();
                 bos.close();
+                } finally {
+                    bis.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
