@@ -272,16 +272,21 @@ public class IncentiveTaskManager {
      */
     public static void onPackageInstalled(String packageName) {
         // Only tasks still at status 0 move to 2; status 3 is never downgraded here.
+        boolean changed = false;
         for (IncentiveInstallTask task : installTasks) {
             if (TextUtils.equals(task.getGamePkgName(), packageName)) {
                 if (task.getTaskStatus() == 0) {
                     task.setTaskStatus(2);
+                    changed = true;
                 }
             }
         }
 
         // 持久化保存
         IncentiveConfigManager.saveRunTasks(runTasks);
+        if (changed) {
+            IncentiveConfigManager.saveInstallTasks(installTasks);
+        }
         notifyListener();
     }
 
