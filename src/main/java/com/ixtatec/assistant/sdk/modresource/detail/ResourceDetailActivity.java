@@ -87,8 +87,8 @@ public class ResourceDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onLoadFinished(Loader loader, Object o) {
-            handleResult(loader, (ResourceDetail) o);
+        public void onLoadFinished(Loader<ResourceDetail> loader, ResourceDetail o) {
+            handleResult(loader, o);
         }
 
         // On success the content is shown and detailEntity is assigned before bindDetail, because
@@ -716,10 +716,12 @@ public class ResourceDetailActivity extends BaseActivity implements View.OnClick
             }
             // Observer registration is posted to this dedicated thread as message 114 and runs on
             // it, not on the main thread.
-            HandlerThread dbThread = new HandlerThread("listent_db_thread");
-            dbThread.start();
-            dbHandler = new DbHandler(dbThread.getLooper());
-            dbHandler.obtainMessage(114).sendToTarget();
+            if (dbHandler == null) {
+                HandlerThread dbThread = new HandlerThread("listent_db_thread");
+                dbThread.start();
+                dbHandler = new DbHandler(dbThread.getLooper());
+                dbHandler.obtainMessage(114).sendToTarget();
+            }
             JSONObject params = new JSONObject();
             try {
                 params.put("fm_id", resourceId);
@@ -742,6 +744,9 @@ public class ResourceDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void registerDownloadReceiver() {
+        if (receiverRegistered) {
+            return;
+        }
         IntentFilter intentFilter = new IntentFilter("com.ixtatec.assistant.downloader.DOWNLOAD_COMPLETE_ACTION");
         intentFilter.addAction("com.ixtatec.assistant.downloader.DOWNLOAD_FAILED_ACTION");
         downloadReceiver = new BroadcastReceiver() {
@@ -825,6 +830,9 @@ public class ResourceDetailActivity extends BaseActivity implements View.OnClick
         }
         if (dbObserver != null) {
             getContentResolver().unregisterContentObserver(dbObserver);
+        }
+        if (dbHandler != null) {
+            dbHandler.getLooper().quit();
         }
     }
 
