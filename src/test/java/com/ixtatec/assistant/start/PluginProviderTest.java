@@ -37,7 +37,6 @@ public class PluginProviderTest {
 
     private static Bundle call(String action, Bundle extras) {
         Bundle answer = RuntimeEnvironment.getApplication().getContentResolver().call(PROVIDER, action, null, extras);
-        // The provider reuses one Bundle for every answer: keep a copy.
         return new Bundle(answer);
     }
 
@@ -100,7 +99,9 @@ public class PluginProviderTest {
         assertNull(tracked.getString("ERROR_MSG_KEY"));
 
         event.putString("EVENT_ACTION", "");
-        assertEquals("action is Empty", call("ACTION_TO_TRACKEREVENT", event).getString("ERROR_MSG_KEY"));
+        Bundle empty = call("ACTION_TO_TRACKEREVENT", event);
+        assertEquals("action is Empty", empty.getString("ERROR_MSG_KEY"));
+        assertEquals(-1, empty.getInt("RESULT_CODE"));
 
         assertEquals(-1, call("ACTION_UNKNOWN", null).getInt("RESULT_CODE"));
     }

@@ -35,7 +35,6 @@ import org.json.JSONObject;
 
 public class PluginProvider extends ContentProvider {
 
-    private Bundle resultBundle = new Bundle();
 
     public static final Uri CONTENT_URI = Uri.parse("content://com.ixtatec.assistant.toolbox.terra.plugin.PluginProvider");
 
@@ -56,7 +55,7 @@ public class PluginProvider extends ContentProvider {
     @Nullable
     @Override
     public Bundle call(@NonNull String i_action, @Nullable String s1, @Nullable Bundle iBundle) {
-        resultBundle.clear();
+        final Bundle resultBundle = new Bundle();
         resultBundle.putInt("RESULT_CODE",-1);
         if (TextUtils.equals("ACTION_PAY", i_action)) {
             conditionVariable.close();
@@ -90,10 +89,11 @@ public class PluginProvider extends ContentProvider {
             String action = iBundle.getString("EVENT_ACTION");
             if(TextUtils.isEmpty(action)){
                 resultBundle.putString("ERROR_MSG_KEY","action is Empty");
+            } else {
+                trackEvent(action, (HashMap<String, String>) iBundle.getSerializable
+                        ("EVENT_HASHMAP_PARAMS"));
+                resultBundle.putInt("RESULT_CODE",0);
             }
-            trackEvent(action, (HashMap<String, String>) iBundle.getSerializable
-                    ("EVENT_HASHMAP_PARAMS"));
-            resultBundle.putInt("RESULT_CODE",0);
         }else if(TextUtils.equals("ACTION_GET_CONFIG_MESSAGE",i_action)){
             resultBundle.putString("CONFIG_MESSAGE",getConfigMessage());
         }else if(TextUtils.equals("ACTION_NET_WORKREQUEST",i_action)){
