@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixtatec.assistant.FusionAdsManager;
 import com.ixtatec.assistant.Analytics;
@@ -154,6 +155,10 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                     View v = LayoutInflater.from(SignInActivity.this).inflate(R.layout.cu, null);
                     TextView coinsText = (TextView) v.findViewById(R.id.mo);
                     coinsText.setText(getString(R.string.sign_in_got_coins, signAction.getData().getUserInfo().getGetCoins()));
+                    Toast toast = new Toast(SignInActivity.this);
+                    toast.setView(v);
+                    toast.setDuration(Toast.LENGTH_SHORT);
+                    toast.show();
 
                     SignInActivity.this.coinsText.setText(String.valueOf(signAction.getData().getUserInfo().getAllCoins()));
                     Analytics.onEvent("action_click_sign_button_success", (Map) null);
@@ -166,6 +171,9 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                 // The server message is shown for every non-null result, success or not.
                 BottomToast.show(signAction.getMsg());
                hideLoading();
+            } else {
+                hideLoading();
+                signButton.setEnabled(true);
             }
         }
 
