@@ -124,6 +124,12 @@ public class DownloadManagerActivity extends BaseActivity {
         Analytics.onPageResume("DownloadManagerActivity", "");
     }
 
+    @Override
+    protected void onDestroy() {
+        DownloadService.setCountListener(null);
+        super.onDestroy();
+    }
+
     private class PagerAdapter extends FragmentPagerAdapter {
 
         private List<String> titles;
