@@ -133,9 +133,9 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                     adContentImage = (ImageView) findViewById(R.id.q5);
                     skipButton.setOnClickListener(this);
                     if (showSkip) {
-                        adButton.setVisibility(View.VISIBLE);
+                        skipButton.setVisibility(View.VISIBLE);
                     } else {
-                        adButton.setVisibility(View.GONE);
+                        skipButton.setVisibility(View.GONE);
                     }
                     // Click type 1 makes the image the click target. Any other value uses the
                     // button.
