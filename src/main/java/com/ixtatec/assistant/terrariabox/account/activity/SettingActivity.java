@@ -62,12 +62,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         final SettingActivity activity = this;
         // Long press on the About entry and on the upgrade row both show debug info. Returning
-        // false leaves the long press unconsumed, so the row's normal click also runs on release.
+        // true consumes the long press, so the row's normal click does not run on release.
         findViewById(R.id.cu).setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 activity.showDebugInfo();
-                return false;
+                return true;
             }
         });
 
@@ -76,7 +76,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             @Override
             public boolean onLongClick(View v) {
                 activity.showDebugInfo();
-                return false;
+                return true;
             }
         });
     }
