@@ -33,6 +33,7 @@ public class WantContributeActivity extends BaseActivity implements View.OnClick
     @Override
     public void initListener() {
         findViewById(R.id.d6).setOnClickListener(this);
+        findViewById(R.id.db).setOnClickListener(this);
         idText.setOnClickListener(this);
     }
 
