@@ -592,6 +592,9 @@ public class ResourceDetailActivity extends BaseActivity implements OnClickListe
 				titleView.setText(getIntent().getStringExtra("title"));
 				pageType = getIntent().getIntExtra("pageType", -1);
 			}
+			if (dbHandler != null) {
+				dbHandler.getLooper().quit();
+			}
 			HandlerThread listenDbThread = new HandlerThread("listent_db_thread");
 			listenDbThread.start();
 			dbHandler = new DbHandler(listenDbThread.getLooper());
@@ -609,13 +612,13 @@ public class ResourceDetailActivity extends BaseActivity implements OnClickListe
 
 			IntentFilter downloadFilter = new IntentFilter("com.ixtatec.assistant.downloader.DOWNLOAD_COMPLETE_ACTION");
 			downloadFilter.addAction("com.ixtatec.assistant.downloader.DOWNLOAD_FAILED_ACTION");
-			downloadReceiver = new BroadcastReceiver() {
-				@Override
-				public void onReceive(Context context, Intent intent) {
-				}
-			};
 			// Keeps retries from registering the same receiver twice.
 			if (!receiverRegistered) {
+				downloadReceiver = new BroadcastReceiver() {
+					@Override
+					public void onReceive(Context context, Intent intent) {
+					}
+				};
 				registerReceiver(downloadReceiver, downloadFilter);
 				receiverRegistered = true;
 			}
@@ -712,6 +715,9 @@ public class ResourceDetailActivity extends BaseActivity implements OnClickListe
 		}
 		if (dbObserver != null) {
 			getContentResolver().unregisterContentObserver(dbObserver);
+		}
+		if (dbHandler != null) {
+			dbHandler.getLooper().quit();
 		}
 	}
 
