@@ -198,8 +198,8 @@ public class SelfUpgradeActivity extends FragmentActivity {
 			});
 		}
 
-		upgradeDialog.setCancelable(true);
-		upgradeDialog.setCanceledOnTouchOutside(true);
+		upgradeDialog.setCancelable(upgradeInfo.getData().getEnforce() != UpgradeInfo.FORCE);
+		upgradeDialog.setCanceledOnTouchOutside(upgradeInfo.getData().getEnforce() != UpgradeInfo.FORCE);
 		upgradeDialog.show();
 		// Every way of closing the dialog ends the activity.
 		upgradeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -208,7 +208,15 @@ public class SelfUpgradeActivity extends FragmentActivity {
 				finish();
 			}
 		});
-		this.setFinishOnTouchOutside(true);
+		this.setFinishOnTouchOutside(upgradeInfo.getData().getEnforce() != UpgradeInfo.FORCE);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	// Installs an already downloaded matching APK, otherwise starts the download.
