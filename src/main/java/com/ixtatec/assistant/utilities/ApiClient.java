@@ -369,7 +369,7 @@ public class ApiClient {
 			result.put("mf", AppSettings.getMfValue());
 			result.put("pkgName", context.getPackageName());
 			result.put("channel", BoxApplication.channelId);
-			result.put("langua", BoxApplication.channelId);
+			result.put("langua", Locale.getDefault().getLanguage());
 			result.put("verCode", context.getPackageManager().getPackageInfo(context.getPackageName
 					(), 0).versionCode);
 		} catch (Exception e) {
