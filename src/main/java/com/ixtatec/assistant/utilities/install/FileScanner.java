@@ -136,7 +136,7 @@ public final class FileScanner {
 
     /**
      * Sets foundDir to a subfolder named title anywhere below dir. Later matches overwrite earlier
-     * ones. Each listing stops at its first regular file, so entries after it are not searched.
+     * ones. Regular files in each listing are skipped.
      */
     public final void findDirectory(File dir, String title) {
         if (dir.exists() && dir.isDirectory()) {
@@ -154,7 +154,7 @@ public final class FileScanner {
                         findDirectory(file, title);
                     }
                 } else if (file.isFile()) {
-                    break;
+                    continue;
                 }
             }
         }
@@ -165,7 +165,7 @@ public final class FileScanner {
      * compared as a File: path, length and modification time must all match for it to count as a
      * duplicate.
      */
-    public final void addGameFile(String path) {
+    public final synchronized void addGameFile(String path) {
         boolean find = false;
         final GameFile gameFile = new GameFile(path);
         if (this.gameFiles == null)
@@ -232,6 +232,7 @@ public final class FileScanner {
         public final void handleMessage(Message paramMessage) {
             int what = paramMessage.what;
             long startTime = System.currentTimeMillis();
+            synchronized (this.fileScanner) {
             // This map starts empty on every run and nothing here fills it, so every file found is
             // parsed afresh.
             final HashMap<String, GameFile> cacheGameFiles = new HashMap<String, GameFile>();
@@ -275,7 +276,7 @@ public final class FileScanner {
                     }
                     // scanDirectory adds nothing when defaultDownload is null.
                     this.fileScanner.scanDirectory(GameFile.PathType.SYSTEM_DOWNLOADS, defaultDownload, cacheGameFiles, this.fileScanner.gameFiles, false);
-                    new StringBuilder("scan ").append(defaultDownload.getAbsolutePath()).append(" : ").append(System.currentTimeMillis() - startTime);
+                    new StringBuilder("scan ").append(defaultDownload != null ? defaultDownload.getAbsolutePath() : null).append(" : ").append(System.currentTimeMillis() - startTime);
                     localDir = new File(root, "BaiduNetDisk");
                     // This folder and the one below are the only ones scanned recursively; every
                     // other root is scanned one level deep.
@@ -304,10 +305,12 @@ public final class FileScanner {
                     // SYSTEM_DOWNLOADS.
                     this.fileScanner.scanDirectory(GameFile.PathType.GDT_DOWNLOADS, localDir, cacheGameFiles, this.fileScanner.gameFiles, false);
                     localDir = new File(root, "yunpan");
+                    this.fileScanner.foundDir = null;
                     this.fileScanner.findDirectory(localDir, "link_share");
                     // Scans foundDir when it is set, otherwise the base folder itself.
                     this.fileScanner.scanDirectory(GameFile.PathType.SYSTEM_DOWNLOADS, (fileScanner.foundDir != null) ? fileScanner.foundDir : localDir, cacheGameFiles, this.fileScanner.gameFiles, false);
                     localDir = new File(root, "ecloud");
+                    fileScanner.foundDir = null;
                     fileScanner.findDirectory(localDir, "文档");
                     this.fileScanner.scanDirectory(GameFile.PathType.SYSTEM_DOWNLOADS, (fileScanner.foundDir != null) ? fileScanner.foundDir : localDir, cacheGameFiles, this.fileScanner.gameFiles, false);
                     // getExternalFilesDir returns null when shared storage is unavailable. Files
@@ -327,11 +330,24 @@ public final class FileScanner {
                                             gameFile.setPathType(GameFile.PathType.SYSTEM_DOWNLOADS);
                                             new StringBuilder("find OK:").append(file.getAbsolutePath());
                                         } catch (GameFileParseFailedExpection e) {
+                                            gameFile = null;
                                             new StringBuilder("find error:").append(file.getAbsolutePath());
                                             e.printStackTrace();
                                         }
                                     } else {
                                         new StringBuilder("find cached : ").append(file.getAbsolutePath());
+                                    }
+                                    if (gameFile != null) {
+                                        boolean add = true;
+                                        for (GameFile current : fileScanner.gameFiles) {
+                                            if (gameFile.getAbsolutePath().equals(current.getAbsolutePath())) {
+                                                add = false;
+                                                break;
+                                            }
+                                        }
+                                        if (add) {
+                                            fileScanner.gameFiles.add(gameFile);
+                                        }
                                     }
                                 }
                             }
@@ -355,6 +371,7 @@ public final class FileScanner {
             // unmounted.
             MyApplication.getContext().sendBroadcast(new Intent("action_gazip_founded"));
             new StringBuilder("local scan finished total count:").append(this.fileScanner.gameFiles.size());
+            }
         }
     }
 }
