@@ -124,7 +124,10 @@ public final class VideoDetail {
                 if (items != null) {
                     this.items = new ArrayList();
                     for (int i = 0; i < items.length(); i++) {
-                        this.items.add(new GameInfo(items.optJSONObject(i)));
+                        JSONObject item = items.optJSONObject(i);
+                        if (item != null) {
+                            this.items.add(new GameInfo(item));
+                        }
                     }
                 }
             }
