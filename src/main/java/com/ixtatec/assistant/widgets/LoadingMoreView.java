@@ -116,7 +116,10 @@ public class LoadingMoreView extends FrameLayout {
                 mLoadingMoreLayout.setVisibility(GONE);
                 mEmptyLayout.setVisibility(View.VISIBLE);
                 break;
+            default:
+                return;
         }
+        mDisplayMode = mode;
     }
 
 
