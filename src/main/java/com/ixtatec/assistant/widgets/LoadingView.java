@@ -121,10 +121,18 @@ public class LoadingView extends LinearLayout {
      * @param listener
      */
     public void setRetryListener(OnClickListener listener) {
-        retryButton.setOnClickListener(listener);
-        if (loadingListener != null) {
-            loadingListener.onRetry();
-        }
+        final OnClickListener clickListener = listener;
+        retryButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (clickListener != null) {
+                    clickListener.onClick(v);
+                }
+                if (loadingListener != null) {
+                    loadingListener.onRetry();
+                }
+            }
+        });
     }
 
     /**
