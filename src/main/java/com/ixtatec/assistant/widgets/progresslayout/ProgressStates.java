@@ -10,6 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * The three states of a progress layout: its own content, a loading spinner, or an error panel
  * (image, title, description and a button). The spinner and the panel are one view added over the
@@ -18,6 +21,7 @@ import android.widget.TextView;
 final class ProgressStates {
     private final ViewGroup layout;
     private LinearLayout stateView;
+    private final Map<View, Integer> savedVisibility = new HashMap<>();
 
     ProgressStates(ViewGroup layout) {
         this.layout = layout;
@@ -66,7 +70,21 @@ final class ProgressStates {
             stateView = null;
         }
         for (int i = 0; i < layout.getChildCount(); i++) {
-            layout.getChildAt(i).setVisibility(visible ? View.VISIBLE : View.GONE);
+            View child = layout.getChildAt(i);
+            if (visible) {
+                Integer saved = savedVisibility.get(child);
+                if (saved != null) {
+                    child.setVisibility(saved);
+                }
+            } else {
+                if (!savedVisibility.containsKey(child)) {
+                    savedVisibility.put(child, child.getVisibility());
+                }
+                child.setVisibility(View.GONE);
+            }
+        }
+        if (visible) {
+            savedVisibility.clear();
         }
     }
 }
