@@ -43,7 +43,6 @@ public class VNativeAdViewAdmobAdv extends VNativeCommAdView {
             NativeAppInstallAd installAppAd = (NativeAppInstallAd) nativeAd;
             NativeAppInstallAdView adView = new NativeAppInstallAdView(getContext());
             adView.setClickable(false);
-            adView.setNativeAd(installAppAd);
 
             if (containerView != null) {
                 // containerView is detached from any earlier parent first, because addView throws
@@ -51,9 +50,14 @@ public class VNativeAdViewAdmobAdv extends VNativeCommAdView {
                 ViewGroup adContainer = (ViewGroup) containerView.getParent();
                 if (adContainer != null) {
                     adContainer.removeView(containerView);
+                    if (adContainer.getParent() == this) {
+                        removeView(adContainer);
+                    }
                 }
 
-                addView(containerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                adView.addView(containerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT));
+                addView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
 
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 50);
@@ -110,21 +114,26 @@ public class VNativeAdViewAdmobAdv extends VNativeCommAdView {
                     adView.setCallToActionView(ctaView);
                 }
 
+                adView.setNativeAd(installAppAd);
                 valid = true;
             }
         } else if (nativeAd instanceof NativeContentAd) {
             NativeContentAd contentAd = (NativeContentAd) nativeAd;
             NativeContentAdView adView = new NativeContentAdView(getContext());
             adView.setClickable(false);
-            adView.setNativeAd(contentAd);
 
             if (containerView != null) {
                 ViewGroup adContainer = (ViewGroup) containerView.getParent();
                 if (adContainer != null) {
                     adContainer.removeView(containerView);
+                    if (adContainer.getParent() == this) {
+                        removeView(adContainer);
+                    }
                 }
 
-                addView(containerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                adView.addView(containerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT));
+                addView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
 
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 50);
@@ -174,6 +183,7 @@ public class VNativeAdViewAdmobAdv extends VNativeCommAdView {
                     ctaView.setText(contentAd.getCallToAction());
                     adView.setCallToActionView(ctaView);
                 }
+                adView.setNativeAd(contentAd);
                 valid = true;
             }
         }
