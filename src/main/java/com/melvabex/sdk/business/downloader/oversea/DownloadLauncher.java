@@ -68,7 +68,7 @@ public class DownloadLauncher {
                 marketException.printStackTrace();
                 // If the market intent fails, the Play web page opens in whatever handles https.
                 context.startActivity(new Intent("android.intent.action.VIEW",
-                    Uri.parse("https://play.google.com/store/apps/details?id=" + target)));
+                    Uri.parse("https://play.google.com/store/apps/details?id=" + target)).addFlags(268435456));
             }
         } catch (Exception browserException) {
             browserException.printStackTrace();
