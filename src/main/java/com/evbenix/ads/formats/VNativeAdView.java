@@ -225,7 +225,6 @@ public class VNativeAdView extends FrameLayout {
                 // The wrapper is made non-clickable so it does not consume taps meant for the
                 // registered asset views.
                 appInstallAdView.setClickable(false);
-                appInstallAdView.setNativeAd(appAd);
 
                 if (containerView != null) {
                     ViewGroup parent = (ViewGroup) containerView.getParent();
@@ -309,6 +308,7 @@ public class VNativeAdView extends FrameLayout {
                         appInstallAdView.setCallToActionView(ctaView);
                     }
 
+                    appInstallAdView.setNativeAd(appAd);
                     return true;
                 }
             } catch (Exception e) {
@@ -321,7 +321,6 @@ public class VNativeAdView extends FrameLayout {
                     (com.google.android.gms.ads.formats.NativeContentAd) googleAd;
             NativeContentAdView contentAdView = new NativeContentAdView(getContext());
             contentAdView.setClickable(false);
-            contentAdView.setNativeAd(contentAd);
 
             if (containerView != null) {
                 ViewGroup parent = (ViewGroup) containerView.getParent();
@@ -396,6 +395,7 @@ public class VNativeAdView extends FrameLayout {
                     contentAdView.setCallToActionView(ctaView);
                 }
 
+                contentAdView.setNativeAd(contentAd);
                 return true;
             }
         }
