@@ -134,7 +134,8 @@ public class AdLoader2 {
     }
 
     public boolean isRequestAllowed() {
-        return AdManager.getInstance(context).getPlacementConfig(pageId).isEnabled();
+        AdPlacementConfig placementConfig = AdManager.getInstance(context).getPlacementConfig(pageId);
+        return placementConfig != null && placementConfig.isEnabled();
     }
 
     /**
