@@ -77,8 +77,7 @@ public class PluginInstaller {
         try {
             MaterialBackupManager.backupMaterials();
             AppInviteContent.Builder.g(packPath);
-            MaterialBackupManager.restoreMaterials(packPath);
-            return SUCCESS;
+            return MaterialBackupManager.restoreMaterials(packPath) ? SUCCESS : ERROR;
         } catch (Exception e) {
             Logger2.error("applying %s failed: %s", packPath, e);
             return ERROR;
