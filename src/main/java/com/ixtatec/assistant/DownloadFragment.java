@@ -81,6 +81,7 @@ public final class DownloadFragment extends BaseFragment {
                     e.printStackTrace();
                 }
             }
+            cursor.close();
         }
         // Posted even when the query failed, so the result handler still runs for every load
         // attempt.
@@ -106,6 +107,9 @@ public final class DownloadFragment extends BaseFragment {
         this.adapter = new GameDownloadAdapter(getContext(), this.downloadList);
         this.recyclerView.setAdapter(this.adapter);
         // A new thread is started on each initData call.
+        if (this.loadHandler != null) {
+            this.loadHandler.getLooper().quit();
+        }
         HandlerThread handlerThread = new HandlerThread(AppConstants.dbThreadName);
         handlerThread.start();
         this.loadHandler = new LoadHandler(handlerThread.getLooper());
@@ -124,6 +128,9 @@ public final class DownloadFragment extends BaseFragment {
         super.onDestroy();
         if (this.observer != null) {
             getContext().getContentResolver().unregisterContentObserver(this.observer);
+        }
+        if (this.loadHandler != null) {
+            this.loadHandler.getLooper().quit();
         }
     }
 

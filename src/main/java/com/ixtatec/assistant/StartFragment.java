@@ -512,6 +512,7 @@ public final class StartFragment extends BaseFragment implements View.OnClickLis
                                 }
                             }
                         }
+                        cursor.close();
                     }
                     // The adapter is notified on the UI thread by UiHandler, not here.
                     handler.obtainMessage(StartMessage.UPDATE_DOWNLOAD_STATE).sendToTarget();
@@ -551,6 +552,7 @@ public final class StartFragment extends BaseFragment implements View.OnClickLis
                                 // rows that cannot be read are skipped
                             }
                         }
+                        cursor1.close();
                     }
                     // UiHandler then adds the head entry and restores the selection.
                     handler.obtainMessage(StartMessage.QUERY_CHANGE).sendToTarget();
