@@ -355,8 +355,8 @@ public class DownloadManager implements DownloadTask.FinishListener {
         List<DownloadThreadInfo> infos = dao.getThreadsByDownloadId(id);
         DownloadInfoModel model = null;
         if (!infos.isEmpty()) {
-            int finished = 0;
-            int length = 0;
+            long finished = 0;
+            long length = 0;
             for (DownloadThreadInfo info : infos) {
                 finished += info.getFinished(); // 线程下载进度
                 length += info.getEnd() - info.getStart(); // 总共需要下载的进度
