@@ -68,9 +68,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                // Returning true means the WebView does not follow link navigations itself; only
-                // the URL given to loadUrl is loaded.
-                return true;
+                // Returning false lets the WebView load links and redirects itself.
+                return false;
             }
         });
         webView.setWebChromeClient(new WebChromeClient() {
