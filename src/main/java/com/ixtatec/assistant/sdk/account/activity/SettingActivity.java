@@ -227,15 +227,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.d_).setOnClickListener(this);
         findViewById(R.id.dh).setOnClickListener(this);
 
-        // Returning false leaves the long press unconsumed, so the normal click still fires when
-        // the finger lifts.
+        // Returning true consumes the long press, so the normal click does not fire when the
+        // finger lifts.
         findViewById(R.id.dh).setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
 
                 showDebugInfo();
 
-                return false;
+                return true;
             }
         });
 
@@ -243,7 +243,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             @Override
             public boolean onLongClick(View view) {
                 showDebugInfo();
-                return false;
+                return true;
             }
         });
 

@@ -206,9 +206,9 @@ public class SettingActivity extends BaseActivity {
                 sb.append("VersionName:").append("1.0.4653").append("\n");
                 sb.append("Channel:").append(BoxApplication.channelId).append("\n");
                 new AlertDialog.Builder(SettingActivity.this).setMessage(sb.toString()).create().show();
-                // Returning false leaves the long press unconsumed, so the click listener above
-                // can still open the about page on release.
-                return false;
+                // Returning true consumes the long press, so the about page does not also open on
+                // release.
+                return true;
             }
         });
 
