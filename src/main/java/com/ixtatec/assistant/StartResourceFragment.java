@@ -191,7 +191,7 @@ public class StartResourceFragment extends GameStartFragment {
 
             final ResourceDownloadInfo info = resources.get(position);
             // The label stops at the first dot, so "Snow.zip" shows "Snow" and "a.b.c" shows "a".
-            // A null title leaves the name view unchanged.
+            // A null title clears the name view.
             if(info.getResourcetitle() != null) {
                 String resTitle = info.getResourcetitle();
                 int index = resTitle.indexOf(".");
@@ -200,6 +200,8 @@ public class StartResourceFragment extends GameStartFragment {
                 } else {
                     holder.nameView.setText(resTitle);
                 }
+            } else {
+                holder.nameView.setText("");
             }
 
             // A logo URL shows the loaded icon. Without one, the bundled default icon is shown

@@ -157,9 +157,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 });
 
             } catch (Exception e) {
-                // Any failure here, including the package lookup, is only logged and the user sees
-                // no message. The caller still hides the loading indicator afterwards.
+                // Any failure here, including the package lookup, is logged and the user sees the
+                // no-more toast. The caller still hides the loading indicator afterwards.
                 e.printStackTrace();
+                BottomToast.show("no more");
             }
 
         }
