@@ -52,6 +52,17 @@ public class AccountSignInTest {
     }
 
     @Test
+    public void signingInStillWorksAfterTheMainScreenIsRecreated() throws Exception {
+        ActivityController<MainTabActivity> controller = AccountTab.open();
+        controller.recreate();
+        MainTabActivity main = controller.get();
+        AccountTab.idle();
+
+        AccountTab.signIn(main, "player@example.com");
+        assertEquals("player", userName(main));
+    }
+
+    @Test
     public void aClosedChooserOrARefusedAccountLeavesTheUserSignedOut() throws Exception {
         MainTabActivity main = AccountTab.open().get();
         View userBox = AccountTab.view(main).findViewById(R.id.layId_userInfo);

@@ -119,4 +119,16 @@ public class AccountUpgradeTest {
         installedVersion(settings, 119);
         assertTrue(startSelfUpgrade(settings).isFinishing());
     }
+
+    @Test
+    public void aForcedSelfUpgradeCannotBeBackedOutOf() throws Exception {
+        SettingActivity settings = openSettings();
+        installedVersion(settings, 90);
+        SelfUpgradeActivity forced = startSelfUpgrade(settings);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.onBackPressed();
+        AccountTab.idle();
+        assertTrue(dialog.isShowing());
+        assertFalse(forced.isFinishing());
+    }
 }
