@@ -23,6 +23,7 @@ import com.ixtatec.assistant.DownloadFragment;
 import com.ixtatec.assistant.Idle;
 import com.ixtatec.assistant.LocalResourceFragment;
 import com.ixtatec.assistant.downloader.DownloaderProvider;
+import com.ixtatec.assistant.downloader.db.DownloadDbManager;
 import com.ixtatec.assistant.sdk.MainTabActivity;
 import com.ixtatec.assistant.sdk.account.AccountFragment;
 import com.ixtatec.assistant.sdk.startmotor.activity.DownloadManagerActivity;
@@ -34,6 +35,7 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -126,5 +128,18 @@ public class DownloadManagerScreensTest {
         assertEquals(0, list.getAdapter().getCount());
         assertFalse(apk.exists());
         assertEquals(0, count(DownloaderProvider.TASKS_URI));
+    }
+
+    @Test
+    public void aPausedDownloadSaysPaused() throws Exception {
+        Downloads.killedWhileDownloading();
+        DownloadDbManager.getInstance(RuntimeEnvironment.getApplication()).updateStatus(1500000000000L, 106);
+        MainTabActivity main = Downloads.signedIn();
+        DownloadManagerActivity manager = Robolectric.buildActivity(DownloadManagerActivity.class,
+                tapOnStartTab(main, R.id.nu)).setup().get();
+        RecyclerView downloading = Downloads.list(manager, DownloadFragment.class);
+        Idle.until(() -> downloading.getAdapter().getItemCount() == 1);
+        assertTrue(shows(row(downloading, 0), R.id.ot));
+        assertEquals(manager.getString(R.string.c7), ((TextView) row(downloading, 0).findViewById(R.id.ot)).getText().toString());
     }
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -24,6 +25,7 @@ import com.ixtatec.assistant.VideoFragment;
 import com.ixtatec.assistant.sdk.account.AccountSession;
 import com.ixtatec.assistant.terrariabox.community.activity.ArticleDetailActivity;
 import com.ixtatec.assistant.toolbox.terra.R;
+import com.ixtatec.assistant.utilities.ApiClient;
 import com.ixtatec.assistant.video.activity.HorizontalVideoActivity;
 
 import org.junit.Test;
@@ -116,6 +118,25 @@ public class ContentListsTest {
         Idle.until(() -> clipRow(relisted, "Boss rush in 10 minutes") != null
                 && likedOnceMore.equals(((TextView) clipRow(relisted, "Boss rush in 10 minutes").findViewById(R.id.txtId_Thumb_up)).getText().toString()));
         assertFalse(clipRow(relisted, "Boss rush in 10 minutes").findViewById(R.id.txtId_Thumb_up).isEnabled());
+    }
+
+    @Test
+    public void aFailedRefreshStopsTheSpinner() throws Exception {
+        HomeTab tab = HomeTab.open();
+        final ContentListFragment articles = (ContentListFragment) tab.show("New articles");
+        final RecyclerView list = list(articles);
+        Idle.until(() -> HomeTab.row(list, R.id.gr, "A guide to biomes") != null);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) articles.getView().findViewById(R.id.gt);
+        String server = ApiClient.baseUrl;
+        ApiClient.baseUrl = "http://127.0.0.1:9";
+        try {
+            swipe.setRefreshing(true);
+            articles.onRefresh();
+            Idle.until(() -> articles.getView().findViewById(R.id.gn).getVisibility() == View.VISIBLE);
+        } finally {
+            ApiClient.baseUrl = server;
+        }
+        assertFalse(swipe.isRefreshing());
     }
 
     private static RecyclerView list(android.support.v4.app.Fragment page) {
