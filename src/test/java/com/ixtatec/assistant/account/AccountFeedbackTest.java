@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: the feedback form reached from the "Me" tab. */
+/** The feedback form reached from the "Me" tab. */
 @RunWith(BoxTestRunner.class)
 public class AccountFeedbackTest {
 

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** Job 4: the Contribute screen and the two web pages open what they are given. */
+/** The Contribute screen and the two web pages open what they are given. */
 @RunWith(BoxTestRunner.class)
 public class AccountPagesTest {
 

@@ -28,7 +28,7 @@ import java.util.zip.ZipInputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 7: the providers the game plugin and other box apps ask through ContentResolver.call. */
+/** The providers the game plugin and other box apps ask through ContentResolver.call. */
 @RunWith(BoxTestRunner.class)
 public class AccountProvidersTest {
 

@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the Settings screen reached from the "Me" tab. */
+/** The Settings screen reached from the "Me" tab. */
 @RunWith(BoxTestRunner.class)
 public class AccountSettingsTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: signing in from the "Me" tab with the account Android's chooser returns, and signing out. */
+/** Signing in from the "Me" tab with the account Android's chooser returns, and signing out. */
 @RunWith(BoxTestRunner.class)
 public class AccountSignInTest {
 

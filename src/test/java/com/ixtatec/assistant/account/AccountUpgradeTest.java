@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the upgrade offer of Settings and the in-app self-upgrade. */
+/** The upgrade offer of Settings and the in-app self-upgrade. */
 @RunWith(BoxTestRunner.class)
 public class AccountUpgradeTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 public class NoAdDialogTest {
 
     /**
-     * Job 2: signing in on the Account tab loads the dialog config from /box/commodity/get_list; an
+     * Signing in on the Account tab loads the dialog config from /box/commodity/get_list; an
      * ad slot opens the dialog for its page with AdCloseDialog.show(Activity, int), and the dialog
      * answers its caller with result codes.
      */

@@ -38,7 +38,7 @@ import java.nio.file.Files;
 @RunWith(BoxTestRunner.class)
 public class NoAdServiceTest {
 
-    /** Job 1: Account tab "Remove ads" -> goods list -> buy: login first, then Google Play answers unpaid. */
+    /** Account tab "Remove ads" -> goods list -> buy: login first, then Google Play answers unpaid. */
     @Test
     public void removeAdsListsTheGoodsAndBuyingLogsInThenFailsUnpaid() throws Exception {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();

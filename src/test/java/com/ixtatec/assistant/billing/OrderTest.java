@@ -46,7 +46,7 @@ public class OrderTest {
         IabHelper.resetForTest();
     }
 
-    /** Job 3: a Play purchase the test set paid is verified by the server, and the goods list then shows it bought. */
+    /** A Play purchase the test set paid is verified by the server, and the goods list then shows it bought. */
     @Test
     public void aPaidPurchaseVerifiesAndTheGoodsShowBought() throws Exception {
         signIn("paying.player@example.com");

@@ -37,7 +37,7 @@ public class PayRoutesTest {
     }
 
     /**
-     * Job 5: PayManager's "amazon" route runs AmazonPayActivity: a server order, then Login with
+     * PayManager's "amazon" route runs AmazonPayActivity: a server order, then Login with
      * Amazon and the purchase. No Amazon user: "not logged in"; a user but nothing bought: "not
      * supported"; a purchase the test set paid: verified by the server and reported as paid.
      * (The "gp" route: NoAdServiceTest and OrderTest.)

@@ -55,7 +55,7 @@ public class TestGroupTasksTest {
         return screen;
     }
 
-    /** Job 4: the "Test group tasks" row lists the tasks; a video task pays only for a completed view, which the stand-in never gives. */
+    /** The "Test group tasks" row lists the tasks; a video task pays only for a completed view, which the stand-in never gives. */
     @Test
     public void testGroupListsTheTasksAndAVideoRewardsOnlyACompletedView() throws Exception {
         JoinTestGroupActivity screen = openTestGroup();

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 5: the install receiver passes the game's install and removal on to the versions screen. */
+/** The install receiver passes the game's install and removal on to the versions screen. */
 @RunWith(BoxTestRunner.class)
 public class AppInstallReceiverTest {
 

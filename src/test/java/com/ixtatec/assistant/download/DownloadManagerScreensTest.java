@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: the download managers of the Start tab ("Downloads") and of the Me tab ("Download manager"). */
+/** The download managers of the Start tab ("Downloads") and of the Me tab ("Download manager"). */
 @RunWith(BoxTestRunner.class)
 public class DownloadManagerScreensTest {
 

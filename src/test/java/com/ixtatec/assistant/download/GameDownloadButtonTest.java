@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 1: the download button, on the game versions list (Start tab, "Versions"), the Home tab's
+ * The download button, on the game versions list (Start tab, "Versions"), the Home tab's
  * material packs and the Start tab's download manager.
  */
 @RunWith(BoxTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDownloadManager;
 
-/** Job 4: at start the app fetches the plugin APK the server lists, through Android's DownloadManager, unless it has it. */
+/** At start the app fetches the plugin APK the server lists, through Android's DownloadManager, unless it has it. */
 @RunWith(BoxTestRunner.class)
 public class PluginDownloadTest {
 

@@ -26,7 +26,7 @@ public class StoreOpenerTest {
     /** The task list's two header views come before the task rows. */
     private static final int HEADERS = 2;
 
-    /** Job 6: a test-group install task opens the game's Play page, or its web page when Play is missing. */
+    /** A test-group install task opens the game's Play page, or its web page when Play is missing. */
     @Test
     public void installTaskOpensThePlayPageOrTheWebPageWithoutPlay() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** Job 3: the game versions screen (Start tab, "Versions"). */
+/** The game versions screen (Start tab, "Versions"). */
 @RunWith(BoxTestRunner.class)
 public class VersionsManagerTest {
 

@@ -28,7 +28,7 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 2: the start button applies the chosen pack and starts the game through the splash. */
+/** The start button applies the chosen pack and starts the game through the splash. */
 @RunWith(BoxTestRunner.class)
 public class LaunchGameTest {
 

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 3: what the in-game plugin asks the box through PluginProvider.call. */
+/** What the in-game plugin asks the box through PluginProvider.call. */
 @RunWith(BoxTestRunner.class)
 public class PluginProviderTest {
     private static final Uri PROVIDER = Uri.parse("content://com.ixtatec.assistant.toolbox.terra.plugin.PluginProvider");

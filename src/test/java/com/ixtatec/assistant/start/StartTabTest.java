@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: the Start tab (StartFragment, layout cw). */
+/** The Start tab (StartFragment, layout cw). */
 @RunWith(BoxTestRunner.class)
 public class StartTabTest {
 
