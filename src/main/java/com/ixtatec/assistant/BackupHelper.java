@@ -206,8 +206,8 @@ public class BackupHelper {
     {
         boolean success = false;
         String dataPath = PackageUtils.getDataDir(packageName);
-        String rootDataPath = String.format(BackupHelper.rootDataPath, new Object[]{context.getPackageName(), packageName});
-        String appDataPath = String.format(appDataPathFormat, new Object[]{context.getPackageName(), packageName});
+        String rootDataPath = String.format(BackupHelper.rootDataPath, context.getPackageName(), packageName);
+        String appDataPath = String.format(appDataPathFormat, context.getPackageName(), packageName);
         ensureDirectory(dataPath);
         ensureDirectory(appDataPath);
         ensureDirectory(rootDataPath);

@@ -60,8 +60,8 @@ public class BackupHistoryAdapter extends RecyclerView.Adapter {
     public void bindItem(BackupHistoryViewHolder viewHolder, int position) {
         switch (getItemViewType(position)) {
             case 0:
-                viewHolder.addLayout.setVisibility(0);
-                viewHolder.fileInfoLayout.setVisibility(8);
+                viewHolder.addLayout.setVisibility(View.VISIBLE);
+                viewHolder.fileInfoLayout.setVisibility(View.GONE);
                 viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -71,8 +71,8 @@ public class BackupHistoryAdapter extends RecyclerView.Adapter {
                 break;
 
             case 1:
-                viewHolder.addLayout.setVisibility(8);
-                viewHolder.fileInfoLayout.setVisibility(0);
+                viewHolder.addLayout.setVisibility(View.GONE);
+                viewHolder.fileInfoLayout.setVisibility(View.VISIBLE);
 
                 final File file = backups.get(position);
                 long l = 0L;
@@ -88,7 +88,7 @@ public class BackupHistoryAdapter extends RecyclerView.Adapter {
                 } else if (file.isFile()) {
                     l = file.length();
                 }
-                viewHolder.sizeText.setText(this.context.getString(R.string.backup_str_file_size, new Object[]{Formatter.formatFileSize(this.context, l)}));
+                viewHolder.sizeText.setText(this.context.getString(R.string.backup_str_file_size, Formatter.formatFileSize(this.context, l)));
 
                 if (file.isFile()) {
                     viewHolder.nameText.setText(file.getName().substring(0, file.getName().lastIndexOf(".")));
@@ -96,7 +96,7 @@ public class BackupHistoryAdapter extends RecyclerView.Adapter {
                     viewHolder.nameText.setText(file.getName());
                 }
 
-                viewHolder.timeText.setText(this.context.getString(R.string.sandbox_str_backup_file_create_time, new Object[]{new SimpleDateFormat("yyyy-MM-dd HH:mm").format(Long.valueOf(file.lastModified()))}));
+                viewHolder.timeText.setText(this.context.getString(R.string.sandbox_str_backup_file_create_time, new SimpleDateFormat("yyyy-MM-dd HH:mm").format(Long.valueOf(file.lastModified()))));
 
                 viewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -48,7 +48,7 @@ public final class DownloadFragment extends BaseFragment {
      * thread for message 3, or the handler thread when the observer fires.
      */
     static void loadDownloads(DownloadFragment host) {
-        Cursor cursor = host.getContext().getContentResolver().query(DownloaderProvider.DOWNLOADING_URI, (String[]) null, null, null, null);
+        Cursor cursor = host.getContext().getContentResolver().query(DownloaderProvider.DOWNLOADING_URI, null, null, null, null);
         // The list is cleared only when the cursor is usable, so a null or closed cursor keeps the
         // rows from the previous load.
         if (cursor != null && !cursor.isClosed()) {

@@ -25,7 +25,7 @@ final class DownloadMessageHandler extends Handler {
             case 2:
                 // 8 is View.GONE. The oi view is hidden on every load result, including an empty
                 // one.
-                this.owner.findViewById2(R.id.oi).setVisibility(8);
+                this.owner.findViewById2(R.id.oi).setVisibility(View.GONE);
                 this.owner.adapter.notifyDataSetChanged();
                 // An empty list shows emptyView. Its click listener is set again on each empty
                 // result and replaces the earlier one.

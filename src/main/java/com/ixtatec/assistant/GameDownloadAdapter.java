@@ -42,13 +42,13 @@ public final class GameDownloadAdapter extends RefreshAdapter {
         // A progress of 100 counts as complete: the bar and its layout are hidden (8 is View.GONE)
         // and the status text is shown (0 is View.VISIBLE).
         if (gameListBean.getProgress() == 100) {
-            gameDownloadViewHolder.progressLayout.setVisibility(8);
-            gameDownloadViewHolder.progressBar.setVisibility(8);
-            gameDownloadViewHolder.statusText.setVisibility(0);
+            gameDownloadViewHolder.progressLayout.setVisibility(View.GONE);
+            gameDownloadViewHolder.progressBar.setVisibility(View.GONE);
+            gameDownloadViewHolder.statusText.setVisibility(View.VISIBLE);
         } else {
-            gameDownloadViewHolder.progressBar.setVisibility(0);
-            gameDownloadViewHolder.progressLayout.setVisibility(0);
-            gameDownloadViewHolder.statusText.setVisibility(8);
+            gameDownloadViewHolder.progressBar.setVisibility(View.VISIBLE);
+            gameDownloadViewHolder.progressLayout.setVisibility(View.VISIBLE);
+            gameDownloadViewHolder.statusText.setVisibility(View.GONE);
             gameDownloadViewHolder.progressBar.setProgress(gameListBean.getProgress());
         }
         // This switch runs after the progress block, so for the listed statuses it decides
@@ -56,30 +56,30 @@ public final class GameDownloadAdapter extends RefreshAdapter {
         // progress value.
         switch (gameListBean.getDownloadStatus()) {
             case 0:
-                gameDownloadViewHolder.statusText.setVisibility(8);
+                gameDownloadViewHolder.statusText.setVisibility(View.GONE);
                 break;
             case 105:
-                gameDownloadViewHolder.statusText.setVisibility(0);
+                gameDownloadViewHolder.statusText.setVisibility(View.VISIBLE);
                 gameDownloadViewHolder.statusText.setText(this.getContext().getString(R.string.c5));
                 break;
             case 106:
-                gameDownloadViewHolder.statusText.setVisibility(0);
+                gameDownloadViewHolder.statusText.setVisibility(View.VISIBLE);
                 gameDownloadViewHolder.statusText.setText(this.getContext().getString(R.string.c7));
                 break;
             case 108:
-                gameDownloadViewHolder.statusText.setVisibility(0);
+                gameDownloadViewHolder.statusText.setVisibility(View.VISIBLE);
                 gameDownloadViewHolder.statusText.setText(this.getContext().getString(R.string.c8));
                 break;
             case 109:
-                gameDownloadViewHolder.statusText.setVisibility(8);
+                gameDownloadViewHolder.statusText.setVisibility(View.GONE);
                 break;
         }
         // This sets the bar in both branches, so it holds the current value even while hidden.
         gameDownloadViewHolder.progressBar.setProgress(gameListBean.getProgress());
         // formatFileSize turns the byte count into a readable size string before it fills the
         // format string.
-        gameDownloadViewHolder.speedText.setText(this.mContext.getString(R.string.fn, new Object[]{Formatter.formatFileSize(this.mContext, gameListBean.getCurrSpeed())}));
-        gameDownloadViewHolder.sizeText.setText(this.mContext.getString(R.string.fi, new Object[]{Formatter.formatFileSize(this.mContext, gameListBean.getFinishedSize()), Formatter.formatFileSize(this.mContext, gameListBean.getTotalSize())}));
+        gameDownloadViewHolder.speedText.setText(this.mContext.getString(R.string.fn, Formatter.formatFileSize(this.mContext, gameListBean.getCurrSpeed())));
+        gameDownloadViewHolder.sizeText.setText(this.mContext.getString(R.string.fi, Formatter.formatFileSize(this.mContext, gameListBean.getFinishedSize()), Formatter.formatFileSize(this.mContext, gameListBean.getTotalSize())));
         // Holders are recycled, so the listener is replaced on every bind. The click looks up the
         // item by the position captured at bind time, so the list must be rebound after it
         // changes.

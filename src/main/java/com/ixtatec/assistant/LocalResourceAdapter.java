@@ -92,11 +92,11 @@ public final class LocalResourceAdapter extends RefreshAdapter {
         AppInviteContent.Builder.a(this.mContext, gameListBean.getIcon(), localResourceViewHolder.icon);
         localResourceViewHolder.nameText.setText(gameListBean.getName());
         if (gameListBean.getFileType() == 1) {
-            localResourceViewHolder.infoText.setText(this.mContext.getString(R.string.local_info_material, new Object[]{this.getVersionLabel(gameListBean)}));
+            localResourceViewHolder.infoText.setText(this.mContext.getString(R.string.local_info_material, this.getVersionLabel(gameListBean)));
         } else if (gameListBean.getFileType() == 2) {
-            localResourceViewHolder.infoText.setText(this.mContext.getString(R.string.bm, new Object[]{this.getVersionLabel(gameListBean)}));
+            localResourceViewHolder.infoText.setText(this.mContext.getString(R.string.bm, this.getVersionLabel(gameListBean)));
         } else {
-            localResourceViewHolder.infoText.setText(this.mContext.getString(R.string.cw, new Object[]{this.getVersionLabel(gameListBean)}));
+            localResourceViewHolder.infoText.setText(this.mContext.getString(R.string.cw, this.getVersionLabel(gameListBean)));
         }
     }
 

@@ -45,7 +45,7 @@ public final class LocalResourceFragment extends BaseFragment {
      * path, status and file type are set. Download ID, progress and speed are left unset.
      */
     static void loadDownloads(LocalResourceFragment host) {
-        Cursor cursor = host.context.getContentResolver().query(DownloaderProvider.DOWNLOADED_URI, (String[]) null,
+        Cursor cursor = host.context.getContentResolver().query(DownloaderProvider.DOWNLOADED_URI, null,
                 null, null, null);
         // A null or closed cursor keeps the previous rows, but message 2 is still posted.
         if (cursor != null && !cursor.isClosed()) {

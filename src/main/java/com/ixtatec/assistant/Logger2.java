@@ -48,7 +48,7 @@ public class Logger2 {
 
     private static String formatTag(StackTraceElement stackTraceElement) {
         String className = stackTraceElement.getClassName();
-        String format = String.format("%s.%s(L:%d)", new Object[]{className.substring(className.lastIndexOf(".") + 1), stackTraceElement.getMethodName(), Integer.valueOf(stackTraceElement.getLineNumber())});
+        String format = String.format("%s.%s(L:%d)", className.substring(className.lastIndexOf(".") + 1), stackTraceElement.getMethodName(), stackTraceElement.getLineNumber());
         // With tag "app" the result is "app:Bar.run(L:42)".
         return !TextUtils.isEmpty(tag) ? tag + ":" + format : format;
     }

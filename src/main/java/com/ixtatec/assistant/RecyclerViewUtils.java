@@ -42,7 +42,7 @@ public class RecyclerViewUtils {
     }
 
     public static String formatString(String str, int i) {
-        return String.format(str, new Object[]{Integer.valueOf(i)});
+        return String.format(str, i);
     }
 
     public static void removeFromParent(View view) {

@@ -102,12 +102,12 @@ public final class SelectableGameAdapter extends BaseAdapter {
             selectableGameViewHolder.nameText.setText("");
         }
         if (gameListBean.getIcon() != null) {
-            selectableGameViewHolder.icon.setVisibility(0);
-            selectableGameViewHolder.placeholderIcon.setVisibility(8);
+            selectableGameViewHolder.icon.setVisibility(View.VISIBLE);
+            selectableGameViewHolder.placeholderIcon.setVisibility(View.GONE);
             AppInviteContent.Builder.a(this.context, gameListBean.getIcon(), selectableGameViewHolder.icon);
         } else {
-            selectableGameViewHolder.icon.setVisibility(8);
-            selectableGameViewHolder.placeholderIcon.setVisibility(0);
+            selectableGameViewHolder.icon.setVisibility(View.GONE);
+            selectableGameViewHolder.placeholderIcon.setVisibility(View.VISIBLE);
         }
         // With -1 there is no selection, so every row gets the i7 image; otherwise only the
         // selected row gets i4.

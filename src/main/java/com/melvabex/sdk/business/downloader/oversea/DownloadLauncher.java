@@ -61,14 +61,14 @@ public class DownloadLauncher {
 
                     // This is FLAG_ACTIVITY_NEW_TASK, needed because context may not be an
                     // Activity.
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 }
             } catch (Exception marketException) {
                 marketException.printStackTrace();
                 // If the market intent fails, the Play web page opens in whatever handles https.
                 context.startActivity(new Intent("android.intent.action.VIEW",
-                    Uri.parse("https://play.google.com/store/apps/details?id=" + target)).addFlags(268435456));
+                    Uri.parse("https://play.google.com/store/apps/details?id=" + target)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
         } catch (Exception browserException) {
             browserException.printStackTrace();
