@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +22,8 @@ import com.ixtatec.assistant.sdk.R;
 import com.ixtatec.assistant.sdk.biz.other.JoinTestGroupActivity;
 import com.ixtatec.assistant.sdk.biz.other.NoAdDialogActivity;
 import com.ixtatec.assistant.sdk.biz.other.incentive.IncentiveTaskManager;
+import com.ixtatec.assistant.sdk.biz.other.incentive.VideoTaskManager;
+import com.ixtatec.assistant.sdk.biz.other.incentive.bean.IncentiveVideoTask;
 import com.ixtatec.assistant.utilities.AppSettings;
 
 import org.junit.Test;
@@ -106,6 +109,28 @@ public class TestGroupTasksTest {
         Duration left = Duration.between(now, now.toLocalDate().plusDays(1).atStartOfDay());
         assertEquals("Unlocks in " + left.toHours() + "h" + left.toMinutes() % 60 + "m", text(play, R.id.tv_lock_timer_mask));
         assertEquals(View.GONE, play.findViewById(R.id.layId_task_container).getVisibility());
+    }
+
+    /** Receiving the first video's reward locks the next video for the day without refetching the server time over and over. */
+    @Test
+    public void aReceivedVideoRewardLocksTheNextVideoWithoutRefetchingTheTime() throws Exception {
+        JoinTestGroupActivity screen = openTestGroup();
+        ListView tasks = (ListView) screen.findViewById(R.id.lv_task);
+        Idle.until(() -> tasks.getAdapter().getCount() == HEADERS + 2 && row(tasks, 0).findViewById(R.id.tv_status_app_lock).isEnabled());
+        ListView videos = (ListView) tasks.getAdapter().getView(1, null, tasks).findViewById(R.id.listview_video_task);
+        IncentiveVideoTask first = (IncentiveVideoTask) videos.getAdapter().getItem(0);
+        first.setHadWatchCount(first.getUserWatchCount());
+        ((BaseAdapter) videos.getAdapter()).notifyDataSetChanged();
+        videos.getAdapter().getView(0, null, videos).findViewById(R.id.tv_receive).performClick();
+        String time = IncentiveTaskManager.getCurrentTime();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String lock = text(videos.getAdapter().getView(1, null, videos), R.id.txtId_lock);
+        VideoTaskManager.getVideoTasks().clear(); // static: the next test's screen would start with this reward
+        assertEquals(time, IncentiveTaskManager.getCurrentTime());
+        assertTrue(lock, lock.startsWith("Unlocks in "));
     }
 
     /** The pay button shows the price of the all-mods goods (page -100) and opens their purchase dialog. */
