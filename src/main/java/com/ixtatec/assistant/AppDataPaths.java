@@ -11,7 +11,7 @@ import com.facebook.share.model.AppInviteContent;
 public final class AppDataPaths {
 
     public static String getAppDataPath(Context context, String packageName) {
-        return AppInviteContent.Builder.d(packageName);
+        return AppInviteContent.Builder.getGameDataDir(packageName);
     }
 
     public static String getDataPath(Context context, String packageName) {
@@ -19,6 +19,6 @@ public final class AppDataPaths {
     }
 
     public static String getDataDir(String packageName) {
-        return AppInviteContent.Builder.d(packageName);
+        return AppInviteContent.Builder.getGameDataDir(packageName);
     }
 }

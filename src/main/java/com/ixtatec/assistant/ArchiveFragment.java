@@ -175,7 +175,7 @@ public final class ArchiveFragment extends BaseFragment implements SwipeRefreshL
      */
     private void updateTipVisibility() {
         if (tipLayout != null) {
-            if (!AppInviteContent.Builder.f(getActivity(), AppConstants.terrariaPackage)) {
+            if (!AppInviteContent.Builder.isPackageInstalled(getActivity(), AppConstants.terrariaPackage)) {
                 tipLayout.setVisibility(View.VISIBLE);
                 tipLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -239,7 +239,7 @@ public final class ArchiveFragment extends BaseFragment implements SwipeRefreshL
         });
         // Stored in resultDialog so both buttons can dismiss it; a later call overwrites the
         // reference.
-        resultDialog = AppInviteContent.Builder.a(getActivity(), customView);
+        resultDialog = AppInviteContent.Builder.showModalDialog(getActivity(), customView);
         if (fromOpen) {
             if (!TextUtils.isEmpty(message)) {
                 Analytics.reportEvent("page_show_result_open_NoMatched_Dialog", "0", "ArchiveFragment", "", "", "");
@@ -356,11 +356,11 @@ public final class ArchiveFragment extends BaseFragment implements SwipeRefreshL
         super.onVisible();
         // Reassigned on every show, before the tip and the row handlers read
         // AppConstants.terrariaPackage.
-        AppConstants.terrariaPackage = AppInviteContent.Builder.a(getActivity(), "com.and.games505.TerrariaPaid", "com.and.games505.Terraria");
+        AppConstants.terrariaPackage = AppInviteContent.Builder.firstInstalledPackage(getActivity(), "com.and.games505.TerrariaPaid", "com.and.games505.Terraria");
 
         updateTipVisibility();
 
-        if (AppInviteContent.Builder.f(context, AppConstants.packageName)) {
+        if (AppInviteContent.Builder.isPackageInstalled(context, AppConstants.packageName)) {
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
@@ -598,7 +598,7 @@ public final class ArchiveFragment extends BaseFragment implements SwipeRefreshL
                 // Rows are recycled, so both branches set the visibility of both layouts.
                 itemHolder.itemLayout.setVisibility(View.INVISIBLE);
                 itemHolder.adLayout.setVisibility(View.VISIBLE);
-                AppInviteContent.Builder.b(context, ad.getImageUrl(), itemHolder.adImage);
+                AppInviteContent.Builder.displayImage(context, ad.getImageUrl(), itemHolder.adImage);
                 itemHolder.adTitle.setText(ad.getTitle());
                 itemHolder.adDesc.setText(ad.getDesc());
                 itemHolder.adButton.setText(ad.getAdPolicy().getButtonText());
@@ -643,7 +643,7 @@ public final class ArchiveFragment extends BaseFragment implements SwipeRefreshL
             itemHolder.downloadCount.setText(entity.getDownloadCount());
             itemHolder.size.setText(entity.getSize());
             itemHolder.author.setText(getString(R.string.fc, entity.getAuthor()));
-            AppInviteContent.Builder.b(getActivity(), entity.getPic(), itemHolder.icon);
+            AppInviteContent.Builder.displayImage(getActivity(), entity.getPic(), itemHolder.icon);
 
             final DownloadInfo.DataBean.GameListBean gameListBean = entity.getBean();
             // A "*" version is shown as ALL in both branches. Only rows with is_compare equal to 1
@@ -677,12 +677,12 @@ public final class ArchiveFragment extends BaseFragment implements SwipeRefreshL
                     // Three outcomes follow. The no-install dialog appears when the check on
                     // AppConstants.terrariaPackage fails. A toast appears when the check on the
                     // second package name fails. Otherwise the version-mismatch dialog is shown.
-                    if (!AppInviteContent.Builder.f(getActivity(), AppConstants.terrariaPackage)) {
+                    if (!AppInviteContent.Builder.isPackageInstalled(getActivity(), AppConstants.terrariaPackage)) {
                         showResultDialog("", "", "", false);
                         Analytics.reportEvent("click_current_noinstall_game_tip", "0", "ArchiveFragment", "", "", "");
                         return;
                     }
-                    if (!AppInviteContent.Builder.f(getContext(), "com.and.games505.TerrariaPaid")) {
+                    if (!AppInviteContent.Builder.isPackageInstalled(getContext(), "com.and.games505.TerrariaPaid")) {
                         BottomToast.showTextRes(R.string.fu);
                         return;
                     }
@@ -694,7 +694,7 @@ public final class ArchiveFragment extends BaseFragment implements SwipeRefreshL
             itemHolder.downloadButton.setOnOpenListener(new GameDownloadButton.OpenListener() {
                 @Override
                 public void onFileTypeTwoOpen(final DownloadInfo.DataBean.GameListBean bean) {
-                    if (!AppInviteContent.Builder.f(getContext(), AppConstants.terrariaPackage)) {
+                    if (!AppInviteContent.Builder.isPackageInstalled(getContext(), AppConstants.terrariaPackage)) {
                         showResultDialog("", "", "", true);
 
                         Analytics.reportEvent("click_current_open_noinstall_game_tip", "0", "ArchiveFragment", "", "", "");
@@ -704,21 +704,21 @@ public final class ArchiveFragment extends BaseFragment implements SwipeRefreshL
                     // the string returned for the installed package. Any other value, including
                     // null, shows the mismatch dialog. bean.getVersion() must not be null.
                     if (bean.is_compare() == 1) {
-                        String terrariaVersion = AppInviteContent.Builder.c(AppConstants.terrariaPackage);
+                        String terrariaVersion = AppInviteContent.Builder.getInstalledVersionName(AppConstants.terrariaPackage);
                         if (bean.getVersion().equals(terrariaVersion)) {
                             Analytics.reportEvent("click_current_open_game", "0", "ArchiveFragment", "", "", "");
                             // A failed check on the game id and download path shows a toast and
                             // stops before the installer starts.
-                            if (!AppInviteContent.Builder.b(getContext(), String.valueOf(bean.getGameId()), bean.getDownloadPath())) {
+                            if (!AppInviteContent.Builder.hasDownloadedFile(getContext(), String.valueOf(bean.getGameId()), bean.getDownloadPath())) {
                                 BottomToast.showText(getContext().getString(R.string.gy));
                                 return;
                             }
                             // When this check fails, a dialog is shown whose only handled control
                             // closes it, and no install starts. This check exists only on the
                             // is_compare path.
-                            if (!AppInviteContent.Builder.f(getActivity())) {
+                            if (!AppInviteContent.Builder.canStartGame(getActivity())) {
                                 View customView = View.inflate(getContext(), R.layout.ct, null);
-                                final Dialog dialog = AppInviteContent.Builder.b(customView, getContext());
+                                final Dialog dialog = AppInviteContent.Builder.showDialog(customView, getContext());
                                 customView.findViewById(R.id.i2).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -734,7 +734,7 @@ public final class ArchiveFragment extends BaseFragment implements SwipeRefreshL
                                 @Override
                                 public void onStart() {
                                     View customView = LayoutInflater.from(getActivity()).inflate(R.layout.cb, null);
-                                    guideDialog = AppInviteContent.Builder.a(getActivity(), customView);
+                                    guideDialog = AppInviteContent.Builder.showModalDialog(getActivity(), customView);
                                 }
 
                                 @Override
@@ -742,8 +742,8 @@ public final class ArchiveFragment extends BaseFragment implements SwipeRefreshL
                                     if (guideDialog != null) {
                                         guideDialog.dismiss();
                                     }
-                                    AppInviteContent.Builder.a(getActivity());
-                                    AppInviteContent.Builder.b(entity.getResourceId());
+                                    AppInviteContent.Builder.startGame(getActivity());
+                                    AppInviteContent.Builder.setSelectedResourceId(entity.getResourceId());
                                     Analytics.reportEvent("action_state_open_success", "0", "ArchiveFragment", "", "", "");
                                 }
 
@@ -777,7 +777,7 @@ public final class ArchiveFragment extends BaseFragment implements SwipeRefreshL
                         // Rows without version comparison skip both the version match and the
                         // extra check before installing.
                         Analytics.reportEvent("click_current_open_game", "0", "ArchiveFragment", "", "", "");
-                        if (!AppInviteContent.Builder.b(getContext(), String.valueOf(bean.getGameId()), bean.getDownloadPath())) {
+                        if (!AppInviteContent.Builder.hasDownloadedFile(getContext(), String.valueOf(bean.getGameId()), bean.getDownloadPath())) {
                             BottomToast.showText(getContext().getString(R.string.gy));
                             return;
                         }
@@ -785,7 +785,7 @@ public final class ArchiveFragment extends BaseFragment implements SwipeRefreshL
                             @Override
                             public void onStart() {
                                 View customView = LayoutInflater.from(getActivity()).inflate(R.layout.cb, null);
-                                guideDialog = AppInviteContent.Builder.a(getActivity(), customView);
+                                guideDialog = AppInviteContent.Builder.showModalDialog(getActivity(), customView);
                             }
 
                             @Override
@@ -793,8 +793,8 @@ public final class ArchiveFragment extends BaseFragment implements SwipeRefreshL
                                 if (guideDialog != null) {
                                     guideDialog.dismiss();
                                 }
-                                AppInviteContent.Builder.a(getActivity());
-                                AppInviteContent.Builder.b(entity.getResourceId());
+                                AppInviteContent.Builder.startGame(getActivity());
+                                AppInviteContent.Builder.setSelectedResourceId(entity.getResourceId());
                                 Analytics.reportEvent("action_state_open_success", "0", "ArchiveFragment", "", "", "");
                             }
 

@@ -23,9 +23,9 @@ final class CompatToggleListener implements ToggleButton.OnToggleChangedListener
         if (toggled) {
             // Only the true case sets the button again. False is just passed on.
             fragment.compatToggle.setToggle(true);
-            AppInviteContent.Builder.c(true);
+            AppInviteContent.Builder.setCompatMode(true);
         } else {
-            AppInviteContent.Builder.c(false);
+            AppInviteContent.Builder.setCompatMode(false);
         }
     }
 }

@@ -47,7 +47,7 @@ final class ContentChangeObserver extends ContentObserver {
                         byte[] object = cursor
                                 .getBlob(cursor.getColumnIndex("extend_data"));
                         DownloadInfo.DataBean.GameListBean bean = (DownloadInfo.DataBean.GameListBean)
-                                AppInviteContent.Builder.a(object);
+                                AppInviteContent.Builder.deserialize(object);
                         DownloadInfo.DataBean.GameListBean gameListBean = new
                                 DownloadInfo.DataBean.GameListBean();
                         if (bean != null)
@@ -55,7 +55,7 @@ final class ContentChangeObserver extends ContentObserver {
                         gameListBean.setVersion(bean.getVersion());
                         gameListBean.setIs_compare(bean.is_compare());
                         // Same path format as WorkHandler builds, because UiHandler compares these
-                        // strings exactly against Builder.n().
+                        // strings exactly against Builder.getSelectedPackPath().
                         gameListBean.setDownloadPath(folder + File.separator + fileName);
                         gameListBean.setName(bean.getName());
                         gameListBean.setGameId(gameId);

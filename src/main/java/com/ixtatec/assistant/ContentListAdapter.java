@@ -93,7 +93,7 @@ public final class ContentListAdapter extends RecyclerView.Adapter{
             if (response.isAD && uifAdEntity != null) {
                 contentViewHolder.adLayout.setVisibility(View.VISIBLE);
                 contentViewHolder.normalLayout.setVisibility(View.GONE);
-                AppInviteContent.Builder.a(context, uifAdEntity.getImageUrl(), contentViewHolder.adImage);
+                AppInviteContent.Builder.loadImage(context, uifAdEntity.getImageUrl(), contentViewHolder.adImage);
                 AdManager.getInstance();
                 contentViewHolder.adSourceIcon.setImageResource(AdManager.getAdSourceIcon(uifAdEntity.getAdFromType()));
                 contentViewHolder.adTitleText.setText(uifAdEntity.getTitle());
@@ -149,7 +149,7 @@ public final class ContentListAdapter extends RecyclerView.Adapter{
             } else {
                 contentViewHolder.adLayout.setVisibility(View.GONE);
                 contentViewHolder.normalLayout.setVisibility(View.VISIBLE);
-                AppInviteContent.Builder.a(context, response.image, contentViewHolder.coverImage);
+                AppInviteContent.Builder.loadImage(context, response.image, contentViewHolder.coverImage);
                 if (listType.equals("article")){
                     contentViewHolder.playIcon.setVisibility(View.GONE);
                 } else if (listType.equals("video")){

@@ -34,7 +34,7 @@ public final class DetailLoader extends AsyncTaskLoader{
         ContentDetailResponse result = null;
         try{
             String responseJson = ApiClient.postJson(UrlPaths.articleDetailPath, requestJson);
-            result = AppInviteContent.Builder.a(responseJson, ContentDetailResponse.class);
+            result = AppInviteContent.Builder.fromJson(responseJson, ContentDetailResponse.class);
         } catch (Exception e){
             e.printStackTrace();
         }

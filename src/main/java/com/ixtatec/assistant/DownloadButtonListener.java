@@ -28,13 +28,13 @@ final class DownloadButtonListener implements GameDownloadButton.DownLoadListene
 
     @Override
     public void onApkDownload(DownloadInfo.DataBean.GameListBean gameId) {
-        boolean terrariapkg = AppInviteContent.Builder.f(adapter.fragment.getActivity(), AppConstants.terrariaPackage);
+        boolean terrariapkg = AppInviteContent.Builder.isPackageInstalled(adapter.fragment.getActivity(), AppConstants.terrariaPackage);
         if (!terrariapkg) {
             // Empty texts give the no-install variant, logged with the matching event.
             adapter.fragment.showVersionDialog("", "", "", false);
             Analytics.recordCodedEvent("click_current_noinstall_game_tip", "0", "MaterialPackageFragment", "", "", "");
         } else {
-            if (!AppInviteContent.Builder.f(adapter.fragment.getContext(), "com.and.games505.TerrariaPaid")) {
+            if (!AppInviteContent.Builder.isPackageInstalled(adapter.fragment.getContext(), "com.and.games505.TerrariaPaid")) {
                 BottomToast.showToastById(R.string.fu);
             } else {
                 // Version-mismatch variant. The message is R.string.gs filled with the item's

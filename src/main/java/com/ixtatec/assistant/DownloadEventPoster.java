@@ -66,7 +66,7 @@ public final class DownloadEventPoster
     public final void sendFailedOffline(DownloadException exception, Bundle extra)
     {
         event.setException(exception);
-        if(AppInviteContent.Builder.a(DownloadManager.appContext))
+        if(AppInviteContent.Builder.isNetworkConnected(DownloadManager.appContext))
         {
             event.setState(108);
         } else

@@ -58,7 +58,7 @@ public final class DownloadFragment extends BaseFragment {
                 // load.
                 try {
                     DownloadTaskInfo info = DownloadService.parseTaskInfo(cursor);
-                    DownloadInfo.DataBean.GameListBean extendBean = (DownloadInfo.DataBean.GameListBean) AppInviteContent.Builder.a(cursor.getBlob(cursor.getColumnIndex(
+                    DownloadInfo.DataBean.GameListBean extendBean = (DownloadInfo.DataBean.GameListBean) AppInviteContent.Builder.deserialize(cursor.getBlob(cursor.getColumnIndex(
                             "extend_data")));
                     String icon = extendBean.getIcon();
                     // The bean the download was started with, so that retry finds its url, title and type.

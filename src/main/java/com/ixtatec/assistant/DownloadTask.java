@@ -255,7 +255,7 @@ public final class DownloadTask
             notifier.sendFailedOffline(exception, extras);
             notifyFinished();
             database.updateProgress(DownloaderProvider.TASK_URI, downloadId, lastProgress);
-            if(AppInviteContent.Builder.a(DownloadManager.appContext))
+            if(AppInviteContent.Builder.isNetworkConnected(DownloadManager.appContext))
             {
                 database.updateStatus(downloadId, 108);
                 broadcastFailure();
@@ -324,7 +324,7 @@ public final class DownloadTask
             notifyFinished();
         }
         
-        if(AppInviteContent.Builder.a(DownloadManager.appContext))
+        if(AppInviteContent.Builder.isNetworkConnected(DownloadManager.appContext))
         {
             broadcastFailure();
             database.updateStatus(downloadId, 108);

@@ -46,7 +46,7 @@ public final class DownloadTaskManager {
         int taskType = taskType(info.getDownloadFileType());
         String savePath = new File(info.getFolder(), info.getFileName()).getAbsolutePath();
         String extra = null;
-        Object bean = AppInviteContent.Builder.a(info.getExtendsData());
+        Object bean = AppInviteContent.Builder.deserialize(info.getExtendsData());
         if (bean instanceof DownloadInfo.DataBean.GameListBean) {
             DownloadInfo.DataBean.GameListBean game = (DownloadInfo.DataBean.GameListBean) bean;
             extra = JsonUtils.toJson(new ResourceDownloadInfo(info.getGameId(), taskType, game.getName(),

@@ -36,7 +36,7 @@ public final class GameDownloadAdapter extends RefreshAdapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
         GameDownloadViewHolder gameDownloadViewHolder = (GameDownloadViewHolder) viewHolder;
         final GameListBean gameListBean = (GameListBean) this.mItems.get(i);
-        AppInviteContent.Builder.a(this.mContext, gameListBean.getIcon(), gameDownloadViewHolder.icon);
+        AppInviteContent.Builder.loadImage(this.mContext, gameListBean.getIcon(), gameDownloadViewHolder.icon);
         gameDownloadViewHolder.nameText.setText(gameListBean.getName());
         gameDownloadViewHolder.downloadButton.updateUi(gameListBean);
         // A progress of 100 counts as complete: the bar and its layout are hidden (8 is View.GONE)
@@ -86,13 +86,13 @@ public final class GameDownloadAdapter extends RefreshAdapter {
         gameDownloadViewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             public final boolean onLongClick(View view) {
                 View inflate = View.inflate(GameDownloadAdapter.this.getContext(), R.layout.cs, null);
-                final Dialog createDialog = AppInviteContent.Builder.a(inflate, GameDownloadAdapter.this.getContext(), 140.0f);
+                final Dialog createDialog = AppInviteContent.Builder.showWideDialog(inflate, GameDownloadAdapter.this.getContext(), 140.0f);
                 inflate.findViewById(R.id.nm).setOnClickListener(new View.OnClickListener() {
                     public final void onClick(View view) {
                         // Any exception is swallowed. Because dismiss comes after the call, a
                         // failure leaves the dialog open.
                         try {
-                            AppInviteContent.Builder.c(GameDownloadAdapter.this.mContext, String.valueOf(((GameListBean) GameDownloadAdapter.this.getItems().get(i)).getGameId()));
+                            AppInviteContent.Builder.deleteDownload(GameDownloadAdapter.this.mContext, String.valueOf(((GameListBean) GameDownloadAdapter.this.getItems().get(i)).getGameId()));
                             createDialog.dismiss();
                         } catch (Exception e) {
                         }

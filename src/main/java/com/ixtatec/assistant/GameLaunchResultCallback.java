@@ -45,8 +45,8 @@ final class GameLaunchResultCallback implements PluginInstaller.PluginInstallLis
         if (fragment.installDialog != null) {
             fragment.installDialog.dismiss();
         }
-        AppInviteContent.Builder.a(fragment.getActivity());
-        AppInviteContent.Builder.b(position);
+        AppInviteContent.Builder.startGame(fragment.getActivity());
+        AppInviteContent.Builder.setSelectedResourceId(position);
         Analytics.recordCodedEvent("action_state_open_success", "0", "MaterialPackageFragment", "", "", "");
     }
 
@@ -61,6 +61,6 @@ final class GameLaunchResultCallback implements PluginInstaller.PluginInstallLis
     @Override
     public void onStart() {
         View dialogview = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.cb, null);
-        fragment.installDialog = AppInviteContent.Builder.a(fragment.getActivity(), dialogview);
+        fragment.installDialog = AppInviteContent.Builder.showModalDialog(fragment.getActivity(), dialogview);
     }
 }

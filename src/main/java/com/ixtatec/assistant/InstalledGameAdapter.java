@@ -67,7 +67,7 @@ public final class InstalledGameAdapter extends RefreshAdapter {
         installedGameViewHolder.sizeText.setText(((GameListBean) this.mItems.get(i)).getSize());
         // Final so the click listener can use the package name read at bind time.
         final String packgeName = ((GameListBean) this.mItems.get(i)).getPackgeName();
-        if (AppInviteContent.Builder.f(this.mContext, packgeName)) {
+        if (AppInviteContent.Builder.isPackageInstalled(this.mContext, packgeName)) {
             installedGameViewHolder.statusText.setText(this.mContext.getString(R.string.cs));
         } else {
             installedGameViewHolder.statusText.setText(this.mContext.getString(R.string.cn));
@@ -79,7 +79,7 @@ public final class InstalledGameAdapter extends RefreshAdapter {
             String version = gameListBean.getVersion();
             // This runs after updateUi, so setOpenTextByVersion overrides the text that updateUi
             // set on the button.
-            if (AppInviteContent.Builder.c(this.getContext(), AppConstants.terrariaPackage, version)) {
+            if (AppInviteContent.Builder.isInstalledVersion(this.getContext(), AppConstants.terrariaPackage, version)) {
                 installedGameViewHolder.actionButton.setOpenTextByVersion();
             }
         }
@@ -87,16 +87,16 @@ public final class InstalledGameAdapter extends RefreshAdapter {
             public final void onClick(View view) {
                 // The check is repeated at click time instead of reusing the result from bind,
                 // because the state may have changed in between.
-                if (AppInviteContent.Builder.f(InstalledGameAdapter.this.mContext, packgeName)) {
-                    if (AppInviteContent.Builder.f(InstalledGameAdapter.this.context)) {
+                if (AppInviteContent.Builder.isPackageInstalled(InstalledGameAdapter.this.mContext, packgeName)) {
+                    if (AppInviteContent.Builder.canStartGame(InstalledGameAdapter.this.context)) {
                         // The cast requires the adapter to be built with an Activity context, or
                         // it throws ClassCastException.
-                        new PluginInstaller().startInstall((Activity) InstalledGameAdapter.this.getContext(), AppInviteContent.Builder.n(), new PluginInstaller.PluginInstallListener() {
+                        new PluginInstaller().startInstall((Activity) InstalledGameAdapter.this.getContext(), AppInviteContent.Builder.getSelectedPackPath(), new PluginInstaller.PluginInstallListener() {
                             public final void onSuccess() {
                                 if (InstalledGameAdapter.this.dialog != null) {
                                     InstalledGameAdapter.this.dialog.dismiss();
                                 }
-                                AppInviteContent.Builder.a((Activity) InstalledGameAdapter.this.getContext());
+                                AppInviteContent.Builder.startGame((Activity) InstalledGameAdapter.this.getContext());
                                 Analytics.recordCodedEvent("show_result_click_start_game", "0", "LauncherActivity", "", "VersionsManagerActivity", "");
                             }
 
@@ -104,7 +104,7 @@ public final class InstalledGameAdapter extends RefreshAdapter {
                             // callbacks can dismiss it. Each of them checks for null first.
                             public final void onStart() {
                                 View inflate = LayoutInflater.from(InstalledGameAdapter.this.getContext()).inflate(R.layout.cb, null);
-                                InstalledGameAdapter.this.dialog = AppInviteContent.Builder.a(InstalledGameAdapter.this.getContext(), inflate);
+                                InstalledGameAdapter.this.dialog = AppInviteContent.Builder.showModalDialog(InstalledGameAdapter.this.getContext(), inflate);
                             }
 
                             public final void onError() {
@@ -134,7 +134,7 @@ public final class InstalledGameAdapter extends RefreshAdapter {
                         // This branch only shows a dialog whose button closes it; nothing is
                         // installed.
                         View inflate = View.inflate(InstalledGameAdapter.this.getContext(), R.layout.ct, null);
-                        final Dialog createSimpleDialog = AppInviteContent.Builder.b(inflate, InstalledGameAdapter.this.getContext());
+                        final Dialog createSimpleDialog = AppInviteContent.Builder.showDialog(inflate, InstalledGameAdapter.this.getContext());
                         inflate.findViewById(R.id.i2).setOnClickListener(new View.OnClickListener() {
                             public final void onClick(View view) {
                                 createSimpleDialog.dismiss();

@@ -26,7 +26,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // A blocked tap shows a toast and changes nothing.
-        if (!uiHandler.fragment.initialized && !AppInviteContent.Builder.f()) {
+        if (!uiHandler.fragment.initialized && !AppInviteContent.Builder.hasStartedGame()) {
             BottomToast.showToastText(uiHandler.fragment.getContext().getString(R.string.gb));
             Analytics.recordPageEvent("click_check_material_with_init_tip", "StartFragment",
                     "", "StartFragment", "");
@@ -37,7 +37,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
         // A null entry is ignored.
         if (bean != null) {
             // If this check fails, a toast is shown and the selection is left as it was.
-            if (AppInviteContent.Builder.b(uiHandler.fragment
+            if (AppInviteContent.Builder.hasDownloadedFile(uiHandler.fragment
                             .getContext(), String.valueOf(bean
                             .getGameId()),
                     bean.getDownloadPath())) {
@@ -45,7 +45,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
                 // the popup and returns without selecting anything.
                 if (bean.is_compare() == 1) {
                     String currentVersion = AppInviteContent.Builder.
-                            c
+                            getInstalledVersionName
                                     (AppConstants.terrariaPackage);
                     if (!bean.getVersion().equals(currentVersion)) {
                         String text3 = uiHandler.fragment.getString(R.string
@@ -82,7 +82,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
                                         uiHandler.fragment));
                         // Stored in fragment.dialog so the two popup listeners can dismiss it.
                         uiHandler.fragment.dialog = AppInviteContent
-                                .Builder.a(uiHandler.fragment
+                                .Builder.showModalDialog(uiHandler.fragment
                                 .getActivity(),
                                 dialogView);
                         return;
@@ -92,18 +92,18 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
                 // passes this check.
                 String selectedPath = bean.getDownloadPath();
                 if (selectedPath != null) {
-                    AppInviteContent.Builder.g(selectedPath);
+                    AppInviteContent.Builder.setSelectedPackPath(selectedPath);
                     String name = bean.getName();
                     uiHandler.fragment.selectedNameText.setText(name);
                 }
-                AppInviteContent.Builder.b(bean.getGameId());
+                AppInviteContent.Builder.setSelectedResourceId(bean.getGameId());
                 // The selection is taken from the ListView's checked position, not the tapped
                 // position. It is -1 unless the list is in single-choice mode with an item
                 // checked.
                 int position1 = uiHandler.fragment.gameListView
                         .getCheckedItemPosition();
                 uiHandler.fragment.listAdapter.setSelectedPosition(position1);
-                AppInviteContent.Builder.a(position1);
+                AppInviteContent.Builder.setSelectedPackIndex(position1);
                 Analytics.recordPageEvent("click_check_material",
                         "StartFragment", "", "StartFragment", "");
             } else {

@@ -36,7 +36,7 @@ public final class ListLoader extends AsyncTaskLoader {
         ContentListResponse result = null;
         try{
             String responseJson = ApiClient.postJson(UrlPaths.raiderListPath, requestJson);
-            result = AppInviteContent.Builder.a(responseJson, ContentListResponse.class);
+            result = AppInviteContent.Builder.fromJson(responseJson, ContentListResponse.class);
         } catch (Exception e){
             e.printStackTrace();
         }

@@ -67,13 +67,13 @@ public final class LocalResourceAdapter extends RefreshAdapter {
                 } else {
                     textView.setText(LocalResourceAdapter.this.getContext().getString(R.string.f_));
                 }
-                createDialog = AppInviteContent.Builder.a(inflate, LocalResourceAdapter.this.getContext(), 160.0f);
+                createDialog = AppInviteContent.Builder.showWideDialog(inflate, LocalResourceAdapter.this.getContext(), 160.0f);
                 inflate.findViewById(R.id.nm).setOnClickListener(new View.OnClickListener() {
                     public final void onClick(View view) {
                         // A gameId of -1 skips the call and its success event, but the dialog is
                         // still dismissed.
                         if (-1 != ((GameListBean) mItems.get(i)).getGameId()) {
-                            AppInviteContent.Builder.c(LocalResourceAdapter.this.mContext, String.valueOf(((GameListBean) mItems.get(i)).getGameId()));
+                            AppInviteContent.Builder.deleteDownload(LocalResourceAdapter.this.mContext, String.valueOf(((GameListBean) mItems.get(i)).getGameId()));
                             Analytics.recordCodedEvent("show_result_delete_game_success", "0", "DeleteLocalResourceDialog", "", "DeleteLocalResourceDialog", "");
                         }
                         createDialog.dismiss();
@@ -89,7 +89,7 @@ public final class LocalResourceAdapter extends RefreshAdapter {
             }
         });
         GameListBean gameListBean = (GameListBean) this.mItems.get(i);
-        AppInviteContent.Builder.a(this.mContext, gameListBean.getIcon(), localResourceViewHolder.icon);
+        AppInviteContent.Builder.loadImage(this.mContext, gameListBean.getIcon(), localResourceViewHolder.icon);
         localResourceViewHolder.nameText.setText(gameListBean.getName());
         if (gameListBean.getFileType() == 1) {
             localResourceViewHolder.infoText.setText(this.mContext.getString(R.string.local_info_material, this.getVersionLabel(gameListBean)));

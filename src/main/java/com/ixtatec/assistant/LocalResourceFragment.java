@@ -54,7 +54,7 @@ public final class LocalResourceFragment extends BaseFragment {
                 // A row that throws is logged and skipped, and the other rows still load.
                 try {
                     DownloadInfo.DataBean.GameListBean extendBean = (DownloadInfo.DataBean.GameListBean) AppInviteContent
-                            .Builder.a(cursor
+                            .Builder.deserialize(cursor
                             .getBlob(cursor.getColumnIndex("extend_data")));
                     DownloadTaskInfo info = DownloadService.parseTaskInfo(cursor);
                     DownloadInfo.DataBean.GameListBean gameListBean = new DownloadInfo.DataBean.GameListBean();

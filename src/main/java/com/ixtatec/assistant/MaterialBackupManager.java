@@ -16,14 +16,14 @@ public final class MaterialBackupManager {
     private static String imageArchiveName = "Images.zip";
 
     /**
-     * Runs at most once per preference flag. The flag is set only after Builder.g returns
+     * Runs at most once per preference flag. The flag is set only after Builder.copyImagesZip returns
      * normally, so a failure is retried on the next call.
      */
     public static void backupMaterials() {
         try {
             if (!AppSettings.isBackUpMaterialPackage()) {
-                AppInviteContent.Builder.g(BoxApplication.getInstance(),
-                        AppInviteContent.Builder.d(AppConstants.terrariaPackage) + File.separator +
+                AppInviteContent.Builder.copyImagesZip(BoxApplication.getInstance(),
+                        AppInviteContent.Builder.getGameDataDir(AppConstants.terrariaPackage) + File.separator +
                                 "materialbackup");
                 AppSettings.markBackUpMaterialPackage();
             }
@@ -37,21 +37,21 @@ public final class MaterialBackupManager {
      */
     public static boolean restoreMaterials(String materialDir) {
         try {
-            // n() non-empty and different from m(): the backup is passed to deleteBackup,
-            // materialDir to c, and n() to h. n() equal to m(): nothing is done.
-            if (!TextUtils.isEmpty(AppInviteContent.Builder.n())) {
-                if (!TextUtils.equals(AppInviteContent.Builder.n(),
-                        AppInviteContent.Builder.m())) {
+            // getSelectedPackPath() non-empty and different from getAppliedPackPath(): the backup is passed to deleteBackup,
+            // materialDir to unzip, and getSelectedPackPath() to setAppliedPackPath. getSelectedPackPath() equal to getAppliedPackPath(): nothing is done.
+            if (!TextUtils.isEmpty(AppInviteContent.Builder.getSelectedPackPath())) {
+                if (!TextUtils.equals(AppInviteContent.Builder.getSelectedPackPath(),
+                        AppInviteContent.Builder.getAppliedPackPath())) {
                     deleteBackup();
-                    AppInviteContent.Builder.c(materialDir,
-                            AppInviteContent.Builder.e());
-                    AppInviteContent.Builder.h(AppInviteContent.Builder.n());
+                    AppInviteContent.Builder.unzip(materialDir,
+                            AppInviteContent.Builder.getGameImagesDir());
+                    AppInviteContent.Builder.setAppliedPackPath(AppInviteContent.Builder.getSelectedPackPath());
                     return true;
                 }
                 return true;
-            } else if (!TextUtils.isEmpty(AppInviteContent.Builder.m())) {
+            } else if (!TextUtils.isEmpty(AppInviteContent.Builder.getAppliedPackPath())) {
                 deleteBackup();
-                AppInviteContent.Builder.h(AppInviteContent.Builder.n());
+                AppInviteContent.Builder.setAppliedPackPath(AppInviteContent.Builder.getSelectedPackPath());
                 return true;
             } else {
                 return true;
@@ -63,17 +63,17 @@ public final class MaterialBackupManager {
     }
 
     /**
-     * Passes the path of Images.zip in the backup folder to Builder.c, only if that file exists.
+     * Passes the path of Images.zip in the backup folder to Builder.unzip, only if that file exists.
      * Errors are logged and swallowed.
      */
     private static void deleteBackup() {
         try {
-            File backupImagePath = new File(AppInviteContent.Builder.d(AppConstants
+            File backupImagePath = new File(AppInviteContent.Builder.getGameDataDir(AppConstants
                     .terrariaPackage) + File.separator + "materialbackup" + File.separator +
                     imageArchiveName);
             if (backupImagePath.exists()) {
-                AppInviteContent.Builder.c(backupImagePath
-                        .getAbsolutePath(), AppInviteContent.Builder.e());
+                AppInviteContent.Builder.unzip(backupImagePath
+                        .getAbsolutePath(), AppInviteContent.Builder.getGameImagesDir());
             }
         } catch (Exception e) {
             e.printStackTrace();

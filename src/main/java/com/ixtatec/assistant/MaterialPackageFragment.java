@@ -219,7 +219,7 @@ public final class MaterialPackageFragment extends BaseFragment implements Swipe
                 if (iAd != null) {
                     vh.normalLayout.setVisibility(View.INVISIBLE);
                     vh.adLayout.setVisibility(View.VISIBLE);
-                    AppInviteContent.Builder.b(context, iAd.getImageUrl(), vh.adImage);
+                    AppInviteContent.Builder.displayImage(context, iAd.getImageUrl(), vh.adImage);
                     vh.adTitleView.setText(iAd.getTitle());
                     vh.adDescView.setText(iAd.getDesc());
                     vh.adActionView.setText(iAd.getAdPolicy().getActionText());
@@ -241,7 +241,7 @@ public final class MaterialPackageFragment extends BaseFragment implements Swipe
                     vh.authorView.setText(getString(R.string.fc, itemEntity.getAuthor()));
                     vh.downloadCountView.setText(itemEntity.getDownloadCount());
                     vh.sizeView.setText(itemEntity.getSize());
-                    AppInviteContent.Builder.b(getActivity(), itemEntity.getPic(), vh.picView);
+                    AppInviteContent.Builder.displayImage(getActivity(), itemEntity.getPic(), vh.picView);
 
                     // A version of "*" is shown as ALL, and any other version is shown as given.
                     // getVersion must not be null here.
@@ -584,7 +584,7 @@ public final class MaterialPackageFragment extends BaseFragment implements Swipe
         // The result is stored in AppConstants.terrariaPackage. refreshTipVisibility and the
         // download and open listeners read that field, and it is recomputed each time the page
         // becomes visible.
-        AppConstants.terrariaPackage = AppInviteContent.Builder.a(getActivity(), "com.and.games505.TerrariaPaid",
+        AppConstants.terrariaPackage = AppInviteContent.Builder.firstInstalledPackage(getActivity(), "com.and.games505.TerrariaPaid",
                 "com.and.games505.Terraria");
         refreshTipVisibility();
         Analytics.recordCodedEvent("page_show_result_MaterialPackageFragment", "0", "MaterialPackageFragment", "", "", "");
@@ -597,7 +597,7 @@ public final class MaterialPackageFragment extends BaseFragment implements Swipe
      */
     private void refreshTipVisibility() {
         if (tipLayout != null) {
-            boolean terrariapkg = AppInviteContent.Builder.f(getActivity(), AppConstants.terrariaPackage);
+            boolean terrariapkg = AppInviteContent.Builder.isPackageInstalled(getActivity(), AppConstants.terrariaPackage);
             if (!terrariapkg) {
                 tipLayout.setVisibility(View.VISIBLE);
                 tipLayout.setOnClickListener(new View.OnClickListener() {
@@ -637,7 +637,7 @@ public final class MaterialPackageFragment extends BaseFragment implements Swipe
         // Callers therefore pass all texts empty or all set.
         confirmView.setOnClickListener(new VersionJumpClickListener(this, openMode, confirmText));
         // Stored in matchDialog so that both buttons can dismiss it.
-        matchDialog = AppInviteContent.Builder.a(getActivity(), dialogView);
+        matchDialog = AppInviteContent.Builder.showModalDialog(getActivity(), dialogView);
         if (openMode) {
             if (!TextUtils.isEmpty(message)) {
                 Analytics.recordCodedEvent("page_show_result_open_NoMatched_Dialog", "0", "MaterialPackageFragment", "", "", "");

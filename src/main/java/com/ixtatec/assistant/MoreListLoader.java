@@ -24,7 +24,7 @@ public class MoreListLoader extends AsyncTaskLoader{
         ContentListResponse result = null;
         try{
             String responseJson = ApiClient.postJson(nextPageUrl, "");
-            result = AppInviteContent.Builder.a(responseJson, ContentListResponse.class);
+            result = AppInviteContent.Builder.fromJson(responseJson, ContentListResponse.class);
         } catch (Exception e){
             e.printStackTrace();
         }

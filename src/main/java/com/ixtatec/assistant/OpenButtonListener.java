@@ -27,26 +27,26 @@ final class OpenButtonListener implements GameDownloadButton.OpenListener {
     public void onFileTypeOneOpen(final DownloadInfo.DataBean.GameListBean gameId) {
         // Checks run in order, and the first that fails decides the outcome. Next comes the
         // activity check, then the version comparison when is_compare is 1.
-        boolean terrariapkg = AppInviteContent.Builder.f(adapter.fragment.getContext(), AppConstants.terrariaPackage);
+        boolean terrariapkg = AppInviteContent.Builder.isPackageInstalled(adapter.fragment.getContext(), AppConstants.terrariaPackage);
         if (!terrariapkg) {
             adapter.fragment.showVersionDialog("", "", "", true);
             Analytics.recordCodedEvent("click_current_open_noinstall_game_tip", "0", "MaterialPackageFragment", "", "", "");
-        } else if (!AppInviteContent.Builder.f(adapter.fragment.getActivity())) {
+        } else if (!AppInviteContent.Builder.canStartGame(adapter.fragment.getActivity())) {
             // The R.layout.ct dialog is closed by its R.id.i2 view.
             View view = View.inflate(adapter.fragment.getContext(), R.layout.ct, null);
-            final Dialog dialog = AppInviteContent.Builder.b(view, adapter.fragment.getContext());
+            final Dialog dialog = AppInviteContent.Builder.showDialog(view, adapter.fragment.getContext());
             view.findViewById(R.id.i2).setOnClickListener(new DialogDismissListener(dialog));
         } else if (gameId.is_compare() == 1) {
             // Exact string equality: "1.3" and "1.3.0" do not match. getVersion must not be null.
-            String terrariaVersion = AppInviteContent.Builder.c(AppConstants.terrariaPackage);
+            String terrariaVersion = AppInviteContent.Builder.getInstalledVersionName(AppConstants.terrariaPackage);
             if (gameId.getVersion().equals(terrariaVersion)) {
                 Analytics.recordCodedEvent("click_current_open_game", "0", "MaterialPackageFragment", "", "", "");
                 // If the check on game id and path fails, a toast is shown and nothing is
                 // installed.
-                if (!AppInviteContent.Builder.b(adapter.fragment.getContext(), String.valueOf(gameId.getGameId()), gameId.getDownloadPath())) {
+                if (!AppInviteContent.Builder.hasDownloadedFile(adapter.fragment.getContext(), String.valueOf(gameId.getGameId()), gameId.getDownloadPath())) {
                     BottomToast.showToastText(adapter.fragment.getContext().getString(R.string.gy));
                 } else {
-                    AppInviteContent.Builder.g(gameId.getDownloadPath());
+                    AppInviteContent.Builder.setSelectedPackPath(gameId.getDownloadPath());
                     // The resource id is passed as GameLaunchResultCallback's position.
                     new PluginInstaller().startInstall(adapter.fragment.getActivity(), gameId.getDownloadPath(),
                             new GameLaunchResultCallback(adapter.fragment, item.getResourceId()));
@@ -61,10 +61,10 @@ final class OpenButtonListener implements GameDownloadButton.OpenListener {
         } else {
             // Without comparison, the file is opened whatever game version is installed.
             Analytics.recordCodedEvent("click_current_open_game", "0", "MaterialPackageFragment", "", "", "");
-            if (!AppInviteContent.Builder.b(adapter.fragment.getContext(), String.valueOf(gameId.getGameId()), gameId.getDownloadPath())) {
+            if (!AppInviteContent.Builder.hasDownloadedFile(adapter.fragment.getContext(), String.valueOf(gameId.getGameId()), gameId.getDownloadPath())) {
                 BottomToast.showToastText(adapter.fragment.getContext().getString(R.string.gy));
             } else {
-                AppInviteContent.Builder.g(gameId.getDownloadPath());
+                AppInviteContent.Builder.setSelectedPackPath(gameId.getDownloadPath());
                 new PluginInstaller().startInstall(adapter.fragment.getActivity(), gameId.getDownloadPath(),
                         new GameLaunchResultCallback(adapter.fragment, item.getResourceId()));
             }

@@ -10,11 +10,11 @@ import com.ixtatec.assistant.sdk.BoxApplication;
 public class PackageUtils {
 
     public static String getDataDir(String packageName) {
-        return AppInviteContent.Builder.d(packageName);
+        return AppInviteContent.Builder.getGameDataDir(packageName);
     }
 
     public static String getImagesDir() {
-        return AppInviteContent.Builder.e();
+        return AppInviteContent.Builder.getGameImagesDir();
     }
 
     public static boolean isInstalled(String packageName) {
@@ -22,12 +22,12 @@ public class PackageUtils {
     }
 
     public static boolean isInstalled(Context context, String packageName) {
-        return AppInviteContent.Builder.f(context, packageName);
+        return AppInviteContent.Builder.isPackageInstalled(context, packageName);
     }
 
     /** The first of the two packages that is installed (the first one when neither is). */
     public static String resolvePackage(Context context, String packageName, String fallbackPackage) {
-        return AppInviteContent.Builder.a(context, packageName, fallbackPackage);
+        return AppInviteContent.Builder.firstInstalledPackage(context, packageName, fallbackPackage);
     }
 
     public static void stopApp(Context context, String packageName) {

@@ -37,7 +37,7 @@ public class PluginInstaller {
 
     public void startInstall(final Activity activity, final String packPath, final PluginInstallListener listener) {
         listener.onStart();
-        if (!AppInviteContent.Builder.f(activity, AppConstants.terrariaPackage)) {
+        if (!AppInviteContent.Builder.isPackageInstalled(activity, AppConstants.terrariaPackage)) {
             listener.onPluginMissing();
             return;
         }
@@ -63,7 +63,7 @@ public class PluginInstaller {
 
     private int install(String packPath) {
         // Nothing to apply and nothing applied before: the game starts with its own textures.
-        if (TextUtils.equals(packPath, AppInviteContent.Builder.m())) {
+        if (TextUtils.equals(packPath, AppInviteContent.Builder.getAppliedPackPath())) {
             return SUCCESS;
         }
         if (!TextUtils.isEmpty(packPath) && !new File(packPath).isFile()) {
@@ -71,12 +71,12 @@ public class PluginInstaller {
             return ERROR;
         }
         // The game unpacks its Images folder on its first start; a pack is applied over it.
-        if (!new File(AppInviteContent.Builder.e()).isDirectory()) {
+        if (!new File(AppInviteContent.Builder.getGameImagesDir()).isDirectory()) {
             return FILES_MISSING;
         }
         try {
             MaterialBackupManager.backupMaterials();
-            AppInviteContent.Builder.g(packPath);
+            AppInviteContent.Builder.setSelectedPackPath(packPath);
             return MaterialBackupManager.restoreMaterials(packPath) ? SUCCESS : ERROR;
         } catch (Exception e) {
             Logger2.error("applying %s failed: %s", packPath, e);

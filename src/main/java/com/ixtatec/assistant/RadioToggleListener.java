@@ -9,11 +9,11 @@ import java.io.File;
 final class RadioToggleListener implements ToggleButton.OnToggleChangedListener {
     @Override
     public void onToggleChanged(boolean toggled) {
-        // The value is stored first and then read back through Builder.l() rather than taken from
+        // The value is stored first and then read back through Builder.isRadioMenu() rather than taken from
         // toggled.
-        AppInviteContent.Builder.d(toggled);
+        AppInviteContent.Builder.setRadioMenu(toggled);
         try {
-            boolean enabled = AppInviteContent.Builder.l();
+            boolean enabled = AppInviteContent.Builder.isRadioMenu();
             String dataPath = AppDataPaths.getAppDataPath(BoxApplication.getInstance(),
                     AppConstants.terrariaPackage);
             // A directory under the game's data path acts as a marker. It is removed and then

@@ -104,7 +104,7 @@ public final class SelectableGameAdapter extends BaseAdapter {
         if (gameListBean.getIcon() != null) {
             selectableGameViewHolder.icon.setVisibility(View.VISIBLE);
             selectableGameViewHolder.placeholderIcon.setVisibility(View.GONE);
-            AppInviteContent.Builder.a(this.context, gameListBean.getIcon(), selectableGameViewHolder.icon);
+            AppInviteContent.Builder.loadImage(this.context, gameListBean.getIcon(), selectableGameViewHolder.icon);
         } else {
             selectableGameViewHolder.icon.setVisibility(View.GONE);
             selectableGameViewHolder.placeholderIcon.setVisibility(View.VISIBLE);

@@ -89,7 +89,7 @@ public final class StartFragment extends BaseFragment implements View.OnClickLis
     private Button startButton;
     private InstallReceiver installReceiver = null;
     /**
-     * While false, and while Builder.f() is also false, ItemClickListener refuses to change the
+     * While false, and while Builder.hasStartedGame() is also false, ItemClickListener refuses to change the
      * selected package.
      */
     boolean initialized; // save initialize state
@@ -139,9 +139,9 @@ public final class StartFragment extends BaseFragment implements View.OnClickLis
         recyclerAdapter.notifyDataSetChanged();
         // AppConstants.terrariaPackage is global and is read by showInstalled, ItemClickListener
         // and RadioToggleListener, so it has to be set here before any of them run.
-        AppConstants.terrariaPackage = AppInviteContent.Builder.a(getActivity(), "com.and.games505.TerrariaPaid",
+        AppConstants.terrariaPackage = AppInviteContent.Builder.firstInstalledPackage(getActivity(), "com.and.games505.TerrariaPaid",
                 "com.and.games505.Terraria");
-        terrariaInstalled = AppInviteContent.Builder.f(getContext(), AppConstants.terrariaPackage);
+        terrariaInstalled = AppInviteContent.Builder.isPackageInstalled(getContext(), AppConstants.terrariaPackage);
         // This flag also decides which page name onResume and onPause report.
         if (terrariaInstalled)
             showInstalled();
@@ -188,9 +188,9 @@ public final class StartFragment extends BaseFragment implements View.OnClickLis
         // installed at least once.
         compatToggle = (ToggleButton) findViewById2(R.id.o7);
         radioToggle = (ToggleButton) findViewById2(R.id.o_);
-        compatToggle.setToggle(AppInviteContent.Builder.k());
+        compatToggle.setToggle(AppInviteContent.Builder.isCompatMode());
         compatToggle.setOnToggleChanged(new CompatToggleListener(this));
-        radioToggle.setToggle(AppInviteContent.Builder.l());
+        radioToggle.setToggle(AppInviteContent.Builder.isRadioMenu());
         radioToggle.setOnToggleChanged(new RadioToggleListener());
         Analytics.recordCodedEvent("page_show_result_InstallTerrariaViews", "0", "StartFragment", "",
                 "MainTabActivity", "");
@@ -203,7 +203,7 @@ public final class StartFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public final void initViews(View view) {
-        AppInviteContent.Builder.c(AppInviteContent.Builder.f(getContext(), AppConstants
+        AppInviteContent.Builder.setCompatMode(AppInviteContent.Builder.isPackageInstalled(getContext(), AppConstants
                 .packageName));
         initViews();
     }
@@ -239,7 +239,7 @@ public final class StartFragment extends BaseFragment implements View.OnClickLis
         // Must be sent after listAdapter is assigned, because the reply makes UiHandler call
         // listAdapter methods.
         workHandler.obtainMessage(StartMessage.QUERY_CHANGE_POPUP).sendToTarget();
-        initialized = AppInviteContent.Builder.f();
+        initialized = AppInviteContent.Builder.hasStartedGame();
     }
 
     @Override
@@ -278,11 +278,11 @@ public final class StartFragment extends BaseFragment implements View.OnClickLis
                 Analytics.recordPageEvent("click_start_game", "StartFragment", "", "StartFragment", "");
                 // If this check fails, a dialog with a single dismiss button is shown and nothing
                 // is started.
-                if (AppInviteContent.Builder.f(context)) {
+                if (AppInviteContent.Builder.canStartGame(context)) {
                     // Every failure callback dismisses startDialog and records "-1". onSuccess
                     // records "0".
                     PluginInstaller installer = new PluginInstaller();
-                    installer.startInstall(getActivity(), AppInviteContent.Builder.n(), new
+                    installer.startInstall(getActivity(), AppInviteContent.Builder.getSelectedPackPath(), new
                             PluginInstaller.PluginInstallListener() {
                                 @Override
                                 public void onPluginMissing() {
@@ -297,7 +297,7 @@ public final class StartFragment extends BaseFragment implements View.OnClickLis
                                     View view = LayoutInflater.from(getContext()).inflate(R.layout.cb, null);
                                     // startDialog is set only here, which is why the other
                                     // callbacks null-check it.
-                                    startDialog = AppInviteContent.Builder.a(getActivity(), view);
+                                    startDialog = AppInviteContent.Builder.showModalDialog(getActivity(), view);
                                 }
 
                                 @Override
@@ -320,7 +320,7 @@ public final class StartFragment extends BaseFragment implements View.OnClickLis
                                 public void onSuccess() {
                                     if (startDialog != null)
                                         startDialog.dismiss();
-                                    AppInviteContent.Builder.a(getActivity());
+                                    AppInviteContent.Builder.startGame(getActivity());
                                     // This unlocks package selection in ItemClickListener.
                                     initialized = true;
                                     Analytics.recordCodedEvent("show_result_click_start_game", "0",
@@ -330,7 +330,7 @@ public final class StartFragment extends BaseFragment implements View.OnClickLis
                             });
                 } else {
                     View view = View.inflate(getContext(), R.layout.ct, null);
-                    final Dialog dialog = AppInviteContent.Builder.b(view, getContext());
+                    final Dialog dialog = AppInviteContent.Builder.showDialog(view, getContext());
                     View.OnClickListener confirmListener = new DismissDialogOnClickListener(dialog);
                     view.findViewById(R.id.i2).setOnClickListener(confirmListener);
                 }
@@ -339,7 +339,7 @@ public final class StartFragment extends BaseFragment implements View.OnClickLis
                 View view = View.inflate(getContext(), R.layout.cv, null);
                 ((TextView) view.findViewById(R.id.nn)).setText(AppSettings.getOptionTitle());
                 ((TextView) view.findViewById(R.id.no)).setText(AppSettings.getOptionDes());
-                final Dialog dialog = AppInviteContent.Builder.b(view,
+                final Dialog dialog = AppInviteContent.Builder.showDialog(view,
                         getContext());
                 view.findViewById(R.id.i2).setOnClickListener(new DismissDialogListener(dialog));
                 Analytics.recordPageEvent("click_open_game_options",
@@ -395,10 +395,10 @@ public final class StartFragment extends BaseFragment implements View.OnClickLis
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            int id = AppInviteContent.Builder.p();
+            int id = AppInviteContent.Builder.getSelectedResourceId();
             if (listAdapter != null) {
                 for (int i = 0; i < listAdapter.getCount(); i++) {
-                    // The first game whose id equals Builder.p() is selected. With no match, the
+                    // The first game whose id equals Builder.getSelectedResourceId() is selected. With no match, the
                     // selection stays as it was.
                     if (listAdapter.getGame(i).getGameId() == id) {
                         String name = listAdapter.getGame(i).getName();
@@ -533,7 +533,7 @@ public final class StartFragment extends BaseFragment implements View.OnClickLis
                                 byte[] object = cursor1
                                         .getBlob(cursor1.getColumnIndex("extend_data"));
                                 DownloadInfo.DataBean.GameListBean bean = (DownloadInfo.DataBean.GameListBean)
-                                        AppInviteContent.Builder.a(object);
+                                        AppInviteContent.Builder.deserialize(object);
                                 DownloadInfo.DataBean.GameListBean gameListBean = new
                                         DownloadInfo.DataBean.GameListBean();
                                 if (bean != null)
@@ -542,7 +542,7 @@ public final class StartFragment extends BaseFragment implements View.OnClickLis
                                 gameListBean.setIs_compare(bean.is_compare());
                                 // The path is joined by plain concatenation, e.g. "/a" and "b.zip"
                                 // give "/a/b.zip". UiHandler compares this string exactly against
-                                // Builder.n().
+                                // Builder.getSelectedPackPath().
                                 gameListBean.setDownloadPath(folder + File.separator + fileName);
                                 gameListBean.setName(bean.getName());
                                 // The id comes from the game_id column, not from the blob.

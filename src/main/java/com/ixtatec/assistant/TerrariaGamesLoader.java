@@ -19,9 +19,9 @@ public final class TerrariaGamesLoader extends AsyncTaskLoader {
 
     @Override // android.support.v4.content.Loader
     public final Object loadInBackground() {
-        // The response is not checked for empty before being passed to Builder.a, and the result
+        // The response is not checked for empty before being passed to Builder.fromJson, and the result
         // is cast to DownloadInfo.
-        return (DownloadInfo) AppInviteContent.Builder.a(ApiClient.postJson(this.resourcePath, ""),
+        return (DownloadInfo) AppInviteContent.Builder.fromJson(ApiClient.postJson(this.resourcePath, ""),
                 DownloadInfo.class);
     }
 }

@@ -44,10 +44,10 @@ final class UiHandler extends Handler {
                         fragment.gameList.addFirst(bean);
                     }
                 } else {
-                    // With an empty list, the default name is shown and 0 is passed to Builder.a.
+                    // With an empty list, the default name is shown and 0 is passed to Builder.setSelectedPackIndex.
                     fragment.selectedNameText.setText(fragment.getContext()
                             .getString(R.string.f8));
-                    AppInviteContent.Builder.a(0);
+                    AppInviteContent.Builder.setSelectedPackIndex(0);
                 }
 
                 //compare select path and installed path to select item
@@ -56,19 +56,19 @@ final class UiHandler extends Handler {
                     // Paths are compared as exact strings, so the two path formats don't match
                     // each other.
                     if (fragment.gameList.get(i).getDownloadPath().equals(AppInviteContent
-                            .Builder.n())) {
+                            .Builder.getSelectedPackPath())) {
                         noSame = false;
                         // The pack may have been chosen elsewhere (material list): select its row.
-                        AppInviteContent.Builder.a(i);
+                        AppInviteContent.Builder.setSelectedPackIndex(i);
                         break;
                     }
                 }
                 if (noSame) {
                     fragment.selectedNameText.setText(fragment.getContext()
                             .getString(R.string.f8));
-                    AppInviteContent.Builder.a(0);
+                    AppInviteContent.Builder.setSelectedPackIndex(0);
                 }
-                int selectIndex = AppInviteContent.Builder.o();
+                int selectIndex = AppInviteContent.Builder.getSelectedPackIndex();
                 // The stored index is used only when it is in range, e.g. index 3 with three
                 // entries is ignored.
                 if (fragment.gameList.size() > selectIndex) {

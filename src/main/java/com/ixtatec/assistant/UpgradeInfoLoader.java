@@ -20,8 +20,8 @@ public final class UpgradeInfoLoader extends AsyncTaskLoader {
     @Override // android.support.v4.content.Loader
     public final Object loadInBackground() {
         String resultStr = ApiClient.postJson(this.upgradePath, null);
-        // A null or empty response returns null instead of being passed to Builder.a.
-        return !TextUtils.isEmpty(resultStr) ? (UpgradeInfo) AppInviteContent.Builder.a(resultStr,
+        // A null or empty response returns null instead of being passed to Builder.fromJson.
+        return !TextUtils.isEmpty(resultStr) ? (UpgradeInfo) AppInviteContent.Builder.fromJson(resultStr,
                 UpgradeInfo.class) : null;
     }
 

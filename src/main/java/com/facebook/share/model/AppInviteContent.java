@@ -66,12 +66,12 @@ public final class AppInviteContent {
         // ---- JSON, serialisation, parcels ----
 
         /** Parses json into cls (null for null or malformed input). */
-        public static <T> T a(String json, Class<T> cls) {
+        public static <T> T fromJson(String json, Class<T> cls) {
             return JsonUtils.fromJson(json, cls);
         }
 
         /** Java-serialises an object (the extend_data blob of a download row); null on failure. */
-        public static byte[] a(Serializable object) {
+        public static byte[] serialize(Serializable object) {
             if (object == null) {
                 return null;
             }
@@ -86,8 +86,8 @@ public final class AppInviteContent {
             }
         }
 
-        /** Reads back an object written by a(Serializable); null when data is null or unreadable. */
-        public static Object a(byte[] data) {
+        /** Reads back an object written by serialize(Serializable); null when data is null or unreadable. */
+        public static Object deserialize(byte[] data) {
             if (data == null) {
                 return null;
             }
@@ -99,7 +99,7 @@ public final class AppInviteContent {
         }
 
         /** Unmarshals a Parcelable from bytes; null when the bytes are no such parcel. */
-        public static <T> T a(Parcelable.Creator<T> creator, byte[] data) {
+        public static <T> T unmarshall(Parcelable.Creator<T> creator, byte[] data) {
             try {
                 return com.facebook.a.a(creator, data);
             } catch (RuntimeException | AssertionError e) {
@@ -111,17 +111,17 @@ public final class AppInviteContent {
         // ---- images, dialogs, share, clipboard ----
 
         /** Loads the image at url into imageView. */
-        public static void a(Context context, String url, ImageView imageView) {
+        public static void loadImage(Context context, String url, ImageView imageView) {
             ImageLoader.loadImage(context, url, imageView);
         }
 
-        /** Same as a(Context, String, ImageView). */
-        public static void b(Context context, String url, ImageView imageView) {
-            a(context, url, imageView);
+        /** Same as loadImage(Context, String, ImageView). */
+        public static void displayImage(Context context, String url, ImageView imageView) {
+            loadImage(context, url, imageView);
         }
 
         /** Shows a dialog holding view; the caller dismisses it. */
-        public static Dialog b(View view, Context context) {
+        public static Dialog showDialog(View view, Context context) {
             Dialog dialog = new Dialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(view);
@@ -130,15 +130,15 @@ public final class AppInviteContent {
         }
 
         /** Shows a dialog holding view that a touch outside does not close (progress and result dialogs). */
-        public static Dialog a(Context context, View view) {
-            Dialog dialog = b(view, context);
+        public static Dialog showModalDialog(Context context, View view) {
+            Dialog dialog = showDialog(view, context);
             dialog.setCanceledOnTouchOutside(false);
             return dialog;
         }
 
         /** Shows a dialog holding view, as wide as the screen less marginDp. */
-        public static Dialog a(View view, Context context, float marginDp) {
-            Dialog dialog = b(view, context);
+        public static Dialog showWideDialog(View view, Context context, float marginDp) {
+            Dialog dialog = showDialog(view, context);
             DisplayMetrics metrics = context.getResources().getDisplayMetrics();
             dialog.getWindow().setLayout(metrics.widthPixels - (int) (marginDp * metrics.density),
                     WindowManager.LayoutParams.WRAP_CONTENT);
@@ -146,7 +146,7 @@ public final class AppInviteContent {
         }
 
         /** Shares desc and url as text through the system chooser titled title. */
-        public static void a(Activity activity, String title, String desc, String url, String image) {
+        public static void shareText(Activity activity, String title, String desc, String url, String image) {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
             intent.putExtra(Intent.EXTRA_SUBJECT, title);
@@ -155,7 +155,7 @@ public final class AppInviteContent {
         }
 
         /** Copies text to the clipboard. */
-        public static void h(Context context, String text) {
+        public static void copyToClipboard(Context context, String text) {
             ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             clipboard.setPrimaryClip(ClipData.newPlainText(text, text));
         }
@@ -163,25 +163,25 @@ public final class AppInviteContent {
         // ---- device ----
 
         /** Whether a network connection is up. */
-        public static boolean a(Context context) {
+        public static boolean isNetworkConnected(Context context) {
             return com.facebook.a.d(context);
         }
 
         /** The mobile network operator's name. */
-        public static String d(Context context) {
+        public static String getNetworkOperatorName(Context context) {
             TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             return telephony.getNetworkOperatorName();
         }
 
         /** The GPU name (GL renderer) stored at the first start. */
-        public static String h() {
+        public static String getGpuName() {
             return AppSettings.getGlRenderer();
         }
 
         // ---- packages and the game ----
 
         /** PackageInfo of an installed package, or null. */
-        public static PackageInfo k(Context context, String pkg) {
+        public static PackageInfo getPackageInfo(Context context, String pkg) {
             if (TextUtils.isEmpty(pkg)) {
                 return null;
             }
@@ -193,143 +193,143 @@ public final class AppInviteContent {
         }
 
         /** Whether pkg is installed. */
-        public static boolean f(Context context, String pkg) {
-            return k(context, pkg) != null;
+        public static boolean isPackageInstalled(Context context, String pkg) {
+            return getPackageInfo(context, pkg) != null;
         }
 
-        /** Same as f(Context, String). */
-        public static boolean i(Context context, String pkg) {
-            return f(context, pkg);
+        /** Same as isPackageInstalled(Context, String). */
+        public static boolean isAppInstalled(Context context, String pkg) {
+            return isPackageInstalled(context, pkg);
         }
 
         /** The first of the two packages that is installed; first when neither is. */
-        public static String a(Context context, String first, String second) {
-            if (!f(context, first) && f(context, second)) {
+        public static String firstInstalledPackage(Context context, String first, String second) {
+            if (!isPackageInstalled(context, first) && isPackageInstalled(context, second)) {
                 return second;
             }
             return first;
         }
 
         /** Installed versionName of pkg, or null when it is not installed. */
-        public static String c(String pkg) {
-            PackageInfo info = k(app(), pkg);
+        public static String getInstalledVersionName(String pkg) {
+            PackageInfo info = getPackageInfo(app(), pkg);
             return info == null ? null : info.versionName;
         }
 
         /** Whether the installed versionName of pkg equals version. */
-        public static boolean c(Context context, String pkg, String version) {
-            PackageInfo info = k(context, pkg);
+        public static boolean isInstalledVersion(Context context, String pkg, String version) {
+            PackageInfo info = getPackageInfo(context, pkg);
             return info != null && version != null && version.equals(info.versionName);
         }
 
         /** Whether the game can be started now (it has a launch activity). */
-        public static boolean f(Context context) {
+        public static boolean canStartGame(Context context) {
             return context.getPackageManager().getLaunchIntentForPackage(AppConstants.terrariaPackage) != null;
         }
 
         /** Starts the game and counts the start. */
-        public static void a(Activity activity) {
+        public static void startGame(Activity activity) {
             LauncherActivity.launch(activity, BoxApplication.getInstance().getSandboxId(), AppConstants.terrariaPackage);
         }
 
-        /** Counts a start of the game (read back by f() and the start-page tip). */
-        public static void a(PackageInfo info) {
+        /** Counts a start of the game (read back by hasStartedGame() and the start-page tip). */
+        public static void countGameStart(PackageInfo info) {
             Logger2.info("game start %s %s", info.packageName, info.versionName);
             prefs().edit().putInt("start_terraria_game_times", prefs().getInt("start_terraria_game_times", 0) + 1).apply();
         }
 
         /** Whether the game has been started at least once. */
-        public static boolean f() {
+        public static boolean hasStartedGame() {
             return prefs().getInt("start_terraria_game_times", 0) > 0;
         }
 
         // ---- remembered choices ----
 
         /** Remembers the selected pack path ("" = the game's own textures). */
-        public static void g(String path) {
+        public static void setSelectedPackPath(String path) {
             prefs().edit().putString("selected_pack_path", path).apply();
         }
 
         /** The selected pack path, "" when none. */
-        public static String n() {
+        public static String getSelectedPackPath() {
             return prefs().getString("selected_pack_path", "");
         }
 
         /** Remembers the pack path last applied to the game. */
-        public static void h(String path) {
+        public static void setAppliedPackPath(String path) {
             prefs().edit().putString("applied_pack_path", path).apply();
         }
 
         /** The pack path last applied to the game, "" when none. */
-        public static String m() {
+        public static String getAppliedPackPath() {
             return prefs().getString("applied_pack_path", "");
         }
 
         /** Remembers the selected row of the start page's pack list. */
-        public static void a(int position) {
+        public static void setSelectedPackIndex(int position) {
             prefs().edit().putInt("selected_pack_index", position).apply();
         }
 
         /** The selected row of the start page's pack list. */
-        public static int o() {
+        public static int getSelectedPackIndex() {
             return prefs().getInt("selected_pack_index", 0);
         }
 
         /** Remembers the id of the resource last selected or opened. */
-        public static void b(int resourceId) {
+        public static void setSelectedResourceId(int resourceId) {
             prefs().edit().putInt("selected_game_id", resourceId).apply();
         }
 
         /** The id of the resource last selected or opened. */
-        public static int p() {
+        public static int getSelectedResourceId() {
             return prefs().getInt("selected_game_id", 0);
         }
 
         /** Sets the compatibility-mode switch. */
-        public static void c(boolean on) {
+        public static void setCompatMode(boolean on) {
             prefs().edit().putBoolean("compat_mode", on).apply();
         }
 
         /** The compatibility-mode switch. */
-        public static boolean k() {
+        public static boolean isCompatMode() {
             return prefs().getBoolean("compat_mode", false);
         }
 
         /** Sets the radio-menu switch. */
-        public static void d(boolean on) {
+        public static void setRadioMenu(boolean on) {
             prefs().edit().putBoolean("radio_menu", on).apply();
         }
 
         /** The radio-menu switch. */
-        public static boolean l() {
+        public static boolean isRadioMenu() {
             return prefs().getBoolean("radio_menu", false);
         }
 
         /** The notifications switch of the settings page. */
-        public static boolean i() {
+        public static boolean isNotifyEnabled() {
             return prefs().getBoolean("notify_enabled", true);
         }
 
         /** The auto-update switch of the settings page. */
-        public static boolean j() {
+        public static boolean isAutoUpdateEnabled() {
             return prefs().getBoolean("auto_update", true);
         }
 
         // ---- files ----
 
         /** The game's data folder on external storage. */
-        public static String d(String pkg) {
+        public static String getGameDataDir(String pkg) {
             return Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "Android"
                     + File.separator + "data" + File.separator + pkg + File.separator + "files";
         }
 
         /** The game's Images folder, where texture packs are unpacked. */
-        public static String e() {
-            return d(AppConstants.terrariaPackage) + File.separator + "Images";
+        public static String getGameImagesDir() {
+            return getGameDataDir(AppConstants.terrariaPackage) + File.separator + "Images";
         }
 
         /** Copies Images.zip out of the installed game's APK into dir. */
-        public static void g(Context context, String dir) throws Exception {
+        public static void copyImagesZip(Context context, String dir) throws Exception {
             String apk = context.getPackageManager().getPackageInfo(AppConstants.terrariaPackage, 0).applicationInfo.sourceDir;
             InputStream in = ZipUtils.openZipEntry(apk, IMAGES_ZIP);
             if (in == null) {
@@ -357,64 +357,64 @@ public final class AppInviteContent {
         }
 
         /** Unpacks zip into dir. */
-        public static void c(String zip, String dir) throws Exception {
+        public static void unzip(String zip, String dir) throws Exception {
             ZipUtils.unzip(zip, dir);
         }
 
         /** Whether the downloaded file of gameId is there ("" = no file needed). */
-        public static boolean b(Context context, String gameId, String path) {
+        public static boolean hasDownloadedFile(Context context, String gameId, String path) {
             return TextUtils.isEmpty(path) || new File(path).isFile();
         }
 
         /** Storage roots to scan for game files. */
-        public static String[] c(Context context) {
+        public static String[] getStorageRoots(Context context) {
             return new String[]{Environment.getExternalStorageDirectory().getAbsolutePath()};
         }
 
         /** Whether dir is a writable directory, creating it if missing. */
-        public static boolean a(File dir) {
+        public static boolean ensureWritableDir(File dir) {
             return dir != null && (dir.isDirectory() || dir.mkdirs()) && dir.canWrite();
         }
 
         // ---- downloads (the app's download engine, behind DownloaderProvider.call) ----
 
         /** Downloads an APK (file type 0). */
-        public static void a(Context context, String url, String gameId, String fileName, Serializable bean) {
+        public static void downloadApk(Context context, String url, String gameId, String fileName, Serializable bean) {
             startDownload(context, url, gameId, fileName, bean, 0);
         }
 
         /** Downloads a material pack (file type 1). */
-        public static void b(Context context, String url, String gameId, String fileName, Serializable bean) {
+        public static void downloadMaterialPack(Context context, String url, String gameId, String fileName, Serializable bean) {
             startDownload(context, url, gameId, fileName, bean, 1);
         }
 
         /** Downloads a save archive (file type 2). */
-        public static void c(Context context, String url, String gameId, String fileName, Serializable bean) {
+        public static void downloadSaveArchive(Context context, String url, String gameId, String fileName, Serializable bean) {
             startDownload(context, url, gameId, fileName, bean, 2);
         }
 
         /** Deletes the download of gameId and its file. */
-        public static void c(Context context, String gameId) {
+        public static void deleteDownload(Context context, String gameId) {
             callDownloader(context, "deleteByGameId", gameId(gameId));
         }
 
         /** Restarts the download of gameId after the network dropped. */
-        public static void d(Context context, String gameId) {
+        public static void resumeDownload(Context context, String gameId) {
             callDownloader(context, "resumeByGameId", gameId(gameId));
         }
 
         /** Continues the paused download of gameId. */
-        public static void e(Context context, String gameId) {
+        public static void continueDownload(Context context, String gameId) {
             callDownloader(context, "startByGameId", gameId(gameId));
         }
 
         /** The download URL to use when a download is resumed (unchanged). */
-        public static String b(String url) {
+        public static String getResumeUrl(String url) {
             return url;
         }
 
         /** Opens the system installer for the APK at path. */
-        public static void c(Context context, String path, String unused, String gameId) {
+        public static void installApk(Context context, String path, String unused, String gameId) {
             Intent install = new Intent(Intent.ACTION_VIEW);
             install.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
             install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -432,7 +432,7 @@ public final class AppInviteContent {
                     + File.separator + "files");
             extras.putInt("download_file_type", fileType);
             extras.putInt("is_plugin_app", 0);
-            extras.putByteArray("extend_data", a(bean));
+            extras.putByteArray("extend_data", serialize(bean));
             callDownloader(context, "startNewTask", extras);
         }
 

@@ -151,7 +151,7 @@ public class AdDialogHelper {
     IAd ad = ads.remove(new Random().nextInt(ads.size()));
     // Inflated with no parent, so layout attributes on the root element are not applied.
     View rootView = LayoutInflater.from(context).inflate(R.layout.a_, null);
-    final Dialog dialog = AppInviteContent.Builder.b(rootView, context);
+    final Dialog dialog = AppInviteContent.Builder.showDialog(rootView, context);
     if (!ad.getAdPolicy().isAdTagShown()) {
       rootView.findViewById(R.id.ek).setVisibility(View.GONE);
     }
@@ -166,8 +166,8 @@ public class AdDialogHelper {
     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(image_width, image_height);
     params.addRule(RelativeLayout.CENTER_HORIZONTAL);
     adImage.setLayoutParams(params);
-    AppInviteContent.Builder.b(context, ad.getImageUrl(), adImage);
-    AppInviteContent.Builder.b(context, ad.getIconUrl(), iconImage);
+    AppInviteContent.Builder.displayImage(context, ad.getImageUrl(), adImage);
+    AppInviteContent.Builder.displayImage(context, ad.getIconUrl(), iconImage);
     final ImageView sourceLogo = (ImageView) rootView.findViewById(R.id.cm);
     AdManager.getInstance();
     sourceLogo.setImageResource(AdManager.getAdFromIcon(ad.getAdFromType()));
@@ -221,8 +221,8 @@ public class AdDialogHelper {
           // Taken from the new ad, so the image is registered only when that ad's own policy asks
           // for it.
           int clickArea = ad.getAdPolicy().getClickArea();
-          AppInviteContent.Builder.b(adImage.getContext(), ad.getImageUrl(), adImage);
-          AppInviteContent.Builder.b(adImage.getContext(), ad.getIconUrl(), iconImage);
+          AppInviteContent.Builder.displayImage(adImage.getContext(), ad.getImageUrl(), adImage);
+          AppInviteContent.Builder.displayImage(adImage.getContext(), ad.getIconUrl(), iconImage);
           AdManager.getInstance();
           sourceLogo.setImageResource(AdManager.getAdFromIcon(ad.getAdFromType()));
           if (!TextUtils.isEmpty(ad.getTitle())) {
@@ -275,8 +275,8 @@ public class AdDialogHelper {
               if (ads == null || ads.size() <= 0) return;
               ad = ads.remove(new Random().nextInt(ads.size()));
               int clickArea = ad.getAdPolicy().getClickArea();
-              AppInviteContent.Builder.b(adImage.getContext(), ad.getImageUrl(), adImage);
-              AppInviteContent.Builder.b(adImage.getContext(), ad.getIconUrl(), iconImage);
+              AppInviteContent.Builder.displayImage(adImage.getContext(), ad.getImageUrl(), adImage);
+              AppInviteContent.Builder.displayImage(adImage.getContext(), ad.getIconUrl(), iconImage);
               AdManager.getInstance();
               sourceLogo.setImageResource(AdManager.getAdFromIcon(ad.getAdFromType()));
               if (!TextUtils.isEmpty(ad.getTitle())) {

@@ -74,8 +74,8 @@ final class ChangeAdListenerB implements IAd.AdInteractionListener {
         if (ads == null || ads.size() <= 0) return;
         ad = (IAd) ads.remove(new Random().nextInt(ads.size()));
         int clickArea = ad.getAdPolicy().getClickArea();
-        AppInviteContent.Builder.b(adImage.getContext(), ad.getImageUrl(), adImage);
-        AppInviteContent.Builder.b(adImage.getContext(), ad.getIconUrl(), iconImage);
+        AppInviteContent.Builder.displayImage(adImage.getContext(), ad.getImageUrl(), adImage);
+        AppInviteContent.Builder.displayImage(adImage.getContext(), ad.getIconUrl(), iconImage);
         AdManager.getInstance();
         sourceLogo.setImageResource(AdManager.getAdFromIcon(ad.getAdFromType()));
         if (!TextUtils.isEmpty(ad.getTitle())) {

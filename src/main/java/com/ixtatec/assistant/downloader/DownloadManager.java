@@ -317,7 +317,7 @@ public class DownloadManager implements DownloadTask.FinishListener {
                     dao.resetDownload(id);
                     Bundle bundle = new Bundle();
                     bundle.putString("game_id", info.getGameId());
-                    String url = AppInviteContent.Builder.b(info.getUri());
+                    String url = AppInviteContent.Builder.getResumeUrl(info.getUri());
 
                     DownloadRequest request = new DownloadRequest.DownloadRequestBuilder().setFileName(info.getFileName()).setUrl(
                             url).setFile(new File(info.getFolder())).setExtras(bundle).build();

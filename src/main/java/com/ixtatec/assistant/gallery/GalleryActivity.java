@@ -359,7 +359,7 @@ public class GalleryActivity extends FragmentActivity implements View.OnClickLis
                 textView = ((TextView) customView.findViewById(R.id.i0));
                 textView.setText(data.getWidth() + " * " + data.getHeight());
 
-                final Dialog dialog = AppInviteContent.Builder.b(customView, GalleryActivity.this);
+                final Dialog dialog = AppInviteContent.Builder.showDialog(customView, GalleryActivity.this);
 
                 customView.findViewById(R.id.i2).setOnClickListener(
                         new View.OnClickListener() {

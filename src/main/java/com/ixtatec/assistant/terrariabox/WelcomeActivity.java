@@ -155,7 +155,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                     String imageUrl = ad.getImageUrl();
                     findViewById(R.id.ev).setVisibility(View.VISIBLE);
                     adContentImage.setVisibility(View.VISIBLE);
-                    AppInviteContent.Builder.b(this, imageUrl, adContentImage);
+                    AppInviteContent.Builder.displayImage(this, imageUrl, adContentImage);
                 }
             }
         }

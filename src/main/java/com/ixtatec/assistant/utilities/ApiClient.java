@@ -217,13 +217,13 @@ public class ApiClient {
 			device.put("firstBoot", SystemPropertiesUtil.getLong("ro.runtime.firstboot"));
 			device.put("firstImei", BoxApplication.firstImei);
 
-			device.put("gpuVendor", AppInviteContent.Builder.h());
+			device.put("gpuVendor", AppInviteContent.Builder.getGpuName());
 			device.put("language", Locale.getDefault().getLanguage());
 			device.put("country", Locale.getDefault().getCountry());
 			device.put("hasWeChat", BoxApplication.hasWeChat);
 			device.put("hasqq", BoxApplication.hasQq);
 			device.put("connectionType", NetworkUtils.getConnectionType());
-			device.put("carrier", AppInviteContent.Builder.d(BoxApplication.getInstance()));
+			device.put("carrier", AppInviteContent.Builder.getNetworkOperatorName(BoxApplication.getInstance()));
 
 			TelephonyManager telephonyManager = (TelephonyManager) BoxApplication.getInstance()
 					.getSystemService(Context.TELEPHONY_SERVICE);

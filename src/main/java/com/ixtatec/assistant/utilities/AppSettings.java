@@ -424,7 +424,7 @@ public class AppSettings {
         putBoolean("good_reputation_done", true);
     }
 
-    /** Game starts, counted by AppInviteContent.Builder.a(PackageInfo) under the same key. */
+    /** Game starts, counted by AppInviteContent.Builder.countGameStart(PackageInfo) under the same key. */
     public static int getStartTerriaGameTimes() {
         return prefs().getInt("start_terraria_game_times", 0);
     }

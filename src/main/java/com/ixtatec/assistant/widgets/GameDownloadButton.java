@@ -242,26 +242,26 @@ public class GameDownloadButton extends FrameLayout implements View.OnClickListe
         }
         switch (v.getId()) {
             case R.id.p3:
-                // For file types 1 and 2, if f returns false for either terrariaPackage or the
+                // For file types 1 and 2, if isPackageInstalled returns false for either terrariaPackage or the
                 // paid package, the bean goes to DownLoadListener (APK for type 1, zip for type
                 // 2). The helper in this class runs only when both return true. When is_compare is
-                // 1, it also requires the bean's version to equal what c returns for
+                // 1, it also requires the bean's version to equal what getInstalledVersionName returns for
                 // terrariaPackage.
                 int type = bean.getFileType();
                 if (1 == type) {
-                    if (!com.facebook.share.model.AppInviteContent.Builder.f(getContext(), AppConstants.terrariaPackage)) {
+                    if (!com.facebook.share.model.AppInviteContent.Builder.isPackageInstalled(getContext(), AppConstants.terrariaPackage)) {
                         if (downLoadListener != null)
                             downLoadListener.onApkDownload(bean);
                     } else {
-                        if (!com.facebook.share.model.AppInviteContent.Builder.f(getContext(), "com.and.games505.TerrariaPaid")) {
+                        if (!com.facebook.share.model.AppInviteContent.Builder.isPackageInstalled(getContext(), "com.and.games505.TerrariaPaid")) {
                             if (downLoadListener != null)
                                 downLoadListener.onApkDownload(bean);
                         } else {
                             if (bean.is_compare() == 1) {
-                                String version = com.facebook.share.model.AppInviteContent.Builder.c(AppConstants.terrariaPackage);
+                                String version = com.facebook.share.model.AppInviteContent.Builder.getInstalledVersionName(AppConstants.terrariaPackage);
                                 // A null bean version throws here.
                                 if (bean.getVersion().equals(version)) {
-                                    com.facebook.share.model.AppInviteContent.Builder.b(getContext(), bean.getUrl(), bean.getGameId() + "", bean.getEn_title() + "." + bean.getFileSuffix(), bean);
+                                    com.facebook.share.model.AppInviteContent.Builder.downloadMaterialPack(getContext(), bean.getUrl(), bean.getGameId() + "", bean.getEn_title() + "." + bean.getFileSuffix(), bean);
                                     if (onDownloadEventListener != null) {
                                         onDownloadEventListener.onDownloadStarted();
                                     }
@@ -270,7 +270,7 @@ public class GameDownloadButton extends FrameLayout implements View.OnClickListe
                                         downLoadListener.onApkDownload(bean);
                                 }
                             } else {
-                                com.facebook.share.model.AppInviteContent.Builder.b(getContext(), bean.getUrl(), bean.getGameId() + "", bean.getEn_title() + "." + bean.getFileSuffix(), bean);
+                                com.facebook.share.model.AppInviteContent.Builder.downloadMaterialPack(getContext(), bean.getUrl(), bean.getGameId() + "", bean.getEn_title() + "." + bean.getFileSuffix(), bean);
                                 if (onDownloadEventListener != null) {
                                     onDownloadEventListener.onDownloadStarted();
                                 }
@@ -278,20 +278,20 @@ public class GameDownloadButton extends FrameLayout implements View.OnClickListe
                         }
                     }
                 } else if (2 == type) {
-                    // Same flow as type 1, but it uses onZipDownload and helper c in place of
-                    // onApkDownload and helper b. Keep the two branches in step.
-                    if (!com.facebook.share.model.AppInviteContent.Builder.f(getContext(), AppConstants.terrariaPackage)) {
+                    // Same flow as type 1, but it uses onZipDownload and helper downloadSaveArchive in place of
+                    // onApkDownload and helper downloadMaterialPack. Keep the two branches in step.
+                    if (!com.facebook.share.model.AppInviteContent.Builder.isPackageInstalled(getContext(), AppConstants.terrariaPackage)) {
                         if (downLoadListener != null)
                             downLoadListener.onZipDownload(bean);
                     } else {
-                        if (!com.facebook.share.model.AppInviteContent.Builder.f(getContext(), "com.and.games505.TerrariaPaid")) {
+                        if (!com.facebook.share.model.AppInviteContent.Builder.isPackageInstalled(getContext(), "com.and.games505.TerrariaPaid")) {
                             if (downLoadListener != null)
                                 downLoadListener.onZipDownload(bean);
                         } else {
                             if (bean.is_compare() == 1) {
-                                String version = com.facebook.share.model.AppInviteContent.Builder.c(AppConstants.terrariaPackage);
+                                String version = com.facebook.share.model.AppInviteContent.Builder.getInstalledVersionName(AppConstants.terrariaPackage);
                                 if (bean.getVersion().equals(version)) {
-                                    com.facebook.share.model.AppInviteContent.Builder.c(getContext(), bean.getUrl(), bean.getGameId() + "", bean.getEn_title() + "." + bean.getFileSuffix(), bean);
+                                    com.facebook.share.model.AppInviteContent.Builder.downloadSaveArchive(getContext(), bean.getUrl(), bean.getGameId() + "", bean.getEn_title() + "." + bean.getFileSuffix(), bean);
                                     if (onDownloadEventListener != null) {
                                         onDownloadEventListener.onDownloadStarted();
                                     }
@@ -301,7 +301,7 @@ public class GameDownloadButton extends FrameLayout implements View.OnClickListe
                                         downLoadListener.onZipDownload(bean);
                                 }
                             } else {
-                                com.facebook.share.model.AppInviteContent.Builder.c(getContext(), bean.getUrl(), bean.getGameId() + "", bean.getEn_title() + "." + bean.getFileSuffix(), bean);
+                                com.facebook.share.model.AppInviteContent.Builder.downloadSaveArchive(getContext(), bean.getUrl(), bean.getGameId() + "", bean.getEn_title() + "." + bean.getFileSuffix(), bean);
                                 if (onDownloadEventListener != null) {
                                     onDownloadEventListener.onDownloadStarted();
                                 }
@@ -312,7 +312,7 @@ public class GameDownloadButton extends FrameLayout implements View.OnClickListe
                 } else {
                     // All other file types use helper a with a ".apk" name, whatever the bean's
                     // suffix is.
-                    com.facebook.share.model.AppInviteContent.Builder.a(getContext(), bean.getUrl(), bean.getGameId() + "", bean.getEn_title() + ".apk", bean);
+                    com.facebook.share.model.AppInviteContent.Builder.downloadApk(getContext(), bean.getUrl(), bean.getGameId() + "", bean.getEn_title() + ".apk", bean);
                 }
                 if (onDownloadEventListener != null) {
                 }
@@ -346,7 +346,7 @@ public class GameDownloadButton extends FrameLayout implements View.OnClickListe
                     // Resume and retry share this net-status-100 branch, so change both together.
                     if (100 == bean.getDownloadNetStatus()) {
                         if (com.facebook.a.d(getContext())) {
-                            com.facebook.share.model.AppInviteContent.Builder.d(getContext(), bean.getGameId() + "");
+                            com.facebook.share.model.AppInviteContent.Builder.resumeDownload(getContext(), bean.getGameId() + "");
                             if (!com.facebook.a.e(getContext())) {
                                 Toast.makeText(getContext(), R.string.fk, Toast.LENGTH_SHORT).show();
                             }
@@ -355,7 +355,7 @@ public class GameDownloadButton extends FrameLayout implements View.OnClickListe
                         }
 
                     } else {
-                        com.facebook.share.model.AppInviteContent.Builder.e(getContext(), bean.getGameId() + "");
+                        com.facebook.share.model.AppInviteContent.Builder.continueDownload(getContext(), bean.getGameId() + "");
                     }
                 }
                 if (onDownloadEventListener != null) {
@@ -379,7 +379,7 @@ public class GameDownloadButton extends FrameLayout implements View.OnClickListe
                 } else {
                     if (100 == bean.getDownloadNetStatus()) {
                         if (com.facebook.a.d(getContext())) {
-                            com.facebook.share.model.AppInviteContent.Builder.d(getContext(), bean.getGameId() + "");
+                            com.facebook.share.model.AppInviteContent.Builder.resumeDownload(getContext(), bean.getGameId() + "");
                             if (!com.facebook.a.e(getContext())) {
                                 Toast.makeText(getContext(), R.string.fk, Toast.LENGTH_SHORT).show();
                             }
@@ -390,15 +390,15 @@ public class GameDownloadButton extends FrameLayout implements View.OnClickListe
                         Bundle bundle = new Bundle();
                         bundle.putLong("download_id", bean.getDownloadId());
                         bundle.putString("game_id", bean.getGameId() + "");
-                        com.facebook.share.model.AppInviteContent.Builder.c(getContext(), bean.getGameId() + "");
+                        com.facebook.share.model.AppInviteContent.Builder.deleteDownload(getContext(), bean.getGameId() + "");
                         final int fileType = bean.getFileType();
                         // The retried file gets the name the download tap gave it.
                         if (1 == fileType) {
-                            com.facebook.share.model.AppInviteContent.Builder.b(getContext(), bean.getUrl(), bean.getGameId() + "", bean.getEn_title() + "." + bean.getFileSuffix(), bean);
+                            com.facebook.share.model.AppInviteContent.Builder.downloadMaterialPack(getContext(), bean.getUrl(), bean.getGameId() + "", bean.getEn_title() + "." + bean.getFileSuffix(), bean);
                         } else if (2 == fileType) {
-                            com.facebook.share.model.AppInviteContent.Builder.c(getContext(), bean.getUrl(), bean.getGameId() + "", bean.getEn_title() + "." + bean.getFileSuffix(), bean);
+                            com.facebook.share.model.AppInviteContent.Builder.downloadSaveArchive(getContext(), bean.getUrl(), bean.getGameId() + "", bean.getEn_title() + "." + bean.getFileSuffix(), bean);
                         } else {
-                            com.facebook.share.model.AppInviteContent.Builder.a(getContext(), bean.getUrl(), bean.getGameId() + "", bean.getEn_title() + ".apk", bean);
+                            com.facebook.share.model.AppInviteContent.Builder.downloadApk(getContext(), bean.getUrl(), bean.getGameId() + "", bean.getEn_title() + ".apk", bean);
                         }
                     }
                 }
@@ -408,7 +408,7 @@ public class GameDownloadButton extends FrameLayout implements View.OnClickListe
                 Context context = getContext();
                 String downloadPath = bean.getDownloadPath();
                 bean.getDownloadId();
-                com.facebook.share.model.AppInviteContent.Builder.c(context, downloadPath, "", bean.getGameId() + "");
+                com.facebook.share.model.AppInviteContent.Builder.installApk(context, downloadPath, "", bean.getGameId() + "");
                 if (onDownloadEventListener != null) {
                 }
                 break;
@@ -487,7 +487,7 @@ public class GameDownloadButton extends FrameLayout implements View.OnClickListe
                 break;
             case 105:
                 //这里只有下载成功才能判断 是安装按钮还是打开按钮，需要判断包名
-                if (com.facebook.share.model.AppInviteContent.Builder.i(getContext(), bean.getPackgeName())) {
+                if (com.facebook.share.model.AppInviteContent.Builder.isAppInstalled(getContext(), bean.getPackgeName())) {
                     //是安装状态应该显示打开按钮
                     showSpecialView(open, progressBar);
                 } else {

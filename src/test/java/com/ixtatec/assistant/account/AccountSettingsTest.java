@@ -127,12 +127,12 @@ public class AccountSettingsTest {
         picture.setImageDrawable(blank);
 
         settings.findViewById(R.id.tb_hide_image).performClick();
-        AppInviteContent.Builder.a(settings, url, picture);
+        AppInviteContent.Builder.loadImage(settings, url, picture);
         AccountTab.idle();
         assertSame(blank, picture.getDrawable());
 
         settings.findViewById(R.id.tb_hide_image).performClick();
-        AppInviteContent.Builder.a(settings, url, picture);
+        AppInviteContent.Builder.loadImage(settings, url, picture);
         Idle.until(() -> picture.getDrawable() instanceof GlideDrawable);
     }
 

@@ -185,7 +185,7 @@ final class Downloads {
         task.setStatus(109);
         task.setFileName("Terraria_1.3.0.7.apk");
         task.setFolder(downloadFolder().getAbsolutePath());
-        task.setExtendsData(AppInviteContent.Builder.a(game));
+        task.setExtendsData(AppInviteContent.Builder.serialize(game));
         task.setCurrenProgress(30);
         task.setCurrentFinished(written);
         task.setTotal(total);

@@ -152,7 +152,7 @@ public class GameDownloadButtonTest {
     /** The app's download call for a file the server lacks: the probe's 404 is reported as a failure, not a pause. */
     @Test
     public void aFileTheServerLacksFailsWithItsCode() throws Exception {
-        AppInviteContent.Builder.b(RuntimeEnvironment.getApplication(), System.getProperty("box.server") + "/download/missing.apk",
+        AppInviteContent.Builder.downloadMaterialPack(RuntimeEnvironment.getApplication(), System.getProperty("box.server") + "/download/missing.apk",
                 "9003", "Missing.apk", new DownloadInfo.DataBean.GameListBean());
         Idle.until(() -> RuntimeEnvironment.getApplication().getString(R.string.download_status_fail_with_code, 404)
                 .equals(ShadowToast.getTextOfLatestToast()));

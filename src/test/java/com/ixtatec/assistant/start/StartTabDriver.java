@@ -109,7 +109,7 @@ final class StartTabDriver {
         task.setFileName(file.getName());
         task.setFolder(folder.getAbsolutePath());
         task.setDownloadFileType(1);
-        task.setExtendsData(AppInviteContent.Builder.a(bean));
+        task.setExtendsData(AppInviteContent.Builder.serialize(bean));
         new DownloadDataStore(RuntimeEnvironment.getApplication()).insertTask(task);
         return file;
     }

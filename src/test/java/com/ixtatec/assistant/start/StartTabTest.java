@@ -91,7 +91,7 @@ public class StartTabTest {
 
         pick(main, "Forest");
         assertEquals("Forest", text(main, R.id.ob));
-        assertEquals(forest.getAbsolutePath(), AppInviteContent.Builder.n());
+        assertEquals(forest.getAbsolutePath(), AppInviteContent.Builder.getSelectedPackPath());
         assertEquals("Forest", ((GameListBean) list.getAdapter().getItem(list.getCheckedItemPosition())).getName());
     }
 
@@ -107,9 +107,9 @@ public class StartTabTest {
         assertFalse(marker.exists());
 
         main.findViewById(R.id.o7).performClick();
-        assertTrue(AppInviteContent.Builder.k());
+        assertTrue(AppInviteContent.Builder.isCompatMode());
         main.findViewById(R.id.o7).performClick();
-        assertFalse(AppInviteContent.Builder.k());
+        assertFalse(AppInviteContent.Builder.isCompatMode());
     }
 
     @Test

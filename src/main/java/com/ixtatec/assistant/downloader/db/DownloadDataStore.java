@@ -136,7 +136,7 @@ public final class DownloadDataStore {
         localContentValues.put("folder", threadInfo.getFolder());
         localContentValues.put("extend_json_field", threadInfo.getExtendJsonField());
         localContentValues.put("is_plugin_app", Integer.valueOf(threadInfo.getIsPluginApp()));
-        localContentValues.put("extend_data", AppInviteContent.Builder.a(threadInfo.getExtendData()));
+        localContentValues.put("extend_data", AppInviteContent.Builder.serialize(threadInfo.getExtendData()));
         localContentValues.put("cannotification", Integer.valueOf(threadInfo.getCanNotification()));
         localContentValues.put("column_down_update_time", Long.valueOf(0));
         this.resolver.insert(DownloaderProvider.THREAD_CONTENT_URI, localContentValues);
@@ -274,7 +274,7 @@ public final class DownloadDataStore {
         byte[] data = cursor.getBlob(cursor.getColumnIndex("extend_data"));
         if (data != null) {
             // The extra data is decoded, but the result is not kept on the thread info.
-            AppInviteContent.Builder.a(Bundle.CREATOR, data);
+            AppInviteContent.Builder.unmarshall(Bundle.CREATOR, data);
         }
         return info;
     }

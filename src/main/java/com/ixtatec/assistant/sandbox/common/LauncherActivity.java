@@ -340,9 +340,9 @@ public class LauncherActivity extends FragmentActivity implements Handler.Callba
                 return;
             }
             // 获取包的信息
-            packageInfo = AppInviteContent.Builder.k(this, packageName);
+            packageInfo = AppInviteContent.Builder.getPackageInfo(this, packageName);
             if (packageInfo != null) {
-                AppInviteContent.Builder.a(packageInfo);
+                AppInviteContent.Builder.countGameStart(packageInfo);
             }
 
 
@@ -451,8 +451,8 @@ public class LauncherActivity extends FragmentActivity implements Handler.Callba
 
                     findViewById(R.id.cb).setVisibility(View.VISIBLE);
                     adImageView.setImageResource(R.drawable.gl);
-                    AppInviteContent.Builder.b(LauncherActivity.this, ad.getImageUrl(), bannerView);
-                    AppInviteContent.Builder.b(LauncherActivity.this, ad.getIconUrl(), iconView);
+                    AppInviteContent.Builder.displayImage(LauncherActivity.this, ad.getImageUrl(), bannerView);
+                    AppInviteContent.Builder.displayImage(LauncherActivity.this, ad.getIconUrl(), iconView);
 
                     if (!TextUtils.isEmpty(ad.getTitle())) {
                         titleText.setText(ad.getTitle());
@@ -561,8 +561,8 @@ public class LauncherActivity extends FragmentActivity implements Handler.Callba
 
                                 findViewById(R.id.cb).setVisibility(View.VISIBLE);
                                 adImageView.setImageResource(R.drawable.gl);
-                                AppInviteContent.Builder.b(LauncherActivity.this, ad.getImageUrl(), bannerView);
-                                AppInviteContent.Builder.b(LauncherActivity.this, ad.getIconUrl(), iconView);
+                                AppInviteContent.Builder.displayImage(LauncherActivity.this, ad.getImageUrl(), bannerView);
+                                AppInviteContent.Builder.displayImage(LauncherActivity.this, ad.getIconUrl(), iconView);
 
                                 if (!TextUtils.isEmpty(ad.getTitle())) {
                                     titleText.setText(ad.getTitle());

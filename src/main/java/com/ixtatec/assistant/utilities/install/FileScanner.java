@@ -247,17 +247,17 @@ public final class FileScanner {
             }
             if (Environment.MEDIA_MOUNTED.equals(state)) {
                 this.fileScanner.foundCount = 0;
-                for (final String root : AppInviteContent.Builder.c(MyApplication.getContext())) {
+                for (final String root : AppInviteContent.Builder.getStorageRoots(MyApplication.getContext())) {
                     File localDir = new File(root);
                     this.fileScanner.scanDirectory(GameFile.PathType.SYSTEM_DOWNLOADS, localDir, cacheGameFiles, this.fileScanner.gameFiles, false);
                     new StringBuilder("scan ").append(localDir.getAbsolutePath()).append(" : ").append(System.currentTimeMillis() - startTime);
                     // Fall back to app-specific "downloads" folders when the public Downloads folder is unusable
                     Context context = MyApplication.getContext();
                     File defaultDownload = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-                    if (!AppInviteContent.Builder.a(defaultDownload)) {
+                    if (!AppInviteContent.Builder.ensureWritableDir(defaultDownload)) {
                         defaultDownload = null;
                         File externalFilesDir = context.getExternalFilesDir(null);
-                        if (AppInviteContent.Builder.a(externalFilesDir)) {
+                        if (AppInviteContent.Builder.ensureWritableDir(externalFilesDir)) {
                             File appDownloads = new File(externalFilesDir, "downloads");
                             if (appDownloads.exists() || appDownloads.mkdir()) {
                                 defaultDownload = appDownloads;
@@ -266,7 +266,7 @@ public final class FileScanner {
                         // "mounted" is the value of Environment.MEDIA_MOUNTED.
                         if (defaultDownload == null && Environment.getExternalStorageState().equals("mounted")) {
                             File packageDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), context.getPackageName());
-                            if (AppInviteContent.Builder.a(packageDir)) {
+                            if (AppInviteContent.Builder.ensureWritableDir(packageDir)) {
                                 File packageDownloads = new File(packageDir, "downloads");
                                 if (packageDownloads.exists() || packageDownloads.mkdir()) {
                                     defaultDownload = packageDownloads;

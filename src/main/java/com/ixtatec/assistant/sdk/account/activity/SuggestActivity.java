@@ -149,7 +149,7 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
         contactSpanText.setSpan(new ClickableSpan() {
             public void onClick(View view) {
                 // Copies the R.string.eu text, not contactStr.
-                AppInviteContent.Builder.h(getBaseContext(), getString(R.string.eu));
+                AppInviteContent.Builder.copyToClipboard(getBaseContext(), getString(R.string.eu));
             }
 
             @Override

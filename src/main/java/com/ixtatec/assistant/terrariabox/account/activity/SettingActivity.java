@@ -35,8 +35,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void initData() {
-        toggleNotification.setToggle(AppInviteContent.Builder.i());
-        toggleAutoUpdate.setToggle(AppInviteContent.Builder.j());
+        toggleNotification.setToggle(AppInviteContent.Builder.isNotifyEnabled());
+        toggleAutoUpdate.setToggle(AppInviteContent.Builder.isAutoUpdateEnabled());
         // The version is fixed text. It has to stay in step with the VersionName in showDebugInfo
         // and with code 111 used in the upgrade check.
         versionText.setText(getString(R.string.f5,"1.2.4498"));

@@ -61,7 +61,7 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                AppInviteContent.Builder.h(SuggestActivity.this.getBaseContext(), getString(R.string.hu));
+                AppInviteContent.Builder.copyToClipboard(SuggestActivity.this.getBaseContext(), getString(R.string.hu));
             }
 
             @Override

@@ -56,7 +56,7 @@ public class WantContributeActivity extends BaseActivity implements View.OnClick
             case R.id.d_:
                 // Handled the same way as the contact span in SuggestActivity, with a different
                 // string resource.
-                AppInviteContent.Builder.h(this.getBaseContext(), getString(R.string.i_));
+                AppInviteContent.Builder.copyToClipboard(this.getBaseContext(), getString(R.string.i_));
 
                 break;
             case R.id.db: // join qq group

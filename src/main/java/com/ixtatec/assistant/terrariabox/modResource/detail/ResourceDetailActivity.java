@@ -185,13 +185,13 @@ public class ResourceDetailActivity extends BaseActivity implements OnClickListe
 			downloadButton.setOnDownLoadListener(new GameDownloadButton.DownLoadListener() {
 				@Override
 				public void onZipDownload(DownloadInfo.DataBean.GameListBean bean) {
-					if (!AppInviteContent.Builder.f(activity, AppConstants.terrariaPackage)) {
+					if (!AppInviteContent.Builder.isPackageInstalled(activity, AppConstants.terrariaPackage)) {
 						showResultDialog(activity, "", "", "", false);
 						Analytics.recordCodedEvent("click_current_detail_noinstall_game_tip", "0",
 								"ResourceDetailActivity", "", "ArchiveFragment", "");
 						return;
 					}
-					if (!AppInviteContent.Builder.f(activity, "com.and.games505.TerrariaPaid")) {
+					if (!AppInviteContent.Builder.isPackageInstalled(activity, "com.and.games505.TerrariaPaid")) {
 						BottomToast.showToastById(R.string.fu);
 						return;
 					}
@@ -204,13 +204,13 @@ public class ResourceDetailActivity extends BaseActivity implements OnClickListe
 
 				@Override
 				public void onApkDownload(DownloadInfo.DataBean.GameListBean bean) {
-					if (!AppInviteContent.Builder.f(activity, AppConstants.terrariaPackage)) {
+					if (!AppInviteContent.Builder.isPackageInstalled(activity, AppConstants.terrariaPackage)) {
 						showResultDialog(activity, "", "", "", false);
 						Analytics.recordCodedEvent("click_current_detail_noinstall_game_tip", "0",
 								"ResourceDetailActivity", "", "MaterialPackageFragment", "");
 						return;
 					}
-					if (!AppInviteContent.Builder.f(activity, "com.and.games505.TerrariaPaid")) {
+					if (!AppInviteContent.Builder.isPackageInstalled(activity, "com.and.games505.TerrariaPaid")) {
 						BottomToast.showToastById(R.string.fu);
 						return;
 					}
@@ -222,23 +222,23 @@ public class ResourceDetailActivity extends BaseActivity implements OnClickListe
 				}
 			});
 			// When is_compare() is 1, opening needs the version match first. Otherwise the match
-			// is skipped. In both cases startPluginInstall runs only if b(...) returns true; false
+			// is skipped. In both cases startPluginInstall runs only if hasDownloadedFile(...) returns true; false
 			// shows a toast and stops.
 			downloadButton.setOnOpenListener(new GameDownloadButton.OpenListener() {
 				@Override
 				public void onFileTypeOneOpen(DataBean.GameListBean bean) {
-					if (!AppInviteContent.Builder.f(activity, AppConstants.terrariaPackage)) {
+					if (!AppInviteContent.Builder.isPackageInstalled(activity, AppConstants.terrariaPackage)) {
 						showResultDialog(activity, "", "", "", true);
 						Analytics.recordCodedEvent("click_current_detail_open_noinstall_game_tip", "0",
 								"ResourceDetailActivity", "", "MaterialPackageFragment", "");
 					} else if (bean.is_compare() == 1) {
 						// Exact String.equals match: "1.3" and "1.3.0" count as different
 						// versions. getVersion() must be non-null here.
-						String currentVersion = AppInviteContent.Builder.c(AppConstants.terrariaPackage);
+						String currentVersion = AppInviteContent.Builder.getInstalledVersionName(AppConstants.terrariaPackage);
 						if (bean.getVersion().equals(currentVersion)) {
 							Analytics.recordCodedEvent("click_current_detail_open_game", "0",
 									"ResourceDetailActivity", "", "MaterialPackageFragment", "");
-							if (!AppInviteContent.Builder.b(activity, String.valueOf(bean.getGameId()),
+							if (!AppInviteContent.Builder.hasDownloadedFile(activity, String.valueOf(bean.getGameId()),
 									bean.getDownloadPath())) {
 								BottomToast.showToastText(activity.getString(R.string.gy));
 								return;
@@ -253,7 +253,7 @@ public class ResourceDetailActivity extends BaseActivity implements OnClickListe
 					} else {
 						Analytics.recordCodedEvent("click_current_detail_open_game", "0",
 								"ResourceDetailActivity", "", "MaterialPackageFragment", "");
-						if (!AppInviteContent.Builder.b(activity, String.valueOf(bean.getGameId()),
+						if (!AppInviteContent.Builder.hasDownloadedFile(activity, String.valueOf(bean.getGameId()),
 								bean.getDownloadPath())) {
 							BottomToast.showToastText(activity.getString(R.string.gy));
 							return;
@@ -264,16 +264,16 @@ public class ResourceDetailActivity extends BaseActivity implements OnClickListe
 
 				@Override
 				public void onFileTypeTwoOpen(DataBean.GameListBean bean) {
-					if (!AppInviteContent.Builder.f(activity, AppConstants.terrariaPackage)) {
+					if (!AppInviteContent.Builder.isPackageInstalled(activity, AppConstants.terrariaPackage)) {
 						showResultDialog(activity, "", "", "", true);
 						Analytics.recordCodedEvent("click_current_detail_open_noinstall_game_tip", "0",
 								"ResourceDetailActivity", "", "ArchiveFragment", "");
 					} else	if (bean.is_compare() == 1) {
-						final String currentVersion = AppInviteContent.Builder.c(AppConstants.terrariaPackage);
+						final String currentVersion = AppInviteContent.Builder.getInstalledVersionName(AppConstants.terrariaPackage);
 						if (bean.getVersion().equals(currentVersion)) {
 							Analytics.recordCodedEvent("click_current_detail_open_game", "0",
 									"ResourceDetailActivity", "", "ArchiveFragment", "");
-							if (!AppInviteContent.Builder.b(activity, String.valueOf(bean.getGameId()),
+							if (!AppInviteContent.Builder.hasDownloadedFile(activity, String.valueOf(bean.getGameId()),
 									bean.getDownloadPath())) {
 								BottomToast.showToastText(activity.getString(R.string.gy));
 								return;
@@ -288,7 +288,7 @@ public class ResourceDetailActivity extends BaseActivity implements OnClickListe
 					} else {
 						Analytics.recordCodedEvent("click_current_detail_open_game", "0",
 								"ResourceDetailActivity", "", "ArchiveFragment", "");
-						if (!AppInviteContent.Builder.b(activity, String.valueOf(bean.getGameId()),
+						if (!AppInviteContent.Builder.hasDownloadedFile(activity, String.valueOf(bean.getGameId()),
 								bean.getDownloadPath())) {
 							BottomToast.showToastText(activity.getString(R.string.gy));
 							return;
@@ -359,8 +359,8 @@ public class ResourceDetailActivity extends BaseActivity implements OnClickListe
 				activity.noMatchDialog.dismiss();
 				// Extra actions on close happen only for dialogs raised from the open path.
 				if (canOpenDirectly) {
-					AppInviteContent.Builder.a(activity);
-					AppInviteContent.Builder.b(activity.resourceId);
+					AppInviteContent.Builder.startGame(activity);
+					AppInviteContent.Builder.setSelectedResourceId(activity.resourceId);
 				} else {
 					// Like the list pages' dialog: the game's versions screen.
 					VersionsManagerActivity.start(activity);
@@ -369,7 +369,7 @@ public class ResourceDetailActivity extends BaseActivity implements OnClickListe
 		});
 		// Assigned after the listeners are attached. That is fine because the listeners read the
 		// field only when clicked.
-		activity.noMatchDialog = AppInviteContent.Builder.a(activity, v);
+		activity.noMatchDialog = AppInviteContent.Builder.showModalDialog(activity, v);
 		if (canOpenDirectly) {
 			if (!TextUtils.isEmpty(titleText)) {
 				Analytics.recordCodedEvent("page_show_result_open_NoMatched_Dialog", "0",
@@ -401,7 +401,7 @@ public class ResourceDetailActivity extends BaseActivity implements OnClickListe
 	static void showTipDialog(ResourceDetailActivity activity) {
 		LayoutInflater inflater = LayoutInflater.from(activity);
 		final View v = inflater.inflate(R.layout.cb, null);
-		activity.tipDialog = AppInviteContent.Builder.a(activity, v);
+		activity.tipDialog = AppInviteContent.Builder.showModalDialog(activity, v);
 	}
 
 	/**
@@ -439,7 +439,7 @@ public class ResourceDetailActivity extends BaseActivity implements OnClickListe
 			} else {
 				viewHolder.divider.setVisibility(View.VISIBLE);
 			}
-			AppInviteContent.Builder.a(context, image, viewHolder.icon);
+			AppInviteContent.Builder.loadImage(context, image, viewHolder.icon);
 			viewHolder.icon.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -688,7 +688,7 @@ public class ResourceDetailActivity extends BaseActivity implements OnClickListe
 
 		case R.id.kv:
 			if (shareData != null) {
-				AppInviteContent.Builder.a(this, getString(R.string.bj),
+				AppInviteContent.Builder.shareText(this, getString(R.string.bj),
 						shareData.getDesc(), shareData.getUrl(), "");
 				Analytics.recordCodedEvent("click_jump_ShareEventActivity", "0",
 						"ResourceDetailActivity", "", "", "");
@@ -767,8 +767,8 @@ public class ResourceDetailActivity extends BaseActivity implements OnClickListe
 	        if (activity.tipDialog != null) {
 	            activity.tipDialog.dismiss();
 	        }
-		    AppInviteContent.Builder.a(activity);
-		    AppInviteContent.Builder.b(activity.resourceId);
+		    AppInviteContent.Builder.startGame(activity);
+		    AppInviteContent.Builder.setSelectedResourceId(activity.resourceId);
 	        Analytics.recordCodedEvent("action_state_detail_open_success", "0", "ResourceDetailActivity"
 	        , "", "", "");
 	    }
