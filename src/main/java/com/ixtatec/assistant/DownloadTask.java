@@ -130,11 +130,11 @@ public final class DownloadTask
             lastFinished = finished;
 
             ContentValues values = new ContentValues();
-            values.put("column_file_total", Long.valueOf(total));
-            values.put("column_current_finished", Long.valueOf(finished));
-            values.put("current_progress", Integer.valueOf(progress));
-            values.put("down_speed", Long.valueOf(speed));
-            values.put("download_id", Long.valueOf(downloadId));
+            values.put("column_file_total", total);
+            values.put("column_current_finished", finished);
+            values.put("current_progress", progress);
+            values.put("down_speed", speed);
+            values.put("download_id", downloadId);
             database.updateUri(DownloaderProvider.PROGRESS_URI, values, "download_id=?", new String[]
                     {
                         "" + downloadId
@@ -264,8 +264,8 @@ public final class DownloadTask
             {
                 database.updateStatus(downloadId, 106);
                 ContentValues values = new ContentValues();
-                values.put("column_network_status", Integer.valueOf(100));
-                values.put("download_id", Long.valueOf(downloadId));
+                values.put("column_network_status", 100);
+                values.put("download_id", downloadId);
                 database.updateUri(DownloaderProvider.STATUS_URI, values, "download_id=?", new String[]
                         {
                             "" + downloadId
@@ -286,9 +286,9 @@ public final class DownloadTask
     public final void start()
     {
         ContentValues values = new ContentValues();
-        values.put("column_network_status", Integer.valueOf(101));
-        values.put("download_id", Long.valueOf(downloadId));
-        values.put("column_down_update_time", Long.valueOf(System.currentTimeMillis()));
+        values.put("column_network_status", 101);
+        values.put("download_id", downloadId);
+        values.put("column_down_update_time", System.currentTimeMillis());
         database.updateUri(DownloaderProvider.STATUS_URI, values, "download_id=?", new String[]
                 {
                     "" + downloadId

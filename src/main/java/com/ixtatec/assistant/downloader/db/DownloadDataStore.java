@@ -56,8 +56,8 @@ public final class DownloadDataStore {
      */
     public long updateThreadFinished(Uri uri, long downloadId, int threadId, long finished) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("finished", Long.valueOf(finished));
-        contentValues.put("download_id", Long.valueOf(downloadId));
+        contentValues.put("finished", finished);
+        contentValues.put("download_id", downloadId);
         return resolver.update(uri, contentValues, "download_id = ? and " +
                 "thread_id = ?", new String[]{String.valueOf(downloadId), String.valueOf(threadId)});
     }
@@ -67,13 +67,13 @@ public final class DownloadDataStore {
      */
     public void updateProgress(Uri uri, long downloadId, int progress) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("current_progress", Integer.valueOf(progress));
-        contentValues.put("down_speed", Long.valueOf(0));
-        contentValues.put("download_id", Long.valueOf(downloadId));
+        contentValues.put("current_progress", progress);
+        contentValues.put("down_speed", 0L);
+        contentValues.put("download_id", downloadId);
         // A progress of 100 leaves the stored status as it was. Any other value, including one
         // above 100, sets status 109.
         if (progress != 100) {
-            contentValues.put("status", Integer.valueOf(109));
+            contentValues.put("status", 109);
         }
         resolver.update(uri, contentValues, "download_id = ?",
                 new String[] { String.valueOf(downloadId) });
@@ -96,23 +96,23 @@ public final class DownloadDataStore {
      */
     public void insertTask(DownloadTaskInfo download) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("download_id", Long.valueOf(download.getDownloadId()));
+        contentValues.put("download_id", download.getDownloadId());
         contentValues.put("uri", download.getUri());
         contentValues.put("game_id", download.getGameId());
-        contentValues.put("status", Integer.valueOf(download.getStatus()));
+        contentValues.put("status", download.getStatus());
         contentValues.put("file_name", download.getFileName());
-        contentValues.put("current_progress", Long.valueOf(download.getCurrenProgress()));
-        contentValues.put("download_file_type", Integer.valueOf(download.getDownloadFileType()));
+        contentValues.put("current_progress", download.getCurrenProgress());
+        contentValues.put("download_file_type", download.getDownloadFileType());
         contentValues.put("folder", download.getFolder());
-        contentValues.put("is_plugin_app", Integer.valueOf(download.getIsPluginApp()));
+        contentValues.put("is_plugin_app", download.getIsPluginApp());
         contentValues.put("extend_data", download.getExtendsData());
-        contentValues.put("cannotification", Integer.valueOf(download.getCanNotification()));
+        contentValues.put("cannotification", download.getCanNotification());
         contentValues.put("column_current_finished", download.getCurrentFinished());
-        contentValues.put("column_file_total", Long.valueOf(download.getTotal()));
+        contentValues.put("column_file_total", download.getTotal());
         contentValues.put("column_show_notification_status", 0);
         contentValues.put("column_network_status", 101);
         contentValues.put("column_download_type_way", download.getDownloadWayType());
-        contentValues.put("column_down_update_time", Long.valueOf(download.getDownloadUpdateTime()));
+        contentValues.put("column_down_update_time", download.getDownloadUpdateTime());
         this.resolver.insert(DownloaderProvider.TASK_CONTENT_URI, contentValues);
     }
 
@@ -122,23 +122,23 @@ public final class DownloadDataStore {
      */
     public void insertThread(DownloadThreadInfo threadInfo) {
         ContentValues localContentValues = new ContentValues();
-        localContentValues.put("download_id", Long.valueOf(threadInfo.getDownloadId()));
-        localContentValues.put("thread_id", Integer.valueOf(threadInfo.getThreadId()));
+        localContentValues.put("download_id", threadInfo.getDownloadId());
+        localContentValues.put("thread_id", threadInfo.getThreadId());
         localContentValues.put("uri", threadInfo.getUri());
-        localContentValues.put("start", Long.valueOf(threadInfo.getStart()));
-        localContentValues.put("end", Long.valueOf(threadInfo.getEnd()));
-        localContentValues.put("finished", Long.valueOf(threadInfo.getFinished()));
+        localContentValues.put("start", threadInfo.getStart());
+        localContentValues.put("end", threadInfo.getEnd());
+        localContentValues.put("finished", threadInfo.getFinished());
         localContentValues.put("game_id", threadInfo.getGameId());
-        localContentValues.put("status", Integer.valueOf(threadInfo.getStatus()));
+        localContentValues.put("status", threadInfo.getStatus());
         localContentValues.put("file_name", threadInfo.getFileName());
-        localContentValues.put("current_progress", Long.valueOf(threadInfo.getCurrentProgress()));
-        localContentValues.put("download_file_type", Integer.valueOf(threadInfo.getDownloadFileType()));
+        localContentValues.put("current_progress", threadInfo.getCurrentProgress());
+        localContentValues.put("download_file_type", threadInfo.getDownloadFileType());
         localContentValues.put("folder", threadInfo.getFolder());
         localContentValues.put("extend_json_field", threadInfo.getExtendJsonField());
-        localContentValues.put("is_plugin_app", Integer.valueOf(threadInfo.getIsPluginApp()));
+        localContentValues.put("is_plugin_app", threadInfo.getIsPluginApp());
         localContentValues.put("extend_data", AppInviteContent.Builder.serialize(threadInfo.getExtendData()));
-        localContentValues.put("cannotification", Integer.valueOf(threadInfo.getCanNotification()));
-        localContentValues.put("column_down_update_time", Long.valueOf(0));
+        localContentValues.put("cannotification", threadInfo.getCanNotification());
+        localContentValues.put("column_down_update_time", 0L);
         this.resolver.insert(DownloaderProvider.THREAD_CONTENT_URI, localContentValues);
     }
 
@@ -161,8 +161,8 @@ public final class DownloadDataStore {
      */
     public long resetDownload(long downloadId) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("status", Integer.valueOf(109));
-        contentValues.put("download_id", Long.valueOf(downloadId));
+        contentValues.put("status", 109);
+        contentValues.put("download_id", downloadId);
         resolver.update(DownloaderProvider.TASK_CONTENT_URI, contentValues, "download_id = ?",
                 new String[]{String.valueOf(downloadId)});
         // These two keys must be added after the task update. The task table has no finished
