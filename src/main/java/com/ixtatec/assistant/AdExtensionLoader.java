@@ -9,12 +9,12 @@ public final class AdExtensionLoader {
     public static void loadExtensions(Context context) {
         // Array order is registration order, so a later extension that reports the same id
         // replaces the earlier adapter factory.
-        for (String obj : EXTENSION_CLASSES) {
+        for (String className : EXTENSION_CLASSES) {
             try {
-                Object newInstance = Class.forName(obj).newInstance();
+                Object instance = Class.forName(className).newInstance();
                 // A class that exists but is not an AdExtension is skipped.
-                if (newInstance instanceof AdExtension) {
-                    AdExtension adExtension = (AdExtension) newInstance;
+                if (instance instanceof AdExtension) {
+                    AdExtension adExtension = (AdExtension) instance;
                     // Exceptions thrown by initialize or the factory getters are not caught here
                     // and stop the loop.
                     adExtension.initialize(context);
@@ -24,8 +24,8 @@ public final class AdExtensionLoader {
                     }
                 }
             } catch (ClassNotFoundException e) {
-            } catch (InstantiationException e2) {
-            } catch (IllegalAccessException e3) {
+            } catch (InstantiationException e) {
+            } catch (IllegalAccessException e) {
             }
         }
     }

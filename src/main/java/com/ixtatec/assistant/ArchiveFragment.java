@@ -295,13 +295,13 @@ public final class ArchiveFragment extends BaseFragment implements SwipeRefreshL
     }
 
     /**
-     * When b is true, this rotates to the next ad in adList. With three ads and adIndex 2, the
-     * index goes to 3 and wraps to 0. b true requires a non-empty adList, otherwise adList.get(0)
-     * throws. When b is false, the ad row is dropped with no replacement. position must be a valid
+     * When replace is true, this rotates to the next ad in adList. With three ads and adIndex 2, the
+     * index goes to 3 and wraps to 0. replace true requires a non-empty adList, otherwise adList.get(0)
+     * throws. When replace is false, the ad row is dropped with no replacement. position must be a valid
      * index into items.
      */
-    final void replaceAdItem(IAd ad, int position, boolean b) {
-        if (b) {
+    final void replaceAdItem(IAd ad, int position, boolean replace) {
+        if (replace) {
             adIndex++;
             if (adIndex >= adList.size()) {
                 adIndex = 0;
@@ -325,8 +325,8 @@ public final class ArchiveFragment extends BaseFragment implements SwipeRefreshL
     }
 
     @Override
-    public void onAdReplaced(IAd ad, int position, boolean b) {
-        replaceAdItem(ad, position, b);
+    public void onAdReplaced(IAd ad, int position, boolean replace) {
+        replaceAdItem(ad, position, replace);
     }
 
     @Override

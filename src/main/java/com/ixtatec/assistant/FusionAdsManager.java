@@ -61,13 +61,13 @@ public class FusionAdsManager {
     /**
      * Throws AdException when dialogListener is null. Unless ignoreTrigger is set, canLoadAd gates
      * the load. When it refuses, onError is called and null is returned. popLimit sets the ad
-     * count and popLimit2 the timeout, and preload is always off.
+     * count and timeout the timeout, and preload is always off.
      */
-    public static AdLoader2 loadAd(Context context, final int pageId, int popLimit, long popLimit2, AdLoadListener dialogListener, AdEventListener loadListener, boolean ignoreTrigger) {
+    public static AdLoader2 loadAd(Context context, final int pageId, int popLimit, long timeout, AdLoadListener dialogListener, AdEventListener loadListener, boolean ignoreTrigger) {
         AdLoader2 adLoader = null;
         if (dialogListener != null) {
             if (ignoreTrigger || canLoadAd(context, pageId)) {
-                AdLoader2.Builder builder = new AdLoader2.Builder(context, pageId).setLoadListener(dialogListener).setAdCount(popLimit).setPreload(false).setTimeout(popLimit2);
+                AdLoader2.Builder builder = new AdLoader2.Builder(context, pageId).setLoadListener(dialogListener).setAdCount(popLimit).setPreload(false).setTimeout(timeout);
                 if (loadListener != null) {
                     builder.setEventListener(loadListener);
                 }

@@ -17,12 +17,12 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder> ex
      * Acts only with auto load-more on and a footer that implements LoadMoreFooter. True forces
      * the footer visible; false shows it only while there is data.
      */
-    private void updateFooterVisibility(View view, boolean z) {
+    private void updateFooterVisibility(View view, boolean forceShow) {
         if (this.autoLoadMore && view != null && (view instanceof LoadMoreFooter)) {
             LoadMoreFooter loadMoreFooter = (LoadMoreFooter) view;
-            if (z) {
+            if (forceShow) {
                 if (!loadMoreFooter.isShowing()) {
-                    loadMoreFooter.show(z);
+                    loadMoreFooter.show(forceShow);
                 }
             } else if (getDataCount() == 0 && loadMoreFooter.isShowing()) {
                 loadMoreFooter.show(false);
@@ -38,15 +38,15 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder> ex
         return getDataCount() == 0;
     }
 
-    public boolean isFooterPosition(int i) {
+    public boolean isFooterPosition(int position) {
         int headerCount = getHeaderCount();
         // True for every index at or past the data rows whenever a footer view exists, even while
         // it is hidden.
-        return this.footerView != null && i >= headerCount + getDataCount();
+        return this.footerView != null && position >= headerCount + getDataCount();
     }
 
-    public boolean isHeaderPosition(int i) {
-        return getHeaderCount() > 0 && i == 0;
+    public boolean isHeaderPosition(int position) {
+        return getHeaderCount() > 0 && position == 0;
     }
 
     public View getFooterView() {
@@ -68,8 +68,8 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder> ex
         }
     }
 
-    public void setAutoLoadMore(boolean z) {
-        this.autoLoadMore = z;
+    public void setAutoLoadMore(boolean enabled) {
+        this.autoLoadMore = enabled;
     }
 
     public void hideFooterView() {

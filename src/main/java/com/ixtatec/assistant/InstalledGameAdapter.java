@@ -51,28 +51,28 @@ public final class InstalledGameAdapter extends RefreshAdapter {
         super(context);
     }
 
-    public InstalledGameAdapter(Context context, LinkedList linkedList) {
-        super(context, linkedList);
+    public InstalledGameAdapter(Context context, LinkedList items) {
+        super(context, items);
     }
 
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.d0, null);
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.d0, null);
         this.context = viewGroup.getContext();
-        return new InstalledGameViewHolder(inflate);
+        return new InstalledGameViewHolder(itemView);
     }
 
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         InstalledGameViewHolder installedGameViewHolder = (InstalledGameViewHolder) viewHolder;
-        installedGameViewHolder.nameText.setText(((GameListBean) this.mItems.get(i)).getName());
-        installedGameViewHolder.sizeText.setText(((GameListBean) this.mItems.get(i)).getSize());
+        installedGameViewHolder.nameText.setText(((GameListBean) this.mItems.get(position)).getName());
+        installedGameViewHolder.sizeText.setText(((GameListBean) this.mItems.get(position)).getSize());
         // Final so the click listener can use the package name read at bind time.
-        final String packgeName = ((GameListBean) this.mItems.get(i)).getPackgeName();
+        final String packgeName = ((GameListBean) this.mItems.get(position)).getPackgeName();
         if (AppInviteContent.Builder.isPackageInstalled(this.mContext, packgeName)) {
             installedGameViewHolder.statusText.setText(this.mContext.getString(R.string.cs));
         } else {
             installedGameViewHolder.statusText.setText(this.mContext.getString(R.string.cn));
         }
-        GameListBean gameListBean = (GameListBean) this.mItems.get(i);
+        GameListBean gameListBean = (GameListBean) this.mItems.get(position);
         if (gameListBean != null) {
             gameListBean.setPackgeName(packgeName);
             installedGameViewHolder.actionButton.updateUi(gameListBean);
@@ -103,8 +103,8 @@ public final class InstalledGameAdapter extends RefreshAdapter {
                             // The dialog is stored here so that the success, error and missing
                             // callbacks can dismiss it. Each of them checks for null first.
                             public final void onStart() {
-                                View inflate = LayoutInflater.from(InstalledGameAdapter.this.getContext()).inflate(R.layout.cb, null);
-                                InstalledGameAdapter.this.dialog = AppInviteContent.Builder.showModalDialog(InstalledGameAdapter.this.getContext(), inflate);
+                                View dialogView = LayoutInflater.from(InstalledGameAdapter.this.getContext()).inflate(R.layout.cb, null);
+                                InstalledGameAdapter.this.dialog = AppInviteContent.Builder.showModalDialog(InstalledGameAdapter.this.getContext(), dialogView);
                             }
 
                             public final void onError() {
@@ -133,11 +133,11 @@ public final class InstalledGameAdapter extends RefreshAdapter {
                     } else {
                         // This branch only shows a dialog whose button closes it; nothing is
                         // installed.
-                        View inflate = View.inflate(InstalledGameAdapter.this.getContext(), R.layout.ct, null);
-                        final Dialog createSimpleDialog = AppInviteContent.Builder.showDialog(inflate, InstalledGameAdapter.this.getContext());
-                        inflate.findViewById(R.id.i2).setOnClickListener(new View.OnClickListener() {
+                        View dialogView = View.inflate(InstalledGameAdapter.this.getContext(), R.layout.ct, null);
+                        final Dialog simpleDialog = AppInviteContent.Builder.showDialog(dialogView, InstalledGameAdapter.this.getContext());
+                        dialogView.findViewById(R.id.i2).setOnClickListener(new View.OnClickListener() {
                             public final void onClick(View view) {
-                                createSimpleDialog.dismiss();
+                                simpleDialog.dismiss();
                             }
                         });
                     }

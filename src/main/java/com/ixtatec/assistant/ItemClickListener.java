@@ -48,12 +48,12 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
                             getInstalledVersionName
                                     (AppConstants.terrariaPackage);
                     if (!bean.getVersion().equals(currentVersion)) {
-                        String text3 = uiHandler.fragment.getString(R.string
+                        String message = uiHandler.fragment.getString(R.string
                                 .gs);
-                        String text1 = uiHandler.fragment.getString
+                        String cancelText = uiHandler.fragment.getString
                                 (R.string
                                         .c2);
-                        String text2 = uiHandler.fragment.getString
+                        String confirmText = uiHandler.fragment.getString
                                 (R.string
                                         .ez);
                         View dialogView = LayoutInflater.from(uiHandler
@@ -61,23 +61,23 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
                                 .getActivity()).inflate(R.layout.c_,
                                 null);
                         // Empty strings keep the layout's own text.
-                        if (!TextUtils.isEmpty(text3))
+                        if (!TextUtils.isEmpty(message))
                             ((TextView) dialogView.findViewById
                                     (R.id.l9)).setText
-                                    (text3);
-                        TextView tv2 = (TextView) dialogView
+                                    (message);
+                        TextView cancelView = (TextView) dialogView
                                 .findViewById(R.id
                                         .la);
-                        if (!TextUtils.isEmpty(text1))
-                            tv2.setText(text1);
-                        tv2.setOnClickListener(new ClosePopupListener(
+                        if (!TextUtils.isEmpty(cancelText))
+                            cancelView.setText(cancelText);
+                        cancelView.setOnClickListener(new ClosePopupListener(
                                 uiHandler.fragment));
-                        TextView tv1 = (TextView) dialogView
+                        TextView confirmView = (TextView) dialogView
                                 .findViewById(R.id
                                         .lb);
-                        if (!TextUtils.isEmpty(text2))
-                            tv1.setText(text2);
-                        tv1.setOnClickListener(new VersionsPopupListener
+                        if (!TextUtils.isEmpty(confirmText))
+                            confirmView.setText(confirmText);
+                        confirmView.setOnClickListener(new VersionsPopupListener
                                 (
                                         uiHandler.fragment));
                         // Stored in fragment.dialog so the two popup listeners can dismiss it.
@@ -100,10 +100,10 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
                 // The selection is taken from the ListView's checked position, not the tapped
                 // position. It is -1 unless the list is in single-choice mode with an item
                 // checked.
-                int position1 = uiHandler.fragment.gameListView
+                int checkedPosition = uiHandler.fragment.gameListView
                         .getCheckedItemPosition();
-                uiHandler.fragment.listAdapter.setSelectedPosition(position1);
-                AppInviteContent.Builder.setSelectedPackIndex(position1);
+                uiHandler.fragment.listAdapter.setSelectedPosition(checkedPosition);
+                AppInviteContent.Builder.setSelectedPackIndex(checkedPosition);
                 Analytics.recordPageEvent("click_check_material",
                         "StartFragment", "", "StartFragment", "");
             } else {

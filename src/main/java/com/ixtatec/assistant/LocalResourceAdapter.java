@@ -40,55 +40,55 @@ public final class LocalResourceAdapter extends RefreshAdapter {
         }
     }
 
-    public LocalResourceAdapter(Context context, LinkedList<GameListBean> linkedList, String str, String str2) {
-        super(context, linkedList);
+    public LocalResourceAdapter(Context context, LinkedList<GameListBean> items, String str, String str2) {
+        super(context, items);
         this.fromPage = str;
         this.pageName = str2;
     }
 
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new LocalResourceViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.local_resource_item, null));
     }
 
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         LocalResourceViewHolder localResourceViewHolder = (LocalResourceViewHolder) viewHolder;
         // The listener reads mItems at click time using the position captured at bind, so the list
         // must be rebound after it changes.
         localResourceViewHolder.deleteView.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-                final Dialog createDialog;
+                final Dialog dialog;
                 Analytics.recordPageEvent("page_show_result_DeleteLocalResourceDialog", "DeleteLocalResourceDialog", "", "LocalResourceFragment", "");
-                View inflate = View.inflate(LocalResourceAdapter.this.getContext(), R.layout.cs, null);
-                TextView textView = (TextView) inflate.findViewById(R.id.nl);
-                if (((GameListBean) mItems.get(i)).getFileType() == 1) {
+                View dialogView = View.inflate(LocalResourceAdapter.this.getContext(), R.layout.cs, null);
+                TextView textView = (TextView) dialogView.findViewById(R.id.nl);
+                if (((GameListBean) mItems.get(position)).getFileType() == 1) {
                     textView.setText(LocalResourceAdapter.this.getContext().getString(R.string.local_delete_material));
-                } else if (((GameListBean) mItems.get(i)).getFileType() == 2) {
+                } else if (((GameListBean) mItems.get(position)).getFileType() == 2) {
                     textView.setText(LocalResourceAdapter.this.getContext().getString(R.string.local_delete_archive));
                 } else {
                     textView.setText(LocalResourceAdapter.this.getContext().getString(R.string.f_));
                 }
-                createDialog = AppInviteContent.Builder.showWideDialog(inflate, LocalResourceAdapter.this.getContext(), 160.0f);
-                inflate.findViewById(R.id.nm).setOnClickListener(new View.OnClickListener() {
+                dialog = AppInviteContent.Builder.showWideDialog(dialogView, LocalResourceAdapter.this.getContext(), 160.0f);
+                dialogView.findViewById(R.id.nm).setOnClickListener(new View.OnClickListener() {
                     public final void onClick(View view) {
                         // A gameId of -1 skips the call and its success event, but the dialog is
                         // still dismissed.
-                        if (-1 != ((GameListBean) mItems.get(i)).getGameId()) {
-                            AppInviteContent.Builder.deleteDownload(LocalResourceAdapter.this.mContext, String.valueOf(((GameListBean) mItems.get(i)).getGameId()));
+                        if (-1 != ((GameListBean) mItems.get(position)).getGameId()) {
+                            AppInviteContent.Builder.deleteDownload(LocalResourceAdapter.this.mContext, String.valueOf(((GameListBean) mItems.get(position)).getGameId()));
                             Analytics.recordCodedEvent("show_result_delete_game_success", "0", "DeleteLocalResourceDialog", "", "DeleteLocalResourceDialog", "");
                         }
-                        createDialog.dismiss();
+                        dialog.dismiss();
                     }
                 });
-                inflate.findViewById(R.id.la).setOnClickListener(new View.OnClickListener() {
+                dialogView.findViewById(R.id.la).setOnClickListener(new View.OnClickListener() {
                     public final void onClick(View view) {
-                        createDialog.dismiss();
+                        dialog.dismiss();
                     }
                 });
                 // This is recorded when the dialog opens, not when deletion is confirmed.
                 Analytics.recordPageEvent("click_delete_local_resource", LocalResourceAdapter.this.fromPage, "", LocalResourceAdapter.this.pageName, "");
             }
         });
-        GameListBean gameListBean = (GameListBean) this.mItems.get(i);
+        GameListBean gameListBean = (GameListBean) this.mItems.get(position);
         AppInviteContent.Builder.loadImage(this.mContext, gameListBean.getIcon(), localResourceViewHolder.icon);
         localResourceViewHolder.nameText.setText(gameListBean.getName());
         if (gameListBean.getFileType() == 1) {

@@ -20,9 +20,9 @@ public class Logger2 {
     public static boolean warnEnabled;
 
     public interface LogPrinter {
-        void debug(String str, String str2);
+        void debug(String formatTag, String message);
 
-        void warn(String str, String str2);
+        void warn(String formatTag, String message);
     }
 
     static {
@@ -53,78 +53,78 @@ public class Logger2 {
         return !TextUtils.isEmpty(tag) ? tag + ":" + format : format;
     }
 
-    public static void debug(String str) {
+    public static void debug(String message) {
         if (debugEnabled) {
             String formatTag = formatTag(getCallerElement());
             if (printer != null) {
-                printer.debug(formatTag, str);
+                printer.debug(formatTag, message);
             } else {
-                Log.d(formatTag, str);
+                Log.d(formatTag, message);
             }
         }
     }
 
-    public static void warn(String str) {
+    public static void warn(String message) {
         if (warnEnabled) {
             String formatTag = formatTag(getCallerElement());
             if (printer != null) {
-                printer.warn(formatTag, str);
+                printer.warn(formatTag, message);
             } else {
-                Log.w(formatTag, str);
+                Log.w(formatTag, message);
             }
         }
     }
 
     /** Formats like String.format when the text has a format specifier, else joins the text and the arguments. */
-    static String format(String str, Object... args) {
+    static String format(String message, Object... args) {
         if (args == null || args.length == 0) {
-            return str;
+            return message;
         }
-        if (str != null && str.contains("%")) {
-            return String.format(str, args);
+        if (message != null && message.contains("%")) {
+            return String.format(message, args);
         }
-        StringBuilder builder = new StringBuilder(String.valueOf(str));
+        StringBuilder builder = new StringBuilder(String.valueOf(message));
         for (Object arg : args) {
             builder.append(' ').append(arg);
         }
         return builder.toString();
     }
 
-    public static void debug(String str, Object... args) {
+    public static void debug(String message, Object... args) {
         if (debugEnabled) {
-            debug(format(str, args));
+            debug(format(message, args));
         }
     }
 
-    public static void d(String str, Object... args) {
-        debug(str, args);
+    public static void d(String message, Object... args) {
+        debug(message, args);
     }
 
-    public static void log(String str, Object... args) {
-        debug(str, args);
+    public static void log(String message, Object... args) {
+        debug(message, args);
     }
 
-    public static void logDebug(String str) {
-        debug(str);
+    public static void logDebug(String message) {
+        debug(message);
     }
 
-    public static void info(String str, Object... args) {
+    public static void info(String message, Object... args) {
         if (infoEnabled) {
-            Log.i(formatTag(getCallerElement()), format(str, args));
+            Log.i(formatTag(getCallerElement()), format(message, args));
         }
     }
 
-    public static void logInfo(String str) {
-        info(str);
+    public static void logInfo(String message) {
+        info(message);
     }
 
-    public static void warn(String str, Object... args) {
-        warn(format(str, args));
+    public static void warn(String message, Object... args) {
+        warn(format(message, args));
     }
 
-    public static void error(String str, Object... args) {
+    public static void error(String message, Object... args) {
         if (errorEnabled) {
-            Log.e(formatTag(getCallerElement()), format(str, args));
+            Log.e(formatTag(getCallerElement()), format(message, args));
         }
     }
 }

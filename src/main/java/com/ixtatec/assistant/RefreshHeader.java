@@ -18,7 +18,7 @@ public interface RefreshHeader {
 
     void onStateRefreshing();
 
-    void setRefreshTime(long j);
+    void setRefreshTime(long time);
 
     void show();
 }

@@ -13,8 +13,8 @@ final class ResourceClickListener implements View.OnClickListener {
     private MaterialPackageFragment.ItemAdapter adapter;
     private ResourceDataEntity.ItemEntity item;
 
-    ResourceClickListener(MaterialPackageFragment.ItemAdapter ItemAdapter, ResourceDataEntity.ItemEntity itemEntity) {
-        this.adapter = ItemAdapter;
+    ResourceClickListener(MaterialPackageFragment.ItemAdapter itemAdapter, ResourceDataEntity.ItemEntity itemEntity) {
+        this.adapter = itemAdapter;
         this.item = itemEntity;
     }
 

@@ -519,19 +519,19 @@ public final class StartFragment extends BaseFragment implements View.OnClickLis
                     break;
                 case StartMessage.QUERY_CHANGE_POPUP:
                     gameList.clear();
-                    Cursor cursor1 = getContext().getContentResolver().query
+                    Cursor downloadedGamesCursor = getContext().getContentResolver().query
                             (DownloaderProvider.downloadedGamesUri, null, null, null, null);
-                    if (cursor1 != null && !cursor1.isClosed()) {
-                        while (cursor1.moveToNext()) {
+                    if (downloadedGamesCursor != null && !downloadedGamesCursor.isClosed()) {
+                        while (downloadedGamesCursor.moveToNext()) {
                             try {
-                                String fileName = cursor1
-                                        .getString(cursor1.getColumnIndex("file_name"));
-                                String folder = cursor1
-                                        .getString(cursor1.getColumnIndex("folder"));
-                                int gameId = cursor1
-                                        .getInt(cursor1.getColumnIndex("game_id"));
-                                byte[] object = cursor1
-                                        .getBlob(cursor1.getColumnIndex("extend_data"));
+                                String fileName = downloadedGamesCursor
+                                        .getString(downloadedGamesCursor.getColumnIndex("file_name"));
+                                String folder = downloadedGamesCursor
+                                        .getString(downloadedGamesCursor.getColumnIndex("folder"));
+                                int gameId = downloadedGamesCursor
+                                        .getInt(downloadedGamesCursor.getColumnIndex("game_id"));
+                                byte[] object = downloadedGamesCursor
+                                        .getBlob(downloadedGamesCursor.getColumnIndex("extend_data"));
                                 DownloadInfo.DataBean.GameListBean bean = (DownloadInfo.DataBean.GameListBean)
                                         AppInviteContent.Builder.deserialize(object);
                                 DownloadInfo.DataBean.GameListBean gameListBean = new
@@ -552,7 +552,7 @@ public final class StartFragment extends BaseFragment implements View.OnClickLis
                                 // rows that cannot be read are skipped
                             }
                         }
-                        cursor1.close();
+                        downloadedGamesCursor.close();
                     }
                     // UiHandler then adds the head entry and restores the selection.
                     handler.obtainMessage(StartMessage.QUERY_CHANGE).sendToTarget();

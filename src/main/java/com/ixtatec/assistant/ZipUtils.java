@@ -39,15 +39,15 @@ public class ZipUtils {
                     dir.mkdirs();
                 } else {
                     // Files are flattened into targetDir: keep only the last path component
-                    String szName2 = szName.substring(szName.lastIndexOf("\\") == 0 ? 0 : szName.lastIndexOf("\\") + 1, szName.length());
+                    String fileName = szName.substring(szName.lastIndexOf("\\") == 0 ? 0 : szName.lastIndexOf("\\") + 1, szName.length());
                     try {
-                        if (szName2.contains("/")) {
-                            szName2 = szName2.substring(szName2.lastIndexOf("/") + 1);
+                        if (fileName.contains("/")) {
+                            fileName = fileName.substring(fileName.lastIndexOf("/") + 1);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    File newFile = new File(targetDir + File.separator + szName2);
+                    File newFile = new File(targetDir + File.separator + fileName);
                     if (!isInsideDir(new File(targetDir), newFile)) {
                         continue;
                     }

@@ -34,7 +34,7 @@ public class NativeAdItem {
      * Numeric ad network code; recordImpression and recordClick pick which placement or offer
      * fields to track based on it.
      */
-    private int source2;
+    private int source;
     /**
      * Supplied only through the Builder; unrelated to createdTime, which is taken at construction.
      */
@@ -203,7 +203,7 @@ public class NativeAdItem {
         }
 
         public Builder setSource(int source) {
-            item.source2 = source;
+            item.source = source;
             return this;
         }
 
@@ -270,7 +270,7 @@ public class NativeAdItem {
     }
 
     public int getSource() {
-        return this.source2;
+        return this.source;
     }
 
     public AdType getAdType() {

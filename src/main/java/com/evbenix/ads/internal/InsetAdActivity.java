@@ -60,9 +60,9 @@ public class InsetAdActivity extends Activity {
             return;
         }
         //从TempDataStore中获取RewardedAdListener
-        Object object = TempDataStore.getInstance().get("listener");
-        if (object != null && object instanceof RewardedAdListener) {
-            rewardListener = (RewardedAdListener) object;
+        Object storedListener = TempDataStore.getInstance().get("listener");
+        if (storedListener != null && storedListener instanceof RewardedAdListener) {
+            rewardListener = (RewardedAdListener) storedListener;
         }
 
         pageId = getIntent().getIntExtra("PAGEID", 0);
@@ -82,8 +82,8 @@ public class InsetAdActivity extends Activity {
             params.topMargin = AppUtils.dpToPx(this, 56);
             adContainer.setLayoutParams(params);
 
-            AppCompatImageView imageView = (AppCompatImageView) findViewById(R.id.iv_close);
-            imageView.setOnClickListener(new View.OnClickListener() {
+            AppCompatImageView closeButton = (AppCompatImageView) findViewById(R.id.iv_close);
+            closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     //仅关闭窗口
@@ -101,15 +101,15 @@ public class InsetAdActivity extends Activity {
             TextView bodyView = (TextView) nativeAdLayout.findViewById(R.id.tv_body);
             TextView ctaView = (TextView) nativeAdLayout.findViewById(R.id.tv_cta);
             TextView subTitleView = (TextView) nativeAdLayout.findViewById(R.id.tv_subtitle);
-            ImageView imageView1 = (ImageView) nativeAdLayout.findViewById(R.id.iv_image);
+            ImageView adImageView = (ImageView) nativeAdLayout.findViewById(R.id.iv_image);
             View logoLayout = nativeAdLayout.findViewById(R.id.logo_layout);
 
-            ViewGroup.LayoutParams layoutParams = imageView1.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = adImageView.getLayoutParams();
             // Image width is the screen width minus 24dp. Height is 16dp plus 56% of the screen
             // width. At 1080px and density 3 that gives 1008 by 48+604=652 px.
             layoutParams.width = width - AppUtils.dpToPx(this, 24);
             layoutParams.height = AppUtils.dpToPx(this, 16) + (int)(width * 0.56f);
-            imageView1.setLayoutParams(layoutParams);
+            adImageView.setLayoutParams(layoutParams);
 
             VNativeAdView vNativeAdView = new VNativeAdView(this);
             vNativeAdView.withContainerView(nativeAdLayout);
@@ -117,7 +117,7 @@ public class InsetAdActivity extends Activity {
             vNativeAdView.withSubTitleView(subTitleView);
             vNativeAdView.withBodyView(bodyView);
             vNativeAdView.withCtaView(ctaView);
-            vNativeAdView.withImageView(imageView1);
+            vNativeAdView.withImageView(adImageView);
             vNativeAdView.setNativeAd(adItem);
             logoLayout.setVisibility(View.VISIBLE);
             adContainer.addView(vNativeAdView);

@@ -105,8 +105,8 @@ public class GalleryActivity extends FragmentActivity implements View.OnClickLis
             } else {
                 loadingDialog = new AlertDialog.Builder(this, R.style.jw).create();
             }
-            Window w = loadingDialog.getWindow();
-            WindowManager.LayoutParams lp = w.getAttributes();
+            Window window = loadingDialog.getWindow();
+            WindowManager.LayoutParams lp = window.getAttributes();
             lp.alpha = 0.8f;
             loadingDialog.getWindow().setAttributes(lp);
             loadingDialog.setOnKeyListener(keyListener);

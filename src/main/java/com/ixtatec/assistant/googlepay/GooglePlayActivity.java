@@ -86,9 +86,9 @@ public class GooglePlayActivity extends Activity implements com.facebook.d {
      */
     public final void startPurchase(final String skuDetails){
         if (this.billingHelper == null) {
-            String msg2 = getResources().getString(R.string.h9);
-            reportFailure(-1, msg2);
-            BottomToast.showToastText(msg2);
+            String errorMsg = getResources().getString(R.string.h9);
+            reportFailure(-1, errorMsg);
+            BottomToast.showToastText(errorMsg);
             PlayProvider.notifyPayResult(false, -1, "");
             if (!isFinishing())
                 finish();
@@ -97,11 +97,11 @@ public class GooglePlayActivity extends Activity implements com.facebook.d {
                 // "inapp" is the product type. The last argument is the developer payload returned
                 // with the purchase.
                 this.billingHelper.launchPurchaseFlow(this, skuDetails, "inapp", this.purchaseListener, "comiplayassistantterrariabox");
-            } catch (IabHelper.IabAsyncInProgressException localIabAsyncInProgressException) {
-                localIabAsyncInProgressException.printStackTrace();
-                String msg2 = getResources().getString(R.string.h9);
-                reportFailure(-1, msg2);
-                BottomToast.showToastText(msg2);
+            } catch (IabHelper.IabAsyncInProgressException e) {
+                e.printStackTrace();
+                String errorMsg = getResources().getString(R.string.h9);
+                reportFailure(-1, errorMsg);
+                BottomToast.showToastText(errorMsg);
                 PlayProvider.notifyPayResult(false, -1, "");
                 if (!isFinishing())
                     finish();
@@ -146,8 +146,8 @@ public class GooglePlayActivity extends Activity implements com.facebook.d {
                     // onDestroy unregister only in that case.
                     isReceiverRegistered = true;
                     broadcastReceiver = new IabBroadcastReceiver();
-                    IntentFilter localIntentFilter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
-                    registerReceiver(broadcastReceiver, localIntentFilter);
+                    IntentFilter intentFilter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
+                    registerReceiver(broadcastReceiver, intentFilter);
                     // An empty id means there is no SKU to buy, reported as "Illegal sku".
                     if(!TextUtils.isEmpty(requestId)){
                         startPurchase(requestId);

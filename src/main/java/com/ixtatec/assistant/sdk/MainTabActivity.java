@@ -392,11 +392,11 @@ public class MainTabActivity extends BaseActivity implements ViewPager.OnPageCha
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
@@ -481,10 +481,10 @@ public class MainTabActivity extends BaseActivity implements ViewPager.OnPageCha
         }
 
         @Override
-        public Fragment getItem(int arg0) {
+        public Fragment getItem(int position) {
             // Positions outside 0..2 return null. getCount keeps the pager within that range.
             Fragment fragment = null;
-            switch (arg0) {
+            switch (position) {
                 case 0:
                     if (homeFragment == null) {
                         homeFragment = HomeFragment.newInstance((Bundle) null);

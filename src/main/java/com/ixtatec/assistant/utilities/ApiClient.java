@@ -73,10 +73,10 @@ public class ApiClient {
 	 * empty object. If the input is not valid JSON, the exception skips every put and the body
 	 * becomes "{}". A null device or caller object leaves that key out.
 	 */
-	private static String buildJsonBody(String postData2) {
+	private static String buildJsonBody(String rawPostData) {
 		JSONObject jsonObject = new JSONObject();
 		try {
-			if (!TextUtils.isEmpty(postData2)) jsonObject = new JSONObject(postData2);
+			if (!TextUtils.isEmpty(rawPostData)) jsonObject = new JSONObject(rawPostData);
 
 			jsonObject.put("device", getDeviceInfo(BoxApplication.getInstance()));
 			jsonObject.put("caller", getAppInfo(BoxApplication.getInstance()));
@@ -87,12 +87,12 @@ public class ApiClient {
 			e.printStackTrace();
 		}
 
-		String postData3 = jsonObject.toString();
-		return postData3;
+		String jsonBody = jsonObject.toString();
+		return jsonBody;
 	}
 
-	public static String postJson(String urlString, String postData2) {
-		String postData = buildJsonBody(postData2);
+	public static String postJson(String urlString, String rawPostData) {
+		String postData = buildJsonBody(rawPostData);
 		String result = null;
 
 		// Two attempts in total, and null is returned after both fail. An HTTP error status does
@@ -323,8 +323,8 @@ public class ApiClient {
 	public static String postJsonRetry(String result, String postData) {
 		String urlString = result;
 
-		String postData2 = postData;
-		postData = buildJsonBody(postData2);
+		String rawPostData = postData;
+		postData = buildJsonBody(rawPostData);
 
 		result = null;
 
@@ -384,8 +384,8 @@ public class ApiClient {
 	 */
 	public static String postJsonToBackup(String result, String postData) {
 		String urlString = result;
-		String postData2 = postData;
-		postData = buildJsonBody(postData2);
+		String rawPostData = postData;
+		postData = buildJsonBody(rawPostData);
 
 		result = null;
 

@@ -26,9 +26,9 @@ public class VNativeAdViewAdmobAdv extends VNativeCommAdView {
      */
     @Override
     protected void onInflaterAdView(final NativeAdData data) {
-        Object obj = data.getAdObject();
-        if (obj != null && obj instanceof NativeAd) {
-            inflateAdmobNativeAd((NativeAd) obj);
+        Object adObject = data.getAdObject();
+        if (adObject != null && adObject instanceof NativeAd) {
+            inflateAdmobNativeAd((NativeAd) adObject);
         }
     }
 

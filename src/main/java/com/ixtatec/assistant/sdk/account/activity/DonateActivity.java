@@ -126,11 +126,11 @@ public class DonateActivity extends BaseActivity implements View.OnClickListener
      * Without a login, only the login flow starts. The user has to tap the item again afterwards,
      * because a successful login only reloads the list.
      */
-    private void startPurchase(Donation.DataBean.DonateDetailBean.DonateListBean donates) {
+    private void startPurchase(Donation.DataBean.DonateDetailBean.DonateListBean bean) {
         //判断是否登录
         if (AccountSession.getInstance().isLoggedIn()) {
             //显示弹窗，等待付款
-            showPayDialog(getString(R.string.by), donates.getSkuDesc(), 0, donates.getSku());
+            showPayDialog(getString(R.string.by), bean.getSkuDesc(), 0, bean.getSku());
         } else {
             startLogin();
         }
@@ -152,14 +152,14 @@ public class DonateActivity extends BaseActivity implements View.OnClickListener
                 .setMessage(desc)
                 .setNegativeButton(R.string.donate_cancel, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         payDialog.dismiss();
                         Analytics.onEvent("action_click_donate_pay_dialog_cancel", (Map) null);
                     }
                 })
                 .setPositiveButton(R.string.dq, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         Analytics.onEvent("action_click_donate_pay_dialog_confirm", (Map) null);
 
                         Map<String, String> params = new HashMap<>();
@@ -339,8 +339,8 @@ public class DonateActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        public void onLoadFinished(final Loader loader, final Object o) {
-            handleDonateResult(loader, (Donation) o);
+        public void onLoadFinished(final Loader loader, final Object data) {
+            handleDonateResult(loader, (Donation) data);
 
         }
 

@@ -68,10 +68,10 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
                 return new FeedbackLoader(SuggestActivity.this, contentStr, contact);
             }
 
-            public void handleResult(Loader<String> loader, String str) {
+            public void handleResult(Loader<String> loader, String response) {
 
                 try {
-                    JSONObject jsonObj = new JSONObject(str);
+                    JSONObject jsonObj = new JSONObject(response);
                     // optInt returns 0 when "rc" is absent, so a response without it counts as
                     // success.
                     int rc = jsonObj.optInt("rc");
@@ -183,11 +183,11 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
         });

@@ -136,17 +136,17 @@ public class FeedBackActivity extends BaseActivity {
         });
         emailInput = (EditText) findViewById(R.id.editId_feedbackEmail);
         tipView = (TextView) findViewById(R.id.textId_feedback_tip);
-        SpannableStringBuilder builder1 = new SpannableStringBuilder(getResources().getString(R.string.FeedBackActivity_mail_tip1));
-        ForegroundColorSpan foregroundColorSpan1 = new ForegroundColorSpan(getResources().getColor(R.color.c_33));
-        builder1.setSpan(foregroundColorSpan1, 0, builder1.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        SpannableStringBuilder prefixText = new SpannableStringBuilder(getResources().getString(R.string.FeedBackActivity_mail_tip1));
+        ForegroundColorSpan prefixColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.c_33));
+        prefixText.setSpan(prefixColorSpan, 0, prefixText.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
         // Reuses ContributeActivity's address string here and its subject string below. Editing
         // those resources changes both screens.
-        SpannableStringBuilder builder2 = new SpannableStringBuilder(getResources().getString(R.string.ContributeActivity_mail_tip2));
-        ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(Color.RED);
+        SpannableStringBuilder addressText = new SpannableStringBuilder(getResources().getString(R.string.ContributeActivity_mail_tip2));
+        ForegroundColorSpan redColorSpan = new ForegroundColorSpan(Color.RED);
 
         // Tapping the address opens a mail app addressed to it
-        builder2.setSpan(new ClickableSpan() {
+        addressText.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Intent data = new Intent(Intent.ACTION_SENDTO);
@@ -161,13 +161,13 @@ public class FeedBackActivity extends BaseActivity {
             public void updateDrawState(TextPaint ds) {
                 ds.setColor(getResources().getColor(R.color.theme_style_bg));
             }
-        }, 0, builder2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 0, addressText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        SpannableStringBuilder builder3 = new SpannableStringBuilder(getResources().getString(R.string.FeedBackActivity_mail_tip3));
-        ForegroundColorSpan foregroundColorSpan3 = new ForegroundColorSpan(getResources().getColor(R.color.c_33));
-        builder3.setSpan(foregroundColorSpan3, 0, builder3.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        SpannableStringBuilder suffixText = new SpannableStringBuilder(getResources().getString(R.string.FeedBackActivity_mail_tip3));
+        ForegroundColorSpan suffixColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.c_33));
+        suffixText.setSpan(suffixColorSpan, 0, suffixText.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         tipView.setMovementMethod(LinkMovementMethod.getInstance());
-        tipView.setText(builder1.append(builder2).append(builder3));
+        tipView.setText(prefixText.append(addressText).append(suffixText));
 
         submitButton = (Button) findViewById(R.id.btnId_feedback_submit);
         submitButton.setOnClickListener(new View.OnClickListener() {
