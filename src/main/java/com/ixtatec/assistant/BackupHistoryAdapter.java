@@ -75,20 +75,20 @@ public class BackupHistoryAdapter extends RecyclerView.Adapter {
                 viewHolder.fileInfoLayout.setVisibility(View.VISIBLE);
 
                 final File file = backups.get(position);
-                long l = 0L;
+                long size = 0L;
                 File[] children = file.listFiles();
 
                 if (children != null) {
-                    int i = children.length;
-                    for (int m = 0; m < i; m++) {
+                    int count = children.length;
+                    for (int m = 0; m < count; m++) {
                         File child = children[m];
                         if (child.isFile())
-                            l += child.length();
+                            size += child.length();
                     }
                 } else if (file.isFile()) {
-                    l = file.length();
+                    size = file.length();
                 }
-                viewHolder.sizeText.setText(this.context.getString(R.string.backup_str_file_size, Formatter.formatFileSize(this.context, l)));
+                viewHolder.sizeText.setText(this.context.getString(R.string.backup_str_file_size, Formatter.formatFileSize(this.context, size)));
 
                 if (file.isFile()) {
                     viewHolder.nameText.setText(file.getName().substring(0, file.getName().lastIndexOf(".")));
@@ -133,13 +133,13 @@ public class BackupHistoryAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        int i;
+        int viewType;
         if (position < this.backups.size()) {
-            i = 1;
+            viewType = 1;
         } else {
-            i = 0;
+            viewType = 0;
         }
-        return i;
+        return viewType;
     }
 
     @Override

@@ -173,9 +173,9 @@ public final class ContentListFragment extends BaseFragment
                                                 if (position > contents.size()) {
                                                     break;
                                                 }
-                                                ContentListCommonResponse response1 = new ContentListCommonResponse();
-                                                response1.setAdEntity(model);
-                                                response1.isAD = true;
+                                                ContentListCommonResponse adItem = new ContentListCommonResponse();
+                                                adItem.setAdEntity(model);
+                                                adItem.isAD = true;
                                                 Map<String, String> props = new HashMap<>();
                                                 props.put("adPid", model.getPid());
                                                 props.put("adSource", String.valueOf(model.getAdFromType().getFrom()));
@@ -185,7 +185,7 @@ public final class ContentListFragment extends BaseFragment
                                                 // With 12 items, positions 5, 10 and 20 give an ad
                                                 // at index 5 (13 items), then one at 10 (14 items),
                                                 // and 20 waits.
-                                                contents.add(position, response1);
+                                                contents.add(position, adItem);
                                                 removedAd.add(i);
                                                 insertedAdList.remove(i);
                                                 // Steps back so the loop reads the element that
@@ -319,15 +319,15 @@ public final class ContentListFragment extends BaseFragment
                                         if (position > contents.size()) {
                                             break;
                                         }
-                                        ContentListCommonResponse response1 = new ContentListCommonResponse();
-                                        response1.setAdEntity(model);
-                                        response1.isAD = true;
+                                        ContentListCommonResponse adItem = new ContentListCommonResponse();
+                                        adItem.setAdEntity(model);
+                                        adItem.isAD = true;
                                         Map<String, String> props = new HashMap<>();
                                         props.put("adPid", model.getPid());
                                         props.put("adSource", String.valueOf(model.getAdFromType().getFrom()));
                                         props.put("adDetail", model.getAdDetail());
                                         AdEventReporter.enqueueEvent("impression", model.getAdPolicy().getAdPlaceId(), model.getBid(), props);
-                                        contents.add(position, response1);
+                                        contents.add(position, adItem);
                                         removedAd.add(i);
                                         insertedAdList.remove(i);
                                         i--;

@@ -66,9 +66,9 @@ public class CrashReporter {
 			synchronized(listeners) {
 				Iterator<WeakReference<CrashListener>> iterator = listeners.iterator();
 				while (iterator.hasNext()) {
-					CrashListener l = iterator.next().get();
-					if (l != null) {
-						l.onCrash(packageName, status);
+					CrashListener listener = iterator.next().get();
+					if (listener != null) {
+						listener.onCrash(packageName, status);
 					} else iterator.remove();
 				}
 			}
@@ -197,10 +197,10 @@ public class CrashReporter {
 					int code = buf.getInt();
 					
 					// Confirms that tid is a thread of the peer process before acting on it.
-					File f = new File(String.format(Locale.ENGLISH, "/proc/%d/task/%d", cre.getPid(), tid));
+					File taskDir = new File(String.format(Locale.ENGLISH, "/proc/%d/task/%d", cre.getPid(), tid));
 					boolean success = false;
 					SandboxServiceManager.ProcessRecord info = null;
-					if (f.exists()) {
+					if (taskDir.exists()) {
 						info = owner.service.getProcessRecord(cre.getPid());
 						if (info != null && info.packageName != null) {
 							success = NativeUtils.nativePrepareCrashReport(cre.getPid(), tid);

@@ -22,11 +22,11 @@ import java.util.List;
  */
 public class DownloadTaskHelper {
     /**
-     * Arguments are passed in a different order than declared: str5 goes before str3 and str4, and
+     * Arguments are passed in a different order than declared: resourceLogo goes before destFolder and fileName, and
      * the last value is always 0.
      */
-    public static ResourceDownloadInfo createDownloadInfo(String str, int i, String str2, String str3, String str4, String str5) {
-        return new ResourceDownloadInfo(str, i, str2, str5, str3, str4, 0L);
+    public static ResourceDownloadInfo createDownloadInfo(String resourceId, int resourceType, String resourceTitle, String destFolder, String fileName, String resourceLogo) {
+        return new ResourceDownloadInfo(resourceId, resourceType, resourceTitle, resourceLogo, destFolder, fileName, 0L);
     }
 
     /**
@@ -71,8 +71,8 @@ public class DownloadTaskHelper {
                         File file = new File(downloadTask.getSavePath());
                         // With no file name, the resource id is put in front of the saved file's
                         // name; id "42" and a saved "pack.zip" give "42pack.zip".
-                        File file2 = new File(resourceDownloadInfo.getResourceDestFolder(), TextUtils.isEmpty(resourceDownloadInfo.getFileName()) ? downloadTask.getResourceId() + file.getName() : resourceDownloadInfo.getFileName());
-                        FileUtils.copyFile(file, file2);
+                        File destFile = new File(resourceDownloadInfo.getResourceDestFolder(), TextUtils.isEmpty(resourceDownloadInfo.getFileName()) ? downloadTask.getResourceId() + file.getName() : resourceDownloadInfo.getFileName());
+                        FileUtils.copyFile(file, destFile);
                     }
                     // This toast is shown even when no destination folder is set and no copy
                     // happened.

@@ -18,9 +18,9 @@ public class EmptyViewObserver extends RecyclerView.AdapterDataObserver {
         this.emptyShown = true;
     }
 
-    private void setEmptyViewEnabled(boolean z) {
+    private void setEmptyViewEnabled(boolean enabled) {
         if (this.refreshView != null) {
-            this.refreshView.enableEmptyView(z);
+            this.refreshView.enableEmptyView(enabled);
         }
     }
 
@@ -42,23 +42,23 @@ public class EmptyViewObserver extends RecyclerView.AdapterDataObserver {
     /**
      * Every range event re-runs the empty check in onChanged.
      */
-    public void onItemRangeChanged(int i, int i2) {
+    public void onItemRangeChanged(int positionStart, int itemCount) {
         onChanged();
     }
 
-    public void onItemRangeChanged(int i, int i2, Object obj) {
+    public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
         onChanged();
     }
 
-    public void onItemRangeInserted(int i, int i2) {
+    public void onItemRangeInserted(int positionStart, int itemCount) {
         onChanged();
     }
 
-    public void onItemRangeMoved(int i, int i2, int i3) {
+    public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
         onChanged();
     }
 
-    public void onItemRangeRemoved(int i, int i2) {
+    public void onItemRangeRemoved(int positionStart, int itemCount) {
         onChanged();
     }
 }

@@ -22,5 +22,5 @@ public interface LoadMoreFooter {
 
     void onStateRefreshing();
 
-    void show(boolean z);
+    void show(boolean visible);
 }

@@ -11,13 +11,13 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 public class RecyclerViewUtils {
-    public static int calcScrollDuration(int i, int i2) {
+    public static int calcScrollDuration(int distance, int i2) {
         // A distance of 300 over 600 gives (0.5 + 1) * 200 = 300 ms. A distance of 2000 gives
         // about 866, capped at 500.
-        int min = (int) (((((float) Math.abs(i)) / ((float) i2)) + 1.0f) * 200.0f);
+        int min = (int) (((((float) Math.abs(distance)) / ((float) i2)) + 1.0f) * 200.0f);
         // A zero distance always takes 0 ms. Any other distance takes between 200 and 500 ms for a
         // positive second value.
-        if (i == 0) {
+        if (distance == 0) {
             return 0;
         }
         return Math.min(min, 500);
@@ -26,14 +26,14 @@ public class RecyclerViewUtils {
     /**
      * Skips -1 entries. If every entry is -1, or the array is empty, it returns Integer.MAX_VALUE.
      */
-    private static int minIgnoringNegative(int[] iArr) {
-        int i = Integer.MAX_VALUE;
-        for (int i2 : iArr) {
-            if (i2 != -1 && i2 < i) {
-                i = i2;
+    private static int minIgnoringNegative(int[] positions) {
+        int min = Integer.MAX_VALUE;
+        for (int position : positions) {
+            if (position != -1 && position < min) {
+                min = position;
             }
         }
-        return i;
+        return min;
     }
 
     public static Point getScreenSize(Context context) {
@@ -41,8 +41,8 @@ public class RecyclerViewUtils {
         return new Point(windowManager.getDefaultDisplay().getWidth(), windowManager.getDefaultDisplay().getHeight());
     }
 
-    public static String formatString(String str, int i) {
-        return String.format(str, i);
+    public static String formatString(String format, int value) {
+        return String.format(format, value);
     }
 
     public static void removeFromParent(View view) {
@@ -72,9 +72,9 @@ public class RecyclerViewUtils {
             findFirstCompletelyVisibleItemPosition = ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
-            int[] iArr = new int[staggeredGridLayoutManager.getSpanCount()];
-            staggeredGridLayoutManager.findFirstCompletelyVisibleItemPositions(iArr);
-            findFirstCompletelyVisibleItemPosition = minIgnoringNegative(iArr);
+            int[] positions = new int[staggeredGridLayoutManager.getSpanCount()];
+            staggeredGridLayoutManager.findFirstCompletelyVisibleItemPositions(positions);
+            findFirstCompletelyVisibleItemPosition = minIgnoringNegative(positions);
         } else {
             // Any other layout manager fails here instead of returning a guessed position.
             throw new RuntimeException("Unsupported LayoutManager used. Valid ones are LinearLayoutManager, GridLayoutManager and StaggeredGridLayoutManager");

@@ -33,19 +33,19 @@ public final class SelectableGameAdapter extends BaseAdapter {
         this.context = context;
     }
 
-    public final GameListBean getGame(int i) {
-        return (GameListBean) this.games.get(i);
+    public final GameListBean getGame(int position) {
+        return (GameListBean) this.games.get(position);
     }
 
     /**
      * An index past the end resets the selection to 0, not -1. With 3 games, 5 becomes 0; with an
      * empty list, any index of 0 or more becomes 0. Negative values are stored as given.
      */
-    public final void setSelectedPosition(int i) {
-        if (i > this.games.size() - 1) {
+    public final void setSelectedPosition(int position) {
+        if (position > this.games.size() - 1) {
             this.selectedIndex = 0;
         } else {
-            this.selectedIndex = i;
+            this.selectedIndex = position;
         }
         notifyDataSetChanged();
     }
@@ -57,38 +57,38 @@ public final class SelectableGameAdapter extends BaseAdapter {
         return this.games == null ? 0 : this.games.size();
     }
 
-    public final Object getItem(int i) {
-        return getGame(i);
+    public final Object getItem(int position) {
+        return getGame(position);
     }
 
     /**
      * The position doubles as the item id, so ids are not stable when the list changes.
      */
-    public final long getItemId(int i) {
-        return (long) i;
+    public final long getItemId(int position) {
+        return (long) position;
     }
 
-    public final View getView(int i, View view, ViewGroup viewGroup) {
+    public final View getView(int position, View view, ViewGroup viewGroup) {
         String name;
         SelectableGameViewHolder selectableGameViewHolder;
         GameListBean gameListBean;
         // A new row stores its holder as the view tag; recycled rows read it back from the tag.
         if (view == null) {
             view = View.inflate(this.context, R.layout.d3, null);
-            SelectableGameViewHolder selectableGameViewHolder2 = new SelectableGameViewHolder();
-            selectableGameViewHolder2.nameText = (TextView) view.findViewById(R.id.pe);
-            selectableGameViewHolder2.icon = (ImageView) view.findViewById(R.id.pc);
-            selectableGameViewHolder2.placeholderIcon = (ImageView) view.findViewById(R.id.pd);
-            selectableGameViewHolder2.selectIcon = (ImageView) view.findViewById(R.id.pf);
-            view.setTag(selectableGameViewHolder2);
-            selectableGameViewHolder = selectableGameViewHolder2;
+            SelectableGameViewHolder newHolder = new SelectableGameViewHolder();
+            newHolder.nameText = (TextView) view.findViewById(R.id.pe);
+            newHolder.icon = (ImageView) view.findViewById(R.id.pc);
+            newHolder.placeholderIcon = (ImageView) view.findViewById(R.id.pd);
+            newHolder.selectIcon = (ImageView) view.findViewById(R.id.pf);
+            view.setTag(newHolder);
+            selectableGameViewHolder = newHolder;
         } else {
             selectableGameViewHolder = (SelectableGameViewHolder) view.getTag();
         }
-        GameListBean gameListBean2 = (GameListBean) this.games.get(i);
-        if (gameListBean2.getName() != null) {
-            gameListBean = gameListBean2;
-            name = gameListBean2.getName();
+        GameListBean game = (GameListBean) this.games.get(position);
+        if (game.getName() != null) {
+            gameListBean = game;
+            name = game.getName();
             // Only the part before the first dot is shown, so "world.wld" displays as "world". A
             // name without a dot is shown whole.
             int indexOf = name.indexOf(".");
@@ -98,7 +98,7 @@ public final class SelectableGameAdapter extends BaseAdapter {
                 selectableGameViewHolder.nameText.setText(name);
             }
         } else {
-            gameListBean = gameListBean2;
+            gameListBean = game;
             selectableGameViewHolder.nameText.setText("");
         }
         if (gameListBean.getIcon() != null) {
@@ -112,7 +112,7 @@ public final class SelectableGameAdapter extends BaseAdapter {
         // With -1 there is no selection, so every row gets the i7 image; otherwise only the
         // selected row gets i4.
         if (this.selectedIndex != -1) {
-            selectableGameViewHolder.selectIcon.setImageResource(i == this.selectedIndex ? R.drawable.i4 : R.drawable.i7);
+            selectableGameViewHolder.selectIcon.setImageResource(position == this.selectedIndex ? R.drawable.i4 : R.drawable.i7);
         } else {
             selectableGameViewHolder.selectIcon.setImageResource(R.drawable.i7);
         }

@@ -18,9 +18,9 @@ public class VNativeAdViewAdmobExp extends VNativeCommAdView {
 
     @Override
     protected void onInflaterAdView(final NativeAdData data) {
-        Object obj = data.getAdObject();
-        if (obj != null && obj instanceof NativeExpressAdView) {
-            inflateAdmobExpressAd((NativeExpressAdView) obj);
+        Object adObject = data.getAdObject();
+        if (adObject != null && adObject instanceof NativeExpressAdView) {
+            inflateAdmobExpressAd((NativeExpressAdView) adObject);
         }
     }
 

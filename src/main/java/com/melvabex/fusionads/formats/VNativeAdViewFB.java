@@ -27,23 +27,23 @@ public class VNativeAdViewFB extends VNativeCommAdView {
 
     @Override
     protected void onInflaterAdView(final NativeAdData data) {
-        Object obj = data.getAdObject();
-        if (obj != null && obj instanceof NativeAd) {
-            inflateFBNativeAd((NativeAd) obj);
+        Object adObject = data.getAdObject();
+        if (adObject != null && adObject instanceof NativeAd) {
+            inflateFBNativeAd((NativeAd) adObject);
 
-            ((NativeAd) obj).unregisterView();
+            ((NativeAd) adObject).unregisterView();
 
             // The view is unregistered first so that only one view is registered at a time.
             // ctaView is used when ctaOnly is set. Otherwise fullClickView is made visible and
             // used, and containerView is the fallback.
             if (ctaOnly && ctaView != null) {
-                ((NativeAd) obj).registerViewForInteraction(ctaView);
+                ((NativeAd) adObject).registerViewForInteraction(ctaView);
             } else {
                 if (fullClickView != null) {
                     fullClickView.setVisibility(VISIBLE);
-                    ((NativeAd) obj).registerViewForInteraction(fullClickView);
+                    ((NativeAd) adObject).registerViewForInteraction(fullClickView);
                 } else {
-                    ((NativeAd) obj).registerViewForInteraction(containerView);
+                    ((NativeAd) adObject).registerViewForInteraction(containerView);
                 }
             }
         }

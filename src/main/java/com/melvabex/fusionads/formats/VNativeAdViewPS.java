@@ -22,8 +22,8 @@ public class VNativeAdViewPS extends VNativeCommAdView {
 
     @Override
     protected void onInflaterAdView(final NativeAdData data) {
-        Object obj = data.getAdObject();
-        if (obj != null && obj instanceof PsNativeAd) {
+        Object adObject = data.getAdObject();
+        if (adObject != null && adObject instanceof PsNativeAd) {
             inflatePSNativeAd(data);
         }
     }

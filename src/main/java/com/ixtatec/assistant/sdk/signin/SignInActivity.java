@@ -276,9 +276,9 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onError(String s) {
+            public void onError(String msg) {
                 hideLoading();
-                BottomToast.show(s);
+                BottomToast.show(msg);
             }
 
             @Override
@@ -331,11 +331,11 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         progressLayout.showLoading();
         Analytics.onEvent("action_show_sign_detail", (Map) null);
 
-        Map<String, String> properties2 = new HashMap<>();
+        Map<String, String> properties = new HashMap<>();
         // Ad placement 18 appears in the event, the tracker and loadAd. All three should use the
         // same value.
-        properties2.put("pid", String.valueOf(18));
-        Analytics.onEvent("action_load_ad", properties2);
+        properties.put("pid", String.valueOf(18));
+        Analytics.onEvent("action_load_ad", properties);
         Analytics.onAdLoad(18, getClass().getSimpleName());
 
         FusionAdsManager.loadNativeAdInto(this, (ViewGroup) findViewById(R.id.d2), 18);
@@ -442,9 +442,9 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        public void onTick(long l) {
-            // l is the remaining time in milliseconds.
-            countdownText.setText(TimeUtils.formatCountDown(l));
+        public void onTick(long millisUntilFinished) {
+            // millisUntilFinished is the remaining time in milliseconds.
+            countdownText.setText(TimeUtils.formatCountDown(millisUntilFinished));
         }
     }
 }

@@ -37,25 +37,25 @@ public class SyncDataView extends FrameLayout implements AdapterView.OnItemClick
     public SyncDataView(@NonNull Context context,
                         @Nullable AttributeSet attrs,
                         @AttrRes int defStyleAttr,
-                        List<Bundle> d) {
+                        List<Bundle> items) {
         super(context, attrs, defStyleAttr);
-        init(d);
+        init(items);
     }
 
     public SyncDataView(@NonNull Context context,
                         @Nullable AttributeSet attrs,
-                        List<Bundle> d) {
+                        List<Bundle> items) {
         super(context, attrs);
-        init(d);
+        init(items);
     }
 
     public SyncDataView(@NonNull Context context,
-                        List<Bundle> d) {
+                        List<Bundle> items) {
         super(context);
-        init(d);
+        init(items);
     }
 
-    private void init(final List<Bundle> d) {
+    private void init(final List<Bundle> items) {
 
         View root = LayoutInflater.from(getContext()).inflate(R.layout.dq, this);
         ListView listView = (ListView) root.findViewById(R.id.q0);
@@ -77,19 +77,19 @@ public class SyncDataView extends FrameLayout implements AdapterView.OnItemClick
                     public void onClick(View v) {
 
                         if (actionCallback !=  null) {
-                            actionCallback.onItemAction(d.get(selectPostion));
+                            actionCallback.onItemAction(items.get(selectPostion));
                         }
                     }
                 });
 
-        listView.setAdapter(new SyncDataAdapter(d));
+        listView.setAdapter(new SyncDataAdapter(items));
         listView.setOnItemClickListener(this);
     }
 
 
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
     }
 
@@ -117,13 +117,13 @@ public class SyncDataView extends FrameLayout implements AdapterView.OnItemClick
         }
 
         @Override
-        public Object getItem(int i) {
-            return getBundle(i);
+        public Object getItem(int position) {
+            return getBundle(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override

@@ -36,16 +36,16 @@ public class ContributeActivity extends BaseActivity {
             }
         });
         tipView = (TextView) findViewById(R.id.textId_contribute_tip);
-        SpannableStringBuilder builder1 = new SpannableStringBuilder(getResources().getString(R.string.ContributeActivity_my_contribute_tip));
-        ForegroundColorSpan foregroundColorSpan1 = new ForegroundColorSpan(getResources().getColor(R.color.c_33));
+        SpannableStringBuilder tipBuilder = new SpannableStringBuilder(getResources().getString(R.string.ContributeActivity_my_contribute_tip));
+        ForegroundColorSpan tipColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.c_33));
         // Colours the whole tip text c_33 before the address is appended after it.
-        builder1.setSpan(foregroundColorSpan1, 0, builder1.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        tipBuilder.setSpan(tipColorSpan, 0, tipBuilder.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
-        SpannableStringBuilder builder2 = new SpannableStringBuilder(getResources().getString(R.string.ContributeActivity_mail_tip2));
-        ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(Color.RED);
+        SpannableStringBuilder mailBuilder = new SpannableStringBuilder(getResources().getString(R.string.ContributeActivity_mail_tip2));
+        ForegroundColorSpan mailColorSpan = new ForegroundColorSpan(Color.RED);
 
         // Tapping the address opens a mail app addressed to it
-        builder2.setSpan(new ClickableSpan() {
+        mailBuilder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Intent data = new Intent(Intent.ACTION_SENDTO);
@@ -62,11 +62,11 @@ public class ContributeActivity extends BaseActivity {
             public void updateDrawState(TextPaint ds) {
                 ds.setColor(getResources().getColor(R.color.theme_style_bg));
             }
-        }, 0, builder2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 0, mailBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Without LinkMovementMethod, taps never reach the ClickableSpan's onClick.
         tipView.setMovementMethod(LinkMovementMethod.getInstance());
-        // append mutates builder1 and returns it, so the tip and address end up in one spannable.
-        tipView.setText(builder1.append(builder2));
+        // append mutates tipBuilder and returns it, so the tip and address end up in one spannable.
+        tipView.setText(tipBuilder.append(mailBuilder));
 
 
     }

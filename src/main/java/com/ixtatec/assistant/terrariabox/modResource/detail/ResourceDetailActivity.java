@@ -87,7 +87,7 @@ public class ResourceDetailActivity extends BaseActivity implements OnClickListe
 	private final LoaderCallbacks<ResourceDetailEntity> loaderCallbacks = new LoaderCallbacks<ResourceDetailEntity>() {
 
 		@Override
-		public Loader<ResourceDetailEntity> onCreateLoader(int id, Bundle arg1) {
+		public Loader<ResourceDetailEntity> onCreateLoader(int id, Bundle args) {
 			// Reads requestParams, resourceId and pageType when the loader is created, so initData
 			// must set them before restartLoader.
 			return new ResourceDetailLoader(activity, UrlPaths.materialDetailPath, requestParams, resourceId, pageType);
