@@ -23,8 +23,7 @@ final class DownloadMessageHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             case 2:
-                // 8 is View.GONE. The oi view is hidden on every load result, including an empty
-                // one.
+                // The oi view is hidden on every load result, including an empty one.
                 this.owner.findViewById2(R.id.oi).setVisibility(View.GONE);
                 this.owner.adapter.notifyDataSetChanged();
                 // An empty list shows emptyView. Its click listener is set again on each empty

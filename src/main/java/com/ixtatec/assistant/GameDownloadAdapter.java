@@ -39,8 +39,8 @@ public final class GameDownloadAdapter extends RefreshAdapter {
         AppInviteContent.Builder.loadImage(this.mContext, gameListBean.getIcon(), gameDownloadViewHolder.icon);
         gameDownloadViewHolder.nameText.setText(gameListBean.getName());
         gameDownloadViewHolder.downloadButton.updateUi(gameListBean);
-        // A progress of 100 counts as complete: the bar and its layout are hidden (8 is View.GONE)
-        // and the status text is shown (0 is View.VISIBLE).
+        // A progress of 100 counts as complete: the bar and its layout are hidden and the status
+        // text is shown.
         if (gameListBean.getProgress() == 100) {
             gameDownloadViewHolder.progressLayout.setVisibility(View.GONE);
             gameDownloadViewHolder.progressBar.setVisibility(View.GONE);

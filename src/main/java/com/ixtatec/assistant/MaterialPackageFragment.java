@@ -658,8 +658,8 @@ public final class MaterialPackageFragment extends BaseFragment implements Swipe
         // Ignored while a load-more is running, or when the last response had no load-more URL.
         if (!loadingMore && !TextUtils.isEmpty(loadMoreUrl)) {
             loadingMore = true;
-            // 0 is View.VISIBLE; onLoadFinished hides the footer again with 8, View.GONE.
-            loadMoreHelper.setFooterVisibility(0);
+            // onLoadFinished hides the footer again.
+            loadMoreHelper.setFooterVisibility(View.VISIBLE);
             LoaderManager loaderManager = getLoaderManager();
             loaderManager.restartLoader(1, null, new ResourceLoaderCallbacks(loadMoreUrl, requestParams.toString()));
         }
@@ -705,7 +705,7 @@ public final class MaterialPackageFragment extends BaseFragment implements Swipe
         if (!refreshing) {
             refreshing = true;
             loadingMore = false;
-            loadMoreHelper.setFooterVisibility(8);
+            loadMoreHelper.setFooterVisibility(View.GONE);
             LoaderManager loaderManager = getLoaderManager();
             loaderManager.restartLoader(1, null, new ResourceLoaderCallbacks(getArguments().getString("requestUrl"), requestParams.toString()));
         }
@@ -763,7 +763,7 @@ public final class MaterialPackageFragment extends BaseFragment implements Swipe
                         fragment.adapter.notifyDataSetChanged();
                     }
                     fragment.wrapperAdapter.notifyDataSetChanged();
-                    fragment.loadMoreHelper.setFooterVisibility(8);
+                    fragment.loadMoreHelper.setFooterVisibility(View.GONE);
                 } else if (fragment.refreshing) {
                     if (fragment.items.size() > 0) {
                         fragment.items.clear();
