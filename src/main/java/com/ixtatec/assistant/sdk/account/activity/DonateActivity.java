@@ -293,6 +293,11 @@ public class DonateActivity extends BaseActivity implements View.OnClickListener
             loadDonateList();
         }
     }
+
+    /** The error view whose retry button reloads the list. */
+    private void showLoadError() {
+        progressLayout.showError(R.drawable.hp,getResources().getString(R.string.fo),getResources().getString(R.string.fp),getResources().getString(R.string.fo),new RetryClickListener());
+    }
     private final LoaderManager.LoaderCallbacks<Donation> donateLoaderCallbacks = new LoaderManager.LoaderCallbacks() {
         @Override
         public Loader onCreateLoader(final int id, final Bundle args) {
@@ -310,7 +315,7 @@ public class DonateActivity extends BaseActivity implements View.OnClickListener
                 if (donation != null) {
                     if (donation.getRc() == 0) {
                         if (donation.getData() == null || donation.getData().getDonateDetail() == null||donation.getData().getDonateDetail().getDonateList() == null) {
-                            progressLayout.showError(R.drawable.hp,getResources().getString(R.string.fo),getResources().getString(R.string.fp),getResources().getString(R.string.fo),new RetryClickListener());
+                            showLoadError();
                             return;
                         }
                         progressLayout.showContent();
@@ -325,15 +330,15 @@ public class DonateActivity extends BaseActivity implements View.OnClickListener
 
                     } else {
                         // A non-zero rc shows the error view, whose retry button reloads.
-                        progressLayout.showError(R.drawable.hp,getResources().getString(R.string.fo),getResources().getString(R.string.fp),getResources().getString(R.string.fo),new RetryClickListener());
+                        showLoadError();
                     }
                     Analytics.onEvent("action_load_donate_page", map);
                 } else {
-                    progressLayout.showError(R.drawable.hp,getResources().getString(R.string.fo),getResources().getString(R.string.fp),getResources().getString(R.string.fo),new RetryClickListener());
+                    showLoadError();
                 }
             } catch (Exception e) {
                 // An exception gets the same error view and retry, but no event.
-                progressLayout.showError(R.drawable.hp,getResources().getString(R.string.fo),getResources().getString(R.string.fp),getResources().getString(R.string.fo),new RetryClickListener());
+                showLoadError();
                 e.printStackTrace();
             }
         }
