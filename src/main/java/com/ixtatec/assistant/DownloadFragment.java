@@ -44,15 +44,17 @@ public final class DownloadFragment extends BaseFragment {
     private ContentObserver observer = new DownloadContentObserver(this, this.handler);
 
     /**
-     * Rebuilds downloadList from the provider. It runs on whichever thread calls it: the load
-     * thread for message 3, or the handler thread when the observer fires.
+     * Reads the rows of the provider on whichever thread calls it: the load thread for message 3,
+     * or the handler thread when the observer fires. Message 2 puts them in downloadList on the
+     * handler's thread.
      */
     static void loadDownloads(DownloadFragment host) {
         Cursor cursor = host.getContext().getContentResolver().query(DownloaderProvider.DOWNLOADING_URI, null, null, null, null);
-        // The list is cleared only when the cursor is usable, so a null or closed cursor keeps the
+        LinkedList<DownloadInfo.DataBean.GameListBean> rows = null;
+        // The list is replaced only when the cursor is usable, so a null or closed cursor keeps the
         // rows from the previous load.
         if (cursor != null && !cursor.isClosed()) {
-            host.downloadList.clear();
+            rows = new LinkedList<>();
             while (cursor.moveToNext()) {
                 // A row that fails to parse is logged and skipped, and the remaining rows still
                 // load.
@@ -76,7 +78,7 @@ public final class DownloadFragment extends BaseFragment {
                     gameListBean.setDownloadPath(new File(info.getFolder(),
                             info.getFileName()).getAbsolutePath());
                     gameListBean.setDownloadStatus(info.getStatus());
-                    host.downloadList.add(gameListBean);
+                    rows.add(gameListBean);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -85,7 +87,7 @@ public final class DownloadFragment extends BaseFragment {
         }
         // Posted even when the query failed, so the result handler still runs for every load
         // attempt.
-        host.handler.obtainMessage(2).sendToTarget();
+        host.handler.obtainMessage(2, rows).sendToTarget();
     }
 
     @Override // com.ixtatec.assistant.terrariabox.BaseFragment
@@ -102,8 +104,8 @@ public final class DownloadFragment extends BaseFragment {
 
     @Override // com.ixtatec.assistant.terrariabox.BaseFragment
     public final void initData() {
-        // The adapter gets downloadList. loadDownloads changes that list and then message 2 calls
-        // notifyDataSetChanged.
+        // The adapter gets downloadList. Message 2 refills that list from loadDownloads' rows and
+        // calls notifyDataSetChanged.
         this.adapter = new GameDownloadAdapter(getContext(), this.downloadList);
         this.recyclerView.setAdapter(this.adapter);
         // A new thread is started on each initData call.

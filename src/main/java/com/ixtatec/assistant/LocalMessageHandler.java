@@ -7,6 +7,9 @@ import android.view.View;
 
 import com.ixtatec.assistant.toolbox.terra.R;
 import com.ixtatec.assistant.Analytics;
+import com.ixtatec.assistant.sdk.startmotor.bean.DownloadInfo;
+
+import java.util.List;
 
 /**
  * Handles message 2, posted after each load, on the thread that created this handler.
@@ -23,6 +26,10 @@ final class LocalMessageHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             case 2:
+                if (msg.obj != null) {
+                    this.owner.downloadList.clear();
+                    this.owner.downloadList.addAll((List<DownloadInfo.DataBean.GameListBean>) msg.obj);
+                }
                 // The oi view is hidden on every result, including an empty one.
                 this.owner.findViewById2(R.id.oi).setVisibility(View.GONE);
                 this.owner.adapter.notifyDataSetChanged();

@@ -41,15 +41,17 @@ public final class LocalResourceFragment extends BaseFragment {
     private ContentObserver observer = new LocalContentObserver(this, this.handler);
 
     /**
-     * Rebuilds downloadList from DOWNLOADED_URI on the calling thread. Only ID, name, size, icon,
-     * path, status and file type are set. Download ID, progress and speed are left unset.
+     * Reads the rows of DOWNLOADED_URI on the calling thread; message 2 puts them in downloadList
+     * on the handler's thread. Only ID, name, size, icon, path, status and file type are set.
+     * Download ID, progress and speed are left unset.
      */
     static void loadDownloads(LocalResourceFragment host) {
         Cursor cursor = host.context.getContentResolver().query(DownloaderProvider.DOWNLOADED_URI, null,
                 null, null, null);
+        LinkedList<DownloadInfo.DataBean.GameListBean> rows = null;
         // A null or closed cursor keeps the previous rows, but message 2 is still posted.
         if (cursor != null && !cursor.isClosed()) {
-            host.downloadList.clear();
+            rows = new LinkedList<>();
             while (cursor.moveToNext()) {
                 // A row that throws is logged and skipped, and the other rows still load.
                 try {
@@ -67,7 +69,7 @@ public final class LocalResourceFragment extends BaseFragment {
                     // Every row gets status 105, whatever the stored task status is.
                     gameListBean.setDownloadStatus(105);
                     gameListBean.setFileType(info.getDownloadFileType());
-                    host.downloadList.add(gameListBean);
+                    rows.add(gameListBean);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -75,7 +77,7 @@ public final class LocalResourceFragment extends BaseFragment {
             cursor.close();
         }
         // Posted unconditionally, so the result handler runs after every attempt.
-        host.handler.obtainMessage(2).sendToTarget();
+        host.handler.obtainMessage(2, rows).sendToTarget();
     }
 
     @Override
