@@ -69,8 +69,8 @@ public final class StartFragment extends BaseFragment implements View.OnClickLis
     InstalledGameAdapter recyclerAdapter;
     SelectableGameAdapter listAdapter;
     /**
-     * Backing list of listAdapter. It is refilled by WorkHandler and ContentChangeObserver and
-     * read by UiHandler.
+     * Backing list of listAdapter. It is refilled by UiHandler from WorkHandler's rows and by
+     * ContentChangeObserver, both on the UI thread, and read by UiHandler.
      */
     LinkedList<DownloadInfo.DataBean.GameListBean> gameList =
             new LinkedList<>();
@@ -477,9 +477,9 @@ public final class StartFragment extends BaseFragment implements View.OnClickLis
                 case StartMessage.QUERY_CHANGE:
                     //reset state,rewrite read later/start/suspend/complete/failed
                     for (int i = downloadedGames.size() - 1; i >= 0; i--) {
-                        DownloadInfo.DataBean.GameListBean bean = downloadedGames.remove(i);
+                        DownloadInfo.DataBean.GameListBean bean = downloadedGames.get(i);
                         bean.setDownloadStatus(0);
-                        downloadedGames.add(i, bean);
+                        downloadedGames.set(i, bean);
                     }
                     Cursor cursor = getContext().getContentResolver().query(DownloaderProvider
                                     .downloadTasksUri, null,
@@ -507,8 +507,7 @@ public final class StartFragment extends BaseFragment implements View.OnClickLis
                                     String filePath = new File(downloadInfo.getFolder(),
                                             downloadInfo.getFileName()).getAbsolutePath();
                                     bean.setDownloadPath(filePath);
-                                    downloadedGames.remove(i);
-                                    downloadedGames.add(i, bean);
+                                    downloadedGames.set(i, bean);
                                 }
                             }
                         }
@@ -518,7 +517,7 @@ public final class StartFragment extends BaseFragment implements View.OnClickLis
                     handler.obtainMessage(StartMessage.UPDATE_DOWNLOAD_STATE).sendToTarget();
                     break;
                 case StartMessage.QUERY_CHANGE_POPUP:
-                    gameList.clear();
+                    LinkedList<DownloadInfo.DataBean.GameListBean> games = new LinkedList<>();
                     Cursor downloadedGamesCursor = getContext().getContentResolver().query
                             (DownloaderProvider.downloadedGamesUri, null, null, null, null);
                     if (downloadedGamesCursor != null && !downloadedGamesCursor.isClosed()) {
@@ -547,15 +546,16 @@ public final class StartFragment extends BaseFragment implements View.OnClickLis
                                 gameListBean.setName(bean.getName());
                                 // The id comes from the game_id column, not from the blob.
                                 gameListBean.setGameId(gameId);
-                                gameList.add(gameListBean);
+                                games.add(gameListBean);
                             } catch (Exception e) {
                                 // rows that cannot be read are skipped
                             }
                         }
                         downloadedGamesCursor.close();
                     }
-                    // UiHandler then adds the head entry and restores the selection.
-                    handler.obtainMessage(StartMessage.QUERY_CHANGE).sendToTarget();
+                    // UiHandler then puts them in gameList, adds the head entry and restores the
+                    // selection.
+                    handler.obtainMessage(StartMessage.QUERY_CHANGE, games).sendToTarget();
                     break;
             }
         }

@@ -8,6 +8,8 @@ import com.facebook.share.model.AppInviteContent;
 import com.ixtatec.assistant.sdk.startmotor.bean.DownloadInfo;
 import com.ixtatec.assistant.toolbox.terra.R;
 
+import java.util.List;
+
 /**
  * Applies worker thread results to the views. It runs on the looper of the thread that created the
  * fragment.
@@ -31,6 +33,11 @@ final class UiHandler extends Handler {
                     fragment.recyclerAdapter.notifyDataSetChanged();
                 break;
             case StartFragment.StartMessage.QUERY_CHANGE:
+                // WorkHandler hands its rows over; ContentChangeObserver has filled gameList itself.
+                if (msg.obj != null) {
+                    fragment.gameList.clear();
+                    fragment.gameList.addAll((List<DownloadInfo.DataBean.GameListBean>) msg.obj);
+                }
                 // The default entry, named by R.string.f8 with an empty path, sits at index 0.
                 // Checking its name keeps it from being added twice.
                 if (fragment.gameList.size() > 0) {
