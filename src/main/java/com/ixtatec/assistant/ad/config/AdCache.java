@@ -2,7 +2,6 @@ package com.ixtatec.assistant.ad.config;
 
 import android.app.Application;
 import android.content.pm.PackageInfo;
-import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
@@ -280,7 +279,7 @@ public final class AdCache {
         PolicyTTLModel policyTTLModel = null;
         try {
             File appConfig = new File(application.getFilesDir(), "ad_config");
-            File configDir = new File(Environment.getExternalStorageDirectory(), "com.ixtatec.assistant.terraria_box");
+            File configDir = new File(application.getFilesDir(), "com.ixtatec.assistant.terraria_box");
             if (!configDir.exists()) configDir.mkdirs();
             if (!appConfig.exists()) {
                 appConfig = new File(configDir, "ad_config");
