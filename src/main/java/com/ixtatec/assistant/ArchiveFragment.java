@@ -948,11 +948,12 @@ public final class ArchiveFragment extends BaseFragment implements SwipeRefreshL
                     cursor.close();
                 }
             } else {
-                // A failed load-more shows a toast and stops paging. A failed first load shows the
-                // error state with retry. A failed refresh only stops the spinner.
+                // A failed load-more shows a toast, and the next scroll to the end asks again. A
+                // failed first load shows the error state with retry. A failed refresh only stops
+                // the spinner.
                 if (loadingMore) {
                     BottomToast.showTextRes(R.string.h0);
-                    owner.loadMoreController.showNoMore();
+                    owner.loadMoreController.showLoadMore();
                 } else {
                     if (!refreshing) {
                         BottomToast.showText(getString(R.string.gu));

@@ -25,6 +25,7 @@ import com.ixtatec.assistant.MaterialPackageFragment;
 import com.ixtatec.assistant.downloader.DownloaderProvider;
 import com.ixtatec.assistant.sdk.startmotor.activity.VersionsManagerActivity;
 import com.ixtatec.assistant.terrariabox.modResource.detail.ResourceDetailActivity;
+import com.ixtatec.assistant.utilities.ApiClient;
 import com.ixtatec.assistant.toolbox.terra.R;
 
 import java.io.File;
@@ -131,5 +132,24 @@ public class MaterialListsTest {
         Cursor tasks = app.getContentResolver().query(DownloaderProvider.CONTENT_URI, null, null, null, null);
         assertEquals(0, tasks.getCount());
         tasks.close();
+    }
+
+    @Test
+    public void aFailedArchivePageIsAskedForAgainOnTheNextScroll() throws Exception {
+        HomeTab tab = HomeTab.open();
+        ArchiveFragment archives = (ArchiveFragment) tab.show("Save archives");
+        final RecyclerView list = (RecyclerView) archives.getView().findViewById(R.id.ke);
+        Idle.until(() -> HomeTab.row(list, R.id.h5, "Starter World") != null && !archives.getLoaderManager().hasRunningLoaders());
+        final int firstPage = list.getAdapter().getItemCount();
+        String server = ApiClient.baseUrl;
+        ApiClient.baseUrl = "http://127.0.0.1:9";
+        try {
+            HomeTab.scrollToEnd(list);
+            Idle.until(() -> RuntimeEnvironment.getApplication().getString(R.string.h0).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            ApiClient.baseUrl = server;
+        }
+        HomeTab.drag(list, list.getHeight() * 0.8f, list.getHeight() * 0.2f);
+        Idle.until(() -> list.getAdapter().getItemCount() == firstPage + 1);
     }
 }
