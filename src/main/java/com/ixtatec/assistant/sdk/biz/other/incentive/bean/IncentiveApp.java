@@ -46,7 +46,7 @@ public class IncentiveApp implements Serializable {
      * null.
      */
     public IncentiveApp(IncentiveBean.DataBean.IncentiveTaskListBean bean) {
-        this.status = status;
+        this.taskStatus = bean.hasTaskStatus();
         this.gameId = bean.getGameId();
         this.gameName = bean.getGameName();
         this.gameDownloadUrl = bean.getGameDownloadUrl();
