@@ -39,7 +39,7 @@ public class AltStatusBarNotification implements Comparable<AltStatusBarNotifica
     }
 
     public int getUserId() {
-        return notificationId;
+        return uid;
     }
 
     /**
@@ -57,7 +57,7 @@ public class AltStatusBarNotification implements Comparable<AltStatusBarNotifica
     }
 
     public int getNotificationId() {
-        return uid;
+        return notificationId;
     }
 
     @Override
