@@ -57,7 +57,7 @@ public class Analytics {
         trackerClient.setUserProperties(userProperties);
 
         trackerClient.initialize(context, trackerId);
-        trackerClient.injectUrl("http://events.tracker.example/events");
+        trackerClient.injectUrl("https://events.tracker.example/events");
         trackerClient.injectDbHelper("com.melvabex.tracker.db");
 
         com.facebook.f.a(facebookId);
