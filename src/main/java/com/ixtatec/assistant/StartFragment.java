@@ -477,9 +477,7 @@ public final class StartFragment extends BaseFragment implements View.OnClickLis
                 case StartMessage.QUERY_CHANGE:
                     //reset state,rewrite read later/start/suspend/complete/failed
                     for (int i = downloadedGames.size() - 1; i >= 0; i--) {
-                        DownloadInfo.DataBean.GameListBean bean = downloadedGames.get(i);
-                        bean.setDownloadStatus(0);
-                        downloadedGames.set(i, bean);
+                        downloadedGames.get(i).setDownloadStatus(0);
                     }
                     Cursor cursor = getContext().getContentResolver().query(DownloaderProvider
                                     .downloadTasksUri, null,
@@ -507,7 +505,6 @@ public final class StartFragment extends BaseFragment implements View.OnClickLis
                                     String filePath = new File(downloadInfo.getFolder(),
                                             downloadInfo.getFileName()).getAbsolutePath();
                                     bean.setDownloadPath(filePath);
-                                    downloadedGames.set(i, bean);
                                 }
                             }
                         }
